@@ -1,0 +1,152 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Loading screen with two modes. Mode 0 shows one text line. Mode 1 shows the player animation and
+ * a random tip. Both modes draw a progress bar that runs from 0 to 100.
+ */
+public final class LoadingScreen implements Runnable{
+     private Animation player ;
+     private byte mode;
+     private byte progressTarget;
+     private Scene host;
+     private byte progress;
+     private String[] tipLines;
+     private String text;
+     private boolean ready;
+     private boolean loaded;
+     /**
+      * paramByte selects the mode. Any value other than 0 or 1 leaves player, tipLines and text
+      * unset, so paint draws only the bar.
+      */
+     public LoadingScreen(Scene paramScene, byte paramByte)
+      {
+    this.host = paramScene;
+    this.mode = paramByte;
+    if (this.mode == 0) {
+      this.text = "";
+    } else if (this.mode == 1) {
+      this.player = AssetLoader.loadAnimation(null, "/role/player.av", 1, true);
+      this.player.setAction(7);
+      this.player.setPosition(AppState.display.width / 2, AppState.display.height / 2);
+  		String strfull = BoolParser.readText("/data/tip.txt");
+        String str[] = BoolParser.extractSection(strfull, "tip:", "tipEnd", "\r  \n");
+			if (str != null) {
+			// The tip is wrapped to the screen width minus 10, which leaves a margin at the sides.
+			this.tipLines = BoolParser.wrapText(str[AssetLoader.randomInt(0, str.length - 1)], AppState.display.width - 10);
+			}else{
+			System.out.println("tip is null!");
+			}  	
+
+    }
+  }
+  
+    public final void start3()
+  {
+    new Thread(this).start();
+  }
+  
+    public final void paint(Graphics paramGraphics)
+  {
+    // The shown progress moves one step per paint toward progressTarget, so the bar fills
+    // gradually instead of jumping.
+    if (this.progress < this.progressTarget) {
+      this.progress = ((byte)(this.progress + 1));
+    }
+    if (this.ready) {
+      this.host.render(paramGraphics);
+    }
+    paramGraphics.setColor(0);
+    paramGraphics.fillRect(0, 0, AppState.display.width, AppState.display.height);
+    if (this.mode == 0)
+    {
+      paramGraphics.setColor(16765232);
+      paramGraphics.drawString(this.text, AppState.display.width / 2, AppState.display.height / 2, 33);
+    }
+    else if (this.mode == 1)
+    {
+      if (this.tipLines != null)
+      {
+        int i = AppState.display.width / 2;
+        int j = 17;
+        // A single line is centred at the top (anchor 17, HCENTER|TOP). Two or more lines are
+        // left-aligned at x = 5 (anchor 20, LEFT|TOP).
+        if (this.tipLines.length >= 2)
+        {
+          j = 20;
+          i = 5;
+        }
+        paramGraphics.setColor(16415801);
+        for (int k = 0; k < this.tipLines.length; k++) {
+          paramGraphics.drawString(this.tipLines[k], i, 5 + BoolParser.lineHeight * k, j);
+        }
+      }
+      paramGraphics.setColor(16777215);
+      paramGraphics.fillArc(this.player.x - 50, this.player.y - 20, 100, 40, 0, 360);
+
+      this.player.render(paramGraphics);
+      this.player.setPlaying(true);
+    }
+    paramGraphics.setColor(3552822);
+    paramGraphics.fillRect(0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width, BoolParser.lineHeight);
+    paramGraphics.setColor(15088443);
+    paramGraphics.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.display.width / 2, AppState
+      .display.height - (BoolParser.lineHeight << 1), 17);
+
+    paramGraphics.setColor(16777215);
+    // The bar width scales with progress. For example, width 240 at progress 50 gives a 120-pixel
+    // bar.
+    paramGraphics.fillRect(0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width * this.progress / 100, BoolParser.lineHeight);
+
+    paramGraphics.setColor(11206656);
+    AssetLoader.fillBar(paramGraphics, 0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width * this.progress / 100, BoolParser.lineHeight);
+
+    paramGraphics.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.display.width / 2, AppState
+      .display.height - (BoolParser.lineHeight << 1), 17);
+
+	AssetLoader.drawOverlay(paramGraphics);
+    // The screen closes only after run() has set loaded and the bar has reached 100, so the bar is
+    // always seen full.
+    if ((this.loaded) && (this.progress >= 100)) {
+      this.host.hide();
+    }
+  }
+  
+  /**
+   * Runs on the thread that start3 creates. It waits 50 ms, calls host.show(), and only then sets
+   * loaded.
+   */
+  public final void run()
+  {
+    try
+    {
+      Thread.sleep(50L);
+    }
+    catch (InterruptedException localInterruptedException)
+    {
+      localInterruptedException.printStackTrace();
+    }
+    this.host.show();
+    this.loaded = true;
+  }
+  
+  /**
+   * First snaps the shown progress to the old target, then sets the new one. The target is a byte,
+   * so values must stay within -128..127. Keep it in 0..100.
+   */
+  public final void setProgress(int paramInt)
+  {
+    this.progress = this.progressTarget;
+    this.progressTarget = ((byte)paramInt);
+  }
+  
+  public final void setProgressText(int paramInt, String paramString)
+  {
+    setProgress(paramInt);
+    this.text = paramString;
+  }
+  
+  public final void markReady()
+  {
+    this.ready = true;
+  }
+}

@@ -1,0 +1,202 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MachineTower extends Machine {
+
+    private short machineIndex;
+    public short price;
+
+    private short attackRange;
+    private short armor;
+    private short triggerRange;
+    private short cooldownMs;
+    private short[][] triggerRules;
+    private short shotDamage;
+    private short shotEffect;
+
+    private byte state;
+    public short health;
+    private short aimAngle;
+    private long lastShotTime;
+    private byte bulletType;
+    private Unit owner;
+
+    private static short[] machineIds;
+    private static short[] machineTypes;
+    private static String[] machineNames;
+    private static short[][] machineSpawns;
+    public static short[] machineCosts;
+    private static short[] attackRanges;
+    private static short[] armors;
+    private static short[] triggerRanges;
+    private static short[] cooldowns;
+    private static short[][][] triggerRuleTable;
+    private static short[] shotDamages;
+    private static short[] shotEffects;
+
+    private MachineTower(Animation a) {
+        this.kind = 13;
+        this.animation = a;
+        this.frameTime = GameLoop.frameTime();
+        this.bulletType = Unit.defaultBulletType;
+        this.owner = GameLoop.player;
+    }
+
+    public final void render(Graphics g) {
+        if (this.animation != null) {
+            this.animation.render(g);
+        }
+    }
+
+    public final boolean isWorking() {
+        return state != 2;
+    }
+
+    public final void takeDamage(int amount) {
+        short d = (short) (amount - armor);
+        if (DebugLog.godMode) d = health;
+        if (d > 0) {
+            health -= d;
+            if (health <= 0) { health = 0; setState(2); }
+            GameLoop.machineHealths[machineIndex] = health;
+        }
+    }
+
+    private void setState(int st) {
+        if (animation != null) {
+            // each state owns a block of 8 frames, one per direction
+            int frame = (st << 3) + direction;
+            if (animation.getFrame() != frame) { animation.setFrame(frame); animation.resetCounter(0); state = (byte) st; }
+        }
+    }
+
+    public final int getLevelIndex() {
+        int v = 0;
+        if (animation != null) v = animation.getFrame() / 8;
+        return v;
+    }
+
+    public final void renderOverlay(Graphics g) {
+        animation.renderPart(g);
+    }
+
+    public final short[] getSpriteFrame(int f) {
+        short[] r = null;
+        if (f == 1) r = animation.getRect(animation.getFrame(), 0, f);
+        else if (f == 2) r = animation.getRect(animation.getFrame(), 0, f);
+        else if (f == 3) r = animation.getRect(animation.getFrame(), animation.getFrameIndex(), f);
+        return r;
+    }
+
+    public final short[] getBounds() { return animation.getBounds(); }
+
+    public static void updateAll() {
+        for (int i = 0; GameScene.machines != null && i < GameScene.machines.length; i++) {
+            MachineTower m = GameScene.machines[i];
+            if (AppState.current.frame % 2 == 0) m.animation.setVisible(m.state != 2);
+            if (m.owner.state == 10) continue;
+            boolean satisfied = true;
+            for (int r = 0; m.triggerRules != null && r < m.triggerRules.length; r++) {
+                if (m.triggerRules[r][0] == 1) {
+                    short[] sub = new short[m.triggerRules[r].length - 1];
+                    System.arraycopy(m.triggerRules[r], 1, sub, 0, m.triggerRules[r].length - 1);
+                    if (!UnlockCheck.check(sub)) satisfied = false;
+                } else if (m.triggerRules[r][0] == 2) {
+                    short idx = GameData.indexOfShort(IdTable.ids, m.triggerRules[r][1]);
+                    if (idx >= 0) {
+                        if (GameLoop.machineStates[idx] != m.triggerRules[r][2]) satisfied = false;
+                    } else System.out.println("机关条件中指定的机关不存在！");
+                }
+            }
+            if (!satisfied) continue;
+            if (m.state == 0) {
+                short dist = (short) BoolParser.distance(m.x, m.y, m.owner.x, m.owner.y);
+                if (dist <= m.triggerRange) {
+                    int ang = BoolParser.angle(m.x, m.y, m.owner.x, m.owner.y);
+                    m.direction = AssetLoader.angleToDirection(ang);
+                    m.setState(m.state);
+                    int base = (8 + m.direction);
+                    short[] gunFrame = null;
+                    for (int g = 0; g < m.animation.getSubCount(base); g++) {
+                        gunFrame = m.animation.getRect(base, g, 3);
+                        if (gunFrame != null) break;
+                    }
+                    short[] su = gunFrame, sa = m.owner.getPoint(2);
+                    int ux, uy, ax, ay;
+                    if (su != null) { ux = su[0] + su[2] / 2; uy = su[1] + su[3] / 2; } else { ux = m.x; uy = m.y; }
+                    if (sa != null) { ax = sa[0] + sa[2] / 2; ay = sa[1] + sa[3] / 2; } else { ax = m.owner.x; ay = m.owner.y; }
+                    m.aimAngle = (short) BoolParser.angle(ux, uy, ax, ay);
+                    if (System.currentTimeMillis() - m.lastShotTime >= m.cooldownMs) m.setState(1);
+                }
+            } else if (m.state == 1) {
+                short[] gr = m.getSpriteFrame(3);
+                if (gr != null) {
+                    short[] sa = Projectile.anchorPoint(m.direction, gr);
+                    Projectile.spawn(m.shotDamage, m.attackRange, m.bulletType, 10, m.shotEffect,
+                        sa[0], sa[1], m.aimAngle, m, m.owner);
+                }
+                if (m.animation.getFrameIndex() >= m.animation.getFrameCount() - 1) {
+                    m.setState(0);
+                    m.lastShotTime = System.currentTimeMillis();
+                }
+            }
+        }
+    }
+
+    public static void spawnMachine(int mid) {
+        for (int i = 0; i < machineTypes.length; i++) {
+            if (machineIds[i] == mid) {
+                Animation a = AssetLoader.loadAnimation(null, "/mechine/" + machineNames[i], 0, false);
+                MachineTower m = new MachineTower(a);
+                m.machineIndex = (short) i;
+                short[] sp = machineSpawns[i];
+                a.setPosition(sp[0], sp[1]);
+                m.setPosition(sp[0], sp[1]);
+                m.price = machineCosts[i];
+                m.health = GameLoop.machineHealths[i];
+                m.attackRange = attackRanges[i];
+                m.armor = armors[i];
+                m.triggerRange = triggerRanges[i];
+                m.cooldownMs = cooldowns[i];
+                m.triggerRules = triggerRuleTable[i];
+                m.shotDamage = shotDamages[i];
+                m.shotEffect = shotEffects[i];
+                if (m.health > 0) m.setState(0);
+                else m.setState(2);
+                if (GameScene.machines == null) {
+                    GameScene.machines = new MachineTower[] { m };
+                } else {
+                    MachineTower[] n = new MachineTower[GameScene.machines.length + 1];
+                    System.arraycopy(GameScene.machines, 0, n, 0, GameScene.machines.length);
+                    n[n.length - 1] = m;
+                    GameScene.machines = n;
+                }
+                GameScene.machineManager.addMachine(m);
+            }
+        }
+    }
+
+    public static void loadMachineData() {
+        if (machineTypes != null) return;
+        String text = BoolParser.readResource("/data/mechine.txt");
+        String[][] rows = BoolParser.parseSection(text, "mechine:", "mechineEnd", null, "\t");
+        if (rows == null) return;
+        triggerRuleTable = new short[rows.length][][];
+        for (int i = 0; i < rows.length; i++) {
+            machineIds = BoolParser.appendShorts(machineIds, BoolParser.parseShorts(rows[i][0]));
+            machineTypes = BoolParser.appendShorts(machineTypes, BoolParser.parseShorts(rows[i][1]));
+            machineNames = BoolParser.appendStrings(machineNames, rows[i][2]);
+            machineSpawns = BoolParser.appendRow(machineSpawns, BoolParser.splitShorts(rows[i][3], ","));
+            machineCosts = BoolParser.appendShorts(machineCosts, BoolParser.parseShorts(rows[i][4]));
+            attackRanges = BoolParser.appendShorts(attackRanges, BoolParser.parseShorts(rows[i][5]));
+            armors = BoolParser.appendShorts(armors, BoolParser.parseShorts(rows[i][6]));
+            triggerRanges = BoolParser.appendShorts(triggerRanges, BoolParser.parseShorts(rows[i][7]));
+            cooldowns = BoolParser.appendShorts(cooldowns, BoolParser.parseShorts(rows[i][8]));
+            if (!rows[i][9].equals("0")) {
+                triggerRuleTable[i] = BoolParser.parseShortGrid(rows[i][9], "|", ",");
+            }
+            shotDamages = BoolParser.appendShorts(shotDamages, BoolParser.parseShorts(rows[i][10]));
+            shotEffects = BoolParser.appendShorts(shotEffects, BoolParser.parseShorts(rows[i][11]));
+        }
+        GameLoop.machineHealths = AssetLoader.copyShorts(machineCosts);
+    }
+}

@@ -1,0 +1,156 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class UnitLevel extends Effects {
+
+    public short[] stats;
+    public short spriteY;
+    private short[] target;
+    private boolean reloading;
+    private long cooldownStart;
+    private short bulletType;
+    private short ammo;
+    private byte levelIndex;
+    private short shotCount;
+
+    public UnitLevel(int st) {
+        super(st);
+        short id = GameData.indexOfShort(GameData.levelTable, typeId);
+        updateLevel();
+        this.spriteY = (short) (this.effect + 70);
+        this.stats = GameData.levelStats[id];
+        this.ammo = maxAmmo;
+        this.target = new short[] { this.stats[0] };
+        this.setBulletType(this.stats[0]);
+    }
+
+    public static boolean isInGameplay() {
+        boolean v = false;
+        if (GameLoop.gameMode == 4 || DebugLog.debugFlag) v = true;
+        return v;
+    }
+
+    private void updateLevel() {
+        if (this.levels != null) {
+            // odd-length table of (shot threshold, level) pairs followed by a fallback level
+            if (this.levels.length > 1 && this.levels.length % 2 == 1) {
+                boolean found = false;
+                for (int i = 0; i <= this.levels.length - 3; i += 2) {
+                    if (this.shotCount <= this.levels[i]) { this.levelIndex = this.levels[i + 1]; found = true; break; }
+                }
+                if (!found) this.levelIndex = this.levels[this.levels.length - 1];
+            } else {
+                this.levelIndex = this.levels[this.levels.length - 1];
+            }
+        }
+    }
+
+    public final short getAmmo() { return ammo; }
+
+    @Override
+    public final void update() {
+        if (this.owner.state == 3) {
+            if (!this.reloading) {
+                if (isInGameplay()) {
+                    this.owner.setState((byte) 4);
+                } else {
+                    if (this.ammo > 0) { this.owner.setState((byte) 4); this.ammo--; }
+                    if (this.ammo <= 0) this.tryReload();
+                }
+            }
+        } else if (this.owner.state != 4) {
+            this.owner.setState((byte) 3);
+        }
+    }
+
+    public final void setBulletType(int bt) {
+        if (this.bulletType != 0) { ItemInventory.addItem(this.bulletType, this.ammo); this.ammo = 0; }
+        this.bulletType = (short) bt;
+        this.tryReload();
+    }
+
+    @Override
+    public final void load(DataInputStream in) throws IOException {
+        this.kind = GameLoop.readInt(in, "");
+        short k = (short) GameLoop.readInt(in, "knife");
+        for (int i = 0; i < k; i++) this.clearSlot();
+        this.bulletType = GameLoop.readShort(in, "");
+        this.ammo = GameLoop.readShort(in, "");
+    }
+
+    @Override
+    public final void save(DataOutputStream out) throws IOException {
+        GameLoop.write(out, this.kind, "");
+        GameLoop.write(out, this.frameTime, "");
+        GameLoop.write(out, this.bulletType, "");
+        GameLoop.write(out, this.ammo, "");
+    }
+
+    @Override
+    public final void onActiveChanged(boolean v) { if (!v) this.shotCount = 0; this.updateLevel(); }
+    public final void setTarget(short[] t) { this.target = t; }
+    public final boolean isReloading() { return this.reloading; }
+    public final short[] getTarget() { return this.target; }
+    public final short getBulletType() { return this.bulletType; }
+
+    @Override
+    public final void fire() {
+        if (this.owner != null && this.owner.state == 4 && this.owner.isReady()) {
+            short[] sp = this.owner.getPoint(3);
+            if (sp != null) {
+                short[] ap = Projectile.anchorPoint(((Hero) this.owner).direction, sp);
+                int ang = AssetLoader.rangeFor(((Hero) this.owner).direction);
+                if (this.mode == 3 || this.shotType == 5) {
+                    Projectile.spawn(this.bulletType, this.range, Unit.fireBulletType, this.radius,
+                        this.effect, ap[0], ap[1], ang, this.owner, this.owner.linked);
+                } else {
+                    if (this.aimAtTarget) {
+                        short sx = ap[0];
+                        short sy = ap[1];
+                        short[] tp = this.owner.getTargetPoint();
+                        if (tp != null) ang = BoolParser.angle(sx, sy, tp[0], tp[1]);
+                    }
+                    int diff = AssetLoader.random(-this.levelIndex, this.levelIndex);
+                    Projectile.spawn(this.bulletType, this.range, Unit.fireBulletType, this.radius,
+                        this.effect, ap[0], ap[1], ang + diff, this.owner, this.owner.linked);
+                }
+                byte dir = ((Hero) this.owner).direction;
+                // swap to the paired direction (even <-> next odd)
+                byte action = (byte) ((dir % 2 == 0) ? dir + 1 : dir - 1);
+                if (GameLoop.player.getWeaponType() == 2) {
+                    BattleLauncher.launch(action,new byte[]{});
+                } else if (GameLoop.player.getWeaponType() == 4 || GameLoop.player.getWeaponType() == 10) {
+                    BattleLauncher.launch(action,new byte[]{});
+                } else if (GameLoop.player.getWeaponType() == 3) {
+                    BattleLauncher.launch(action,new byte[]{});
+                } else if (GameLoop.player.getWeaponType() == 5) {
+                    BattleLauncher.launch(action,new byte[]{});
+                }
+                shotCount++;
+            }
+            short[] fe = this.owner.getPoint(4);
+            if (fe != null) {
+                byte dir = ((Hero) this.owner).direction;
+                FlashEffect.show(dir, fe[0] + fe[2] / 2, fe[1] + fe[3] / 2, this.owner.y);
+            }
+        }
+        if (this.reloading && System.currentTimeMillis() - this.cooldownStart >= this.reloadMs) {
+            short available = ItemInventory.countItem(this.bulletType);
+            this.ammo = (available >= this.maxAmmo) ? this.maxAmmo : available;
+            ItemInventory.removeItem(this.bulletType, this.ammo);
+            this.reloading = false;
+        }
+    }
+
+    public final void tryReload() {
+        if (this.ammo < this.maxAmmo && ItemInventory.countItem(this.bulletType) > 0) {
+            ItemInventory.addItem(this.bulletType, this.ammo);
+            this.ammo = 0;
+            if (ItemInventory.countItem(this.bulletType) > 0) {
+                this.reloading = true;
+                this.cooldownStart = System.currentTimeMillis();
+            } else { System.out.println("没有这把枪的子弹可用！"); }
+        }
+    }
+}
