@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * Full-screen canvas that converts device key codes before handing input to the handler.
  */
 public final class GameCanvas extends Canvas implements Runnable {
+    public static AppState instance;
     private CanvasHandler handler;
     private boolean running;
 
@@ -20,6 +21,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
         keyCode = KeyCodes.mapKey(keyCode);
         this.handler.keyPressed(keyCode);
+    }
+
+    public final void keyReleased(int keyCode) {
+        this.handler.keyReleased(KeyCodes.mapKey(keyCode));
+    }
+
+    public final void pointerReleased(int x, int y) {
+        this.handler.pointerReleased(x, y);
     }
 
     public final void pointerPressed(int x, int y) {

@@ -1,0 +1,158 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The one running app, reached as AppState.instance/display/screen/current and
+ * GameCanvas.instance: screen size, frame counter, held keys, the title and game scenes, music.
+ * Mode 0 draws the title scene, mode 5 the game scene.
+ */
+public final class AppState implements CanvasHandler {
+    public static AppState instance, display, screen, current;
+    public static GameScene gameScene;
+    public static TitleScreen titleBanner;
+    public static int mode;
+    public static Object currentMenu;
+    /** The hero's current weapon direction icon (Hero state 4). */
+    public static byte dirIcon;
+    public int width, height, screenWidth, screenHeight;
+    public int frameCount, frame, tick;
+    /** 0..3, steps every 4 frames: arrows drawn with it seem to move back and forth. */
+    public int arrowOffset;
+    public boolean paused;
+    private static final boolean[] held = new boolean[64];
+
+    public AppState() {
+        instance = display = screen = current = this;
+        GameCanvas.instance = this;
+    }
+
+    /** Takes the canvas size and starts the title flow. */
+    public final void start(Canvas canvas) {
+        this.width = this.screenWidth = canvas.getWidth();
+        this.height = this.screenHeight = canvas.getHeight();
+        mode = 0;
+        titleBanner = new TitleScreen();
+        titleBanner.startLoading();
+    }
+
+    public final void paint(Graphics graphics) {
+        this.tick = this.frame = ++this.frameCount;
+        this.arrowOffset = this.frameCount / 4 % 4;
+        if (this.paused) {
+            return;
+        }
+        if (mode == 5 && gameScene != null) {
+            gameScene.renderFrame(graphics);
+        } else if (titleBanner != null) {
+            titleBanner.drawScreen(graphics);
+        }
+        MessageBox.paint(graphics);
+        ScoreManager.paintStatus(graphics);
+    }
+
+    public final void keyPressed(int keyCode) {
+        if (keyCode >= 0 && keyCode < held.length) {
+            held[keyCode] = true;
+        }
+        if (this.paused || MessageBox.onKeyPressed(keyCode) || ScoreManager.isConnecting()) {
+            return;
+        }
+        if (mode == 5 && gameScene != null) {
+            gameScene.onKeyPressed(keyCode);
+        } else if (titleBanner != null) {
+            titleBanner.onKeyPressed(keyCode);
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        if (keyCode >= 0 && keyCode < held.length) {
+            held[keyCode] = false;
+        }
+    }
+
+    public static boolean isKeyPressed(int keyCode) {
+        return keyCode >= 0 && keyCode < held.length && held[keyCode];
+    }
+
+    public final void pointerPressed(int x, int y) {
+        if (this.paused || MessageBox.onPointerPressed(x, y) || ScoreManager.isConnecting()) {
+            return;
+        }
+        if (mode == 5 && gameScene != null) {
+            gameScene.pointerPressed(x, y);
+        } else if (titleBanner != null) {
+            titleBanner.pointerPressed(x, y);
+        }
+    }
+
+    /** A pointer that moves while down is a held pointer to the scenes. */
+    public final void pointerDragged(int x, int y) {
+        if (this.paused) {
+            return;
+        }
+        if (mode == 5 && gameScene != null) {
+            gameScene.pointerHeld(x, y);
+        } else if (titleBanner != null) {
+            titleBanner.pointerHeld(x, y);
+        }
+    }
+
+    public final void pointerReleased(int x, int y) {
+        if (this.paused) {
+            return;
+        }
+        if (mode == 5 && gameScene != null) {
+            gameScene.pointerReleased(x, y);
+        } else if (titleBanner != null) {
+            titleBanner.pointerReleased(x, y);
+        }
+    }
+
+    /** A new game on the selected stage and difficulty: the scene loads, then plays. */
+    public final void startGame() {
+        gameScene = new GameScene();
+        mode = 5;
+        gameScene.startLoading();
+    }
+
+    /** Back to the title, which loads again and ends the running game (TitleScreen.show). */
+    public final void exitToMenu() {
+        mode = 0;
+        this.paused = false;
+        titleBanner.startLoading();
+    }
+
+    /** The slide show after the last stage ends: back to the title. */
+    public final void finish() {
+        this.exitToMenu();
+    }
+
+    /** The scene has drawn its blackout frame: the game leaves the scene for the title. */
+    public final void onBlackout() {
+        this.exitToMenu();
+    }
+
+    public static void setDirIcon(byte code) {
+        dirIcon = code;
+    }
+
+    public static void onDataLoaded() {
+        DebugLog.log("data loaded");
+    }
+
+    private static String music;
+
+    public static void playMusic(String path) {
+        music = path;
+        applyMusic();
+    }
+
+    /** The settings' music toggle takes effect at once. */
+    public static void applyMusic() {
+        if (GameLoop.musicOn && music != null) {
+            AssetLoader.playMusic(music);
+        } else {
+            AssetLoader.stopMusic();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/**
+ * Runtime switches.
+ */
+public final class Config {
+    public static boolean debug = false;
+}

@@ -1,0 +1,6 @@
+/**
+ * Web addresses the game opens.
+ */
+public final class Links {
+    public static final String HOME_URL = "http://localhost:8080/";
+}
