@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-public final class AccountFlow implements CommandHandler {
+public final class AccountFlow implements CommandListener {
     /** 状态:空页面 */
     private final byte STATE_NONE = 0x00;
     /** 状态:欢迎页 */
@@ -222,7 +222,7 @@ public final class AccountFlow implements CommandHandler {
             if (component.equals(host.getBackCommand())) {
                 logout();
                 showPage(STATE_NONE);
-                callback.onResult(1, "Không mua được");
+                callback.onPurchaseResult(1, "Không mua được");
             }
             if (component.equals(websiteCommand)) {
                 try {
@@ -307,7 +307,7 @@ public final class AccountFlow implements CommandHandler {
                 && component.equals(host.getBackCommand())) {
             logout();
             showPage(STATE_NONE);
-            callback.onResult(0, "mua thành công");
+            callback.onPurchaseResult(0, "mua thành công");
         }
     }
 
@@ -408,13 +408,13 @@ public final class AccountFlow implements CommandHandler {
     private static void SendBuyRequest(String account, String password, String gameId,
             String channelId, String platformId, String itemName, String itemInfo,
             int price, RequestSender requestSender) {
-        NetRequest request = new NetRequest(requestSender);
-        request.handler = requestSender;
-        request.command = COMMAND_BUY;
+        Packet request = new Packet(requestSender);
+        request.owner = requestSender;
+        request.type = COMMAND_BUY;
         ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(outBytes);
         try {
-            out.writeShort(request.command);
+            out.writeShort(request.type);
             out.writeUTF(account);
             out.writeUTF(password);
             out.writeUTF(gameId);
@@ -426,8 +426,33 @@ public final class AccountFlow implements CommandHandler {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        request.body = outBytes.toByteArray();
+        request.payload = outBytes.toByteArray();
         request.send();
+    }
+
+    /**
+     * 服务器应答 (RequestSender): a login brings the balance and discount and shows the welcome
+     * page; a registration logs the new account in; a buy that went through shows the result page.
+     * Any failure shows the server's text and stays on the page.
+     */
+    final void onReply(int type, int result, String text) {
+        if (result != 0) {
+            host.showMessage(text);
+        } else if (type == COMMAND_LOGIN) {
+            loggedIn = true;
+            nickname = BoolParser.getString(text, "nickname");
+            balance = BoolParser.getInt(text, "balance");
+            discount = (byte) BoolParser.getInt(text, "discount");
+            saveRecord();
+            showPage(STATE_ROOT);
+        } else if (type == COMMAND_REGISTER) {
+            account = accountField.getText();
+            password = passwordField.getText();
+            sendRequest(COMMAND_LOGIN);
+        } else if (type == COMMAND_BUY) {
+            message = text;
+            showPage(STATE_BACK);
+        }
     }
 
     /** 退出登录,未保存密码时清除存档中的密码 */

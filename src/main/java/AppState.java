@@ -19,6 +19,8 @@ public final class AppState implements CanvasHandler {
     /** 0..3, steps every 4 frames: arrows drawn with it seem to move back and forth. */
     public int arrowOffset;
     public boolean paused;
+    /** The ending slide show; while it is set it takes the screen. */
+    public SlideShow slides;
     private static final boolean[] held = new boolean[64];
 
     public AppState() {
@@ -41,7 +43,9 @@ public final class AppState implements CanvasHandler {
         if (this.paused) {
             return;
         }
-        if (mode == 5 && gameScene != null) {
+        if (this.slides != null) {
+            this.slides.paint(graphics);
+        } else if (mode == 5 && gameScene != null) {
             gameScene.renderFrame(graphics);
         } else if (titleBanner != null) {
             titleBanner.drawScreen(graphics);
@@ -110,6 +114,8 @@ public final class AppState implements CanvasHandler {
 
     /** A new game on the selected stage and difficulty: the scene loads, then plays. */
     public final void startGame() {
+        GameLoop.resetGame();
+        LoginInfo.reset();
         gameScene = new GameScene();
         mode = 5;
         gameScene.startLoading();
@@ -122,14 +128,27 @@ public final class AppState implements CanvasHandler {
         titleBanner.startLoading();
     }
 
-    /** The slide show after the last stage ends: back to the title. */
+    public final void showSlides() {
+        this.slides = new SlideShow();
+    }
+
+    /** The slide show has shown its last slide: back to the title. */
     public final void finish() {
+        this.slides = null;
         this.exitToMenu();
     }
 
     /** The scene has drawn its blackout frame: the game leaves the scene for the title. */
     public final void onBlackout() {
         this.exitToMenu();
+    }
+
+    public static Effect loadEffect(short id) {
+        return Effect.obtain(id);
+    }
+
+    public static void releaseEffect(Effect effect) {
+        Effect.release(effect);
     }
 
     public static void setDirIcon(byte code) {

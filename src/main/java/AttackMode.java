@@ -47,8 +47,8 @@ public final class AttackMode implements Task {
 		running = true;
 	}
 
-	// Task.spawnMonsters
-	public final void spawnMonsters() {
+	// Task.execute
+	public final void execute() {
 		System.out.println("进攻模式：等待时间结束，加入怪物到场景！");
 		short hpBonus = 0;
 		short atkBonus = 0;
@@ -131,7 +131,7 @@ public final class AttackMode implements Task {
 					if (System.currentTimeMillis() - attackMode.countdownStart >= attackMode.countdownSeconds * 1000) {
 						if (attackMode.wavesLeft > 0) {
 							if (!attackMode.spawning) {
-								TaskQueue.getInstance().add(attackMode);
+								TaskQueue.getInstance().post(attackMode);
 								attackMode.spawning = true;
 								attackMode.wavesLeft--;
 								attackMode.inCountdown = false;
@@ -169,10 +169,10 @@ public final class AttackMode implements Task {
 				if (attackMode.mode != 1 && attackMode.mode == 2) {
 					for (int b = 0; b < Monster.monsters.size(); b++) {
 						Monster monster;
-						if ((monster = (Monster) Monster.monsters.elementAt(b)).state != 10 && AssetLoader.isInsideRect(monster.x, monster.y, attackMode.collisionBox)) {
+						if ((monster = (Monster) Monster.monsters.elementAt(b)).state != 10 && AssetLoader.isInsideRect(monster.posX, monster.posY, attackMode.collisionBox)) {
 							attackMode.running = false;
-							AppState.instance.game.state = 7;
-							BattleLauncher.startBattle(monster, GameLoop.player.team, false);
+							AppState.instance.gameScene.state = 7;
+							BattleLauncher.startBattle(monster, GameLoop.player, false);
 							break;
 						}
 					}
@@ -190,7 +190,7 @@ public final class AttackMode implements Task {
 			AttackMode attackMode = current;
 			if (attackMode.mode == 2) {
 				if (attackMode.resultPhase == 0) {
-					if (AppState.instance.game.scene.isOver()) {
+					if (AppState.instance.gameScene.map.isOver()) {
 						String[] strings = { "mở lưu trữ", "Trang chính" };
 						attackMode.resultMenu = new PopupMenu(strings);
 						attackMode.resultPhase++;
@@ -213,11 +213,11 @@ public final class AttackMode implements Task {
 				// Key 51 is accepted as a confirm here in addition to SELECT and 8.
 				if (key == KeyCodes.SELECT || key == 8 || key == 51) {
 					if (attackMode.resultMenu.getSelected().equals("mở lưu trữ")) {
-						AppState.instance.game.openPanel(new SaveSlotPanel((byte) 1));
+						AppState.instance.gameScene.setSubScreen(new SaveSlotPanel((byte) 1));
 						return;
 					}
 					if (attackMode.resultMenu.getSelected().equals("Trang chính")) {
-						AppState.instance.showMainMenu();
+						AppState.instance.exitToMenu();
 						return;
 					}
 				} else if (key == 1 || key == 6) {
@@ -234,7 +234,7 @@ public final class AttackMode implements Task {
 	 */
 	public static void enter(byte b) {
 		short i;
-		if ((i = GameData.indexOfByte(GameData.attackModeIds, b)) >= 0 && GameData.attackModeSceneIds[i] == AppState.instance.game.scene.getId()) {
+		if ((i = GameData.indexOfByte(GameData.attackModeIds, b)) >= 0 && GameData.attackModeSceneIds[i] == AppState.instance.gameScene.map.getId()) {
 			current = new AttackMode(b);
 		} else if (i < 0) {
 			System.out.println(new StringBuffer().append("未找到该编号的进攻模式！ 编号：").append(b).toString());

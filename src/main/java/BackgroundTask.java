@@ -23,6 +23,6 @@ public final class BackgroundTask implements Runnable
 	public final void run()
 	{
 		// The callback always gets result 0 and null, on the worker thread.
-		callback.onResult(0, null);
+		callback.onPurchaseResult(0, null);
 	}
 }

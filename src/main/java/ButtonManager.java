@@ -155,4 +155,24 @@ public final class ButtonManager
   {
     this.buttons = null;
   }
+  
+  // The names TitleScreen (its MenuGroup) uses for the members above.
+  public final boolean pointerPressed(int paramInt1, int paramInt2) { return onPress(paramInt1, paramInt2); }
+  public final boolean pointerReleased(int paramInt1, int paramInt2) { return release(); }
+  public final void draw(Graphics paramGraphics) { paint(paramGraphics); }
+  public final void clear() { clearButtons(); }
+  public final GameObject getSelected() { return getPressed(); }
+  
+  /**
+   * Drops the press without onDetach, so releasing the pointer afterwards fires nothing.
+   */
+  public final void cancelPress()
+  {
+    if (this.pressed != null)
+    {
+      this.listener.onRemove(this.pressed);
+      this.pressed.selected = false;
+      this.pressed = null;
+    }
+  }
 }

@@ -29,7 +29,7 @@ public final class ChatBubble
     private ChatBubble(byte type, String[] texts)
     {
         // Drops any other active dialog as soon as a bubble is built.
-        AppState.display.activeDialog = null;
+        GameScene.activePopup = null;
         this.type = type;
         // Types other than 0, 1 and 2 build nothing and leave frame null.
         if (this.type != 0 && this.type != 1)
@@ -89,7 +89,7 @@ public final class ChatBubble
                 close();
                 return;
             }
-            Actor actor = GameScene.findItemById(this.speakerId);
+            Character actor = GameScene.findItemById(this.speakerId);
             int onScreen = 0;
             if (actor != null)
             {
@@ -111,7 +111,7 @@ public final class ChatBubble
                 this.left = 15;
                 this.width = (short) (AppState.display.width - (this.left << 1));
                 this.anchorX = WorldMap.getAnchorX(actor.posX);
-                this.anchorY = WorldMap.getAnchorY(actor.getAnchorKey());
+                this.anchorY = WorldMap.getAnchorY(actor.getScreenY());
                 if (this.type == 0)
                 {
                     this.bubbleCorner = AssetLoader.loadImage((Image) null, "/sys/chatcor.png", 1, true);
@@ -229,9 +229,9 @@ public final class ChatBubble
                 }
                 // The choice goes to the world only if one exists, but close still uses the world
                 // below.
-                if (AppState.display.game.world != null)
+                if (AppState.display.gameScene.world != null)
                 {
-                    AppState.display.game.world.select(this.choiceMenu.getSelectedItem());
+                    AppState.display.gameScene.world.select(this.choiceMenu.getSelectedItem());
                 }
             }
             close();
@@ -271,7 +271,7 @@ public final class ChatBubble
         }
     }
 
-    public static void handleKey(int keyCode)
+    public static void onKeyPressed(int keyCode)
     {
         if (instance != null)
         {
@@ -311,7 +311,7 @@ public final class ChatBubble
      */
     private static void close()
     {
-        AppState.display.game.world.handleKey(3);
+        AppState.display.gameScene.world.handleKey(3);
         instance = null;
     }
 }

@@ -39,6 +39,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.handler.pointerDragged(x, y);
     }
 
+    /** Back from a screen shown over the game (the login form): the game runs again. */
+    protected final void showNotify() {
+        instance.paused = false;
+    }
+
     public final void start2() {
         if (!this.running) {
             this.running = true;

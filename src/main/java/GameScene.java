@@ -12,7 +12,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     public WorldView world;
     private LoadingScreen loader;
     private FadeEffect fade;
-    private SubScreen subScreen;
+    private BaseScreen subScreen;
     public static EntityList party;
     public static EventTrigger[] eventTriggers;
     public static Encounter[] encounters;
@@ -32,6 +32,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     public static long pendingTime;
     public static short pendingSlot;
     private static boolean flashPending;
+    private static int flashColor = 16777215;
     private Image padImage;
     private Image padImageA;
     private Image padImageB;
@@ -39,10 +40,17 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     private Image fireButtonPressedImage;
     private Image actionButtonImage;
     private Image actionButtonPressedImage;
-    private TouchLayer touchLayer;
-    private DirectionPad directionPad;
-    private TouchButton fireButton;
-    private TouchButton actionButton;
+    private ButtonManager touchLayer;
+    private Actor directionPad;
+    private ImageHotspot fireButton;
+    private ImageHotspot actionButton;
+    public static Trap[] traps;
+    public static MachineTower[] machines;
+    /** A battle the script waits on: mode 1 ends when no monster is left, 2 when the target's health falls to the percent. */
+    public static boolean scriptBattle;
+    public static byte scriptEndMode;
+    public static Monster scriptTarget;
+    public static int scriptHpPercent;
 
     public GameScene() {
         super();
@@ -71,16 +79,16 @@ public final class GameScene implements ScreenListener, Scene, Callback {
         // Both buttons share a hit radius taken from the fire image, so the action image is
         // assumed to be the same size.
         short buttonRadius = (short)(this.fireButtonImage.getWidth() / 2 + 5);
-        this.touchLayer = new TouchLayer();
+        this.touchLayer = new ButtonManager();
         // The scene listens to its own controls so touches can be replayed below as the key codes
         // the keypad path already handles.
         this.touchLayer.setListener(this);
-        this.directionPad = new GameDirectionPad(this, padX, padY, padRadius);
-        this.touchLayer.addControl(this.directionPad);
-        this.fireButton = new TouchButton(fireX, fireY, buttonRadius, this.fireButtonImage, this.fireButtonPressedImage);
-        this.actionButton = new TouchButton(actionX, actionY, buttonRadius, this.actionButtonImage, this.actionButtonPressedImage);
-        this.touchLayer.addControl(this.fireButton);
-        this.touchLayer.addControl(this.actionButton);
+        this.directionPad = new StatusIcon(this, padX, padY, padRadius);
+        this.touchLayer.setMenu(this.directionPad);
+        this.fireButton = new ImageHotspot(fireX, fireY, buttonRadius, this.fireButtonImage, this.fireButtonPressedImage);
+        this.actionButton = new ImageHotspot(actionX, actionY, buttonRadius, this.actionButtonImage, this.actionButtonPressedImage);
+        this.touchLayer.addButton(this.fireButton);
+        this.touchLayer.addButton(this.actionButton);
     }
 
     /**
@@ -104,7 +112,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
             if (this.subState == 0) {
                 this.world.update();
                 this.map.update();
-                GameData.player.update();
+                GameLoop.player.update();
                 this.world.render(graphics);
             } else if (this.subState == 1) {
                 // While a sub screen is open the map keeps updating but the world is not drawn, so
@@ -157,14 +165,14 @@ public final class GameScene implements ScreenListener, Scene, Callback {
         }
 
         if (flashPending) {
-            graphics.setColor(16777215);
+            graphics.setColor(flashColor);
             graphics.fillRect(0, 0, AppState.instance.screenWidth, AppState.instance.screenHeight);
             // The flash is cleared after one drawn frame, so each request to clear gives exactly
             // one white frame.
             flashPending = false;
         }
 
-        this.touchLayer.render(graphics);
+        this.touchLayer.paint(graphics);
     }
 
     /**
@@ -203,7 +211,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
                 }
             } else if (key == 8) {
                 if (EventTrigger.isActive()) {
-                    EventTrigger.tryTrigger(GameData.player);
+                    EventTrigger.tryTrigger(GameLoop.player);
                 }
             } else if (key != 6 && key != 1 && key != 2 && key != 5) {
                 if (key == KeyCodes.rightSoftKey) {
@@ -218,14 +226,14 @@ public final class GameScene implements ScreenListener, Scene, Callback {
                     if (GameData.actionKeyEnabled) {
                         // The action key tries, in order, an encounter, an event trigger, a map
                         // exit and then a nearby target, stopping at the first that applies.
-                        if (Encounter.isTriggeredBy(new Entity[]{GameData.player})) {
-                            GameData.player.setAction((byte)0);
-                        } else if (!EventTrigger.tryTrigger(GameData.player)) {
+                        if (Encounter.isTriggeredBy(new Entity[]{GameLoop.player})) {
+                            GameLoop.player.setAction((byte)0);
+                        } else if (!EventTrigger.tryTrigger(GameLoop.player)) {
                             // An exit is refused while busy, in event mode or during a countdown,
                             // so the action key cannot leave the map at those times.
                             if (this.map.exitAvailable && !busy && !eventMode && !countdownActive) {
                                 this.map.useExit(this.map.exitTarget);
-                                GameData.player.setAction((byte)0);
+                                GameLoop.player.setAction((byte)0);
                             } else if (this.world.nearbyTarget != null) {
                                 this.world.interact();
                             }
@@ -236,8 +244,8 @@ public final class GameScene implements ScreenListener, Scene, Callback {
                         String message;
                         // The quick item is used only if at least one is held; otherwise a "no
                         // item" message is shown instead.
-                        if (ItemInventory.countItem(GameData.player.getQuickItem()) > 0) {
-                            message = ItemInventory.useItem(GameData.player.getQuickItem(), false);
+                        if (ItemInventory.countItem(GameLoop.player.getShortcutItem()) > 0) {
+                            message = ItemInventory.useItem(GameLoop.player.getShortcutItem(), false);
                             this.world.showMessage(message, 1);
                         } else {
                             this.world.showMessage("không có vật phẩm", 1);
@@ -245,7 +253,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
                     }
                 } else if (key == 57) {
                     if (GameData.controlsEnabled) {
-                        GameData.player.cycleMode();
+                        GameLoop.player.cycleMode();
                     }
                 } else if (key == 48) {
                     if (Constants.debugMode) {
@@ -257,10 +265,10 @@ public final class GameScene implements ScreenListener, Scene, Callback {
                     }
                 }
             } else if (!EventTrigger.isActive()) {
-                GameData.player.move(key);
+                GameLoop.player.move(key);
             }
         } else if (this.subState == 1) {
-            this.subScreen.onKeyPressed(key);
+            this.subScreen.handleKey(key);
         } else if (this.subState == 3) {
             Encounter.onKeyPressed(key);
         } else if (this.subState == 4) {
@@ -281,17 +289,17 @@ public final class GameScene implements ScreenListener, Scene, Callback {
      * Goes back to whichever sub state was active before the sub screen opened and drops the
      * screen, and clears the lock.
      */
-    public final void dismissDialog() {
+    public final void onReturn() {
         this.subState = this.previousSubState;
         this.subScreen = null;
-        SubScreen.clearState();
+        BaseScreen.reset();
         locked = false;
     }
 
     public final void pointerPressed(int x, int y) {
         // A touch the on-screen controls take is not passed on to the world, encounter or
         // cutscene.
-        if (!this.touchLayer.pointerPressed(x, y)) {
+        if (!this.touchLayer.onPress(x, y)) {
             if (this.state == 3) {
                 if (ChatBubble.isShowing()) {
                     ChatBubble.onKeyEvent(x, y);
@@ -315,12 +323,12 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     }
 
     public final void pointerReleased(int x, int y) {
-        if (!this.touchLayer.pointerReleased(x, y)) {
+        if (!this.touchLayer.release()) {
         }
     }
 
     public final void pointerHeld(int x, int y) {
-        if (!this.touchLayer.pointerHeld()) {
+        if (!this.touchLayer.onDrag(x, y)) {
             if (this.subState == 3) {
                 Encounter.pointerHeld();
             }
@@ -364,7 +372,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
         if (screen == 0) {
             this.setSubScreen(new StatusScreen());
         } else if (screen == 1) {
-            this.setSubScreen(new InventoryScreen());
+            this.setSubScreen(new ItemBagScreen());
         } else if (screen == 2) {
             this.setSubScreen(new SkillScreen());
         } else if (screen == 3) {
@@ -375,7 +383,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
             this.setSubScreen(new GameMenuScreen());
         } else {
             if (screen == 6) {
-                if (GameData.weapons != null) {
+                if (GameLoop.inventory != null) {
                     this.setSubScreen(new UpgradeScreen());
                 } else {
                     MessageBox.showLoading("Không có vũ khí có thể Nâng cấp trong ba lô！");
@@ -392,10 +400,10 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     }
 
     /**
-     * The current subState is saved before switching to 1 so dismissDialog can return to it;
+     * The current subState is saved before switching to 1 so onReturn can return to it;
      * opening a second screen on top saves 1.
      */
-    public final void setSubScreen(SubScreen screen) {
+    public final void setSubScreen(BaseScreen screen) {
         this.subScreen = screen;
         this.subScreen.setCallback(this);
         this.previousSubState = this.subState;
@@ -403,9 +411,9 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     }
 
     public static boolean canAct() {
-        // Operator precedence makes this the whole map-ready chain, or a message box, or a chat
-        // bubble; any true part returns false.
-        if (AppState.instance.gameScene.map.ready && !busy && !eventMode && !countdownActive && !Cutscene.isActive() && !locked && !setB.isShowing() || MessageBox.isShowing() || ChatBubble.isShowing()) {
+        // A map not ready, any busy flag, a message box or a chat bubble takes the keys; a cutscene
+        // or the code panel gets them through handleKey.
+        if (!AppState.instance.gameScene.map.ready || busy || eventMode || countdownActive || locked || MessageBox.isShowing() || ChatBubble.isShowing()) {
             return false;
         } else {
             return true;
@@ -466,7 +474,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
                 pendingSlot = 0;
             }
 
-            GameData.player.restoreState();
+            GameLoop.player.restoreState();
             eventMode = false;
         }
 
@@ -481,7 +489,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
      * Returns only entities of kind 1 with a matching id; a null party, null list or no match
      * gives null.
      */
-    public static Actor findItemById(int id) {
+    public static Character findItemById(int id) {
         if (party == null) {
             return null;
         } else if (party.entities == null) {
@@ -490,7 +498,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
             for(int i = 0; i < party.entities.length; ++i) {
                 Entity entity;
                 if ((entity = party.entities[i]) != null && entity.kind == 1 && entity.id == id) {
-                    return (Actor)entity;
+                    return (Character)entity;
                 }
             }
 
@@ -503,13 +511,13 @@ public final class GameScene implements ScreenListener, Scene, Callback {
      * even when no member matched.
      */
     public static void removeFromParty(short id) {
-        Actor actor;
+        Character actor;
         if ((actor = findItemById(id)) != null) {
             if (!GraphicsUtil.contains(GameData.removedNpcIds, id)) {
                 GameData.removedNpcIds = GraphicsUtil.append(GameData.removedNpcIds, id);
             }
 
-            Unit.despawn((Unit) actor);
+            Character.despawn(actor);
             party.sort(party.entities);
             party.refresh();
         }
@@ -521,12 +529,12 @@ public final class GameScene implements ScreenListener, Scene, Callback {
      * Grows the array by one each call, copying old members; a null member is only logged and
      * nothing is added.
      */
-    public static void addToParty(Actor member) {
+    public static void addToParty(PartyMember member) {
         if (member != null) {
             if (GameData.partyMembers == null) {
-                (GameData.partyMembers = new Actor[1])[0] = member;
+                (GameData.partyMembers = new PartyMember[1])[0] = member;
             } else {
-                Actor[] members = new Actor[GameData.partyMembers.length + 1];
+                PartyMember[] members = new PartyMember[GameData.partyMembers.length + 1];
                 System.arraycopy(GameData.partyMembers, 0, members, 0, GameData.partyMembers.length);
                 members[members.length - 1] = member;
                 GameData.partyMembers = members;
@@ -556,7 +564,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     public static void endSession() {
         if (AppState.instance.gameScene != null) {
             WorldView.resetAll();
-            SubScreen.clearState();
+            BaseScreen.reset();
             GameData.reset();
             DebugLog.logEnabled = false;
             DebugLog.traceEnabled = false;
@@ -572,22 +580,56 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     }
 
     public static void requestClear() {
+        flash(16777215);
+    }
+
+    /** One frame of the given colour over everything (the hero's red when hurt or low). */
+    public static void flash(int color) {
+        flashColor = color;
         flashPending = true;
     }
 
+    /** The script battle is over: its flags clear and the script waiting on it goes on. */
+    public static void endScriptBattle() {
+        scriptBattle = false;
+        scriptEndMode = 0;
+        scriptTarget = null;
+        scriptHpPercent = 0;
+        if (Script.get() != null) {
+            Script.get().setState(0);
+        }
+    }
+
+    /** Bullets and missiles fly as entities of the map. */
+    public final void addBullet(Projectile p) {
+        party.add(p);
+    }
+
+    public final void removeBullet(Projectile p) {
+        party.remove(p);
+    }
+
+    public final void addMissile(Projectile p) {
+        party.add(p);
+    }
+
+    public final void removeMissile(Projectile p) {
+        party.remove(p);
+    }
+
     /**
-     * Touch controls feed the same key codes as the keypad: south 2, north 5, west 1, east 6, fire
+     * Touch controls feed the same key codes as the keypad: south 6, north 1, west 2, east 5, fire
      * 8, action 51.
      */
     public final void onAttach(GameObject control) {
         if (control.equals(this.directionPad.getSouthLink())) {
-            AppState.instance.keyPressed(2);
-        } else if (control.equals(this.directionPad.getNorthLink())) {
-            AppState.instance.keyPressed(5);
-        } else if (control.equals(this.directionPad.getWestLink())) {
-            AppState.instance.keyPressed(1);
-        } else if (control.equals(this.directionPad.getEastLink())) {
             AppState.instance.keyPressed(6);
+        } else if (control.equals(this.directionPad.getNorthLink())) {
+            AppState.instance.keyPressed(1);
+        } else if (control.equals(this.directionPad.getWestLink())) {
+            AppState.instance.keyPressed(2);
+        } else if (control.equals(this.directionPad.getEastLink())) {
+            AppState.instance.keyPressed(5);
         } else if (control.equals(this.fireButton)) {
             AppState.instance.keyPressed(8);
         } else if (control.equals(this.actionButton)) {
@@ -598,13 +640,13 @@ public final class GameScene implements ScreenListener, Scene, Callback {
 
     public final void onDetach(GameObject control) {
         if (control.equals(this.directionPad.getSouthLink())) {
-            AppState.instance.keyReleased(2);
-        } else if (control.equals(this.directionPad.getNorthLink())) {
-            AppState.instance.keyReleased(5);
-        } else if (control.equals(this.directionPad.getWestLink())) {
-            AppState.instance.keyReleased(1);
-        } else if (control.equals(this.directionPad.getEastLink())) {
             AppState.instance.keyReleased(6);
+        } else if (control.equals(this.directionPad.getNorthLink())) {
+            AppState.instance.keyReleased(1);
+        } else if (control.equals(this.directionPad.getWestLink())) {
+            AppState.instance.keyReleased(2);
+        } else if (control.equals(this.directionPad.getEastLink())) {
+            AppState.instance.keyReleased(5);
         } else if (control.equals(this.fireButton)) {
             AppState.instance.keyReleased(8);
         } else if (control.equals(this.actionButton)) {
@@ -618,13 +660,13 @@ public final class GameScene implements ScreenListener, Scene, Callback {
      */
     public final void onUpdate(GameObject control) {
         if (control.equals(this.directionPad.getSouthLink())) {
-            AppState.instance.keyPressed(2);
-        } else if (control.equals(this.directionPad.getNorthLink())) {
-            AppState.instance.keyPressed(5);
-        } else if (control.equals(this.directionPad.getWestLink())) {
-            AppState.instance.keyPressed(1);
-        } else if (control.equals(this.directionPad.getEastLink())) {
             AppState.instance.keyPressed(6);
+        } else if (control.equals(this.directionPad.getNorthLink())) {
+            AppState.instance.keyPressed(1);
+        } else if (control.equals(this.directionPad.getWestLink())) {
+            AppState.instance.keyPressed(2);
+        } else if (control.equals(this.directionPad.getEastLink())) {
+            AppState.instance.keyPressed(5);
         } else if (control.equals(this.fireButton)) {
             AppState.instance.keyPressed(8);
         } else if (control.equals(this.actionButton)) {
@@ -635,13 +677,13 @@ public final class GameScene implements ScreenListener, Scene, Callback {
 
     public final void onRemove(GameObject control) {
         if (control.equals(this.directionPad.getSouthLink())) {
-            AppState.instance.keyReleased(2);
-        } else if (control.equals(this.directionPad.getNorthLink())) {
-            AppState.instance.keyReleased(5);
-        } else if (control.equals(this.directionPad.getWestLink())) {
-            AppState.instance.keyReleased(1);
-        } else if (control.equals(this.directionPad.getEastLink())) {
             AppState.instance.keyReleased(6);
+        } else if (control.equals(this.directionPad.getNorthLink())) {
+            AppState.instance.keyReleased(1);
+        } else if (control.equals(this.directionPad.getWestLink())) {
+            AppState.instance.keyReleased(2);
+        } else if (control.equals(this.directionPad.getEastLink())) {
+            AppState.instance.keyReleased(5);
         } else if (control.equals(this.fireButton)) {
             AppState.instance.keyReleased(8);
         } else if (control.equals(this.actionButton)) {
@@ -657,11 +699,11 @@ public final class GameScene implements ScreenListener, Scene, Callback {
         return scene.padImage;
     }
 
-    static TouchLayer getTouchLayer(GameScene scene) {
+    static ButtonManager getTouchLayer(GameScene scene) {
         return scene.touchLayer;
     }
 
-    static DirectionPad getDirectionPad(GameScene scene) {
+    static Actor getDirectionPad(GameScene scene) {
         return scene.directionPad;
     }
 

@@ -195,7 +195,7 @@ public final class Hero extends Character {
                 if (((bool || refreshFlag) && !Timer.isPaused())) {
                     GameScene.endScriptBattle();
                     setState((byte) 0);
-                    AppState.screen.hud.controller.clearKeys(0);
+                    Input.clearKeys();
                     System.out.println("脚本战斗结束！");
                 }
             }
@@ -213,7 +213,7 @@ public final class Hero extends Character {
                 // of item kind 1 whose effect code is 1 or 2 is put into the slot.
                 for (int i = 0; (GameLoop.stock != null) && (i < GameLoop.stock.length); i++) {
                     short itemIdx = GameData.indexOf(GameData.itemIds, GameLoop.stock[i][0]);
-                    if ((GameData.itemKinds[itemIdx] == 1) && (GameData.itemEffects[itemIdx][0] == 1 || GameData.itemEffects[itemIdx][0] == 2)) {
+                    if ((GameData.itemTypes[itemIdx] == 1) && (GameData.itemEffects[itemIdx][0] == 1 || GameData.itemEffects[itemIdx][0] == 2)) {
                         shortcutItem = GameLoop.stock[i][0];
                         break;
                     }
@@ -224,7 +224,7 @@ public final class Hero extends Character {
         // example, with 200 maximum health this starts at 50.
         if (stats[1] <= stats[0] / 4) {//当主角血量小于等于原始血量的四分之一时
             if (AppState.screen.frame % 4 == 0) {//每4帧闪一次红色
-                AppState.screen.hud.effects.flash(0x9c0000);
+                GameScene.flash(0x9c0000);
             }
         }
     }
@@ -293,7 +293,7 @@ public final class Hero extends Character {
                 if (tmp.hp < tmp.maxHp / 3) indicatorSprite.setAction(2);
                 else if (tmp.hp < (tmp.maxHp << 1) / 3) indicatorSprite.setAction(1);
                 else indicatorSprite.setAction(0);
-                short[] offAxis = tmp.sprite.getFrameOffsets(0, 0);
+                short[] offAxis = tmp.animation.getFrameOffsets(0, 0);
                 posY = (short) (tmp.posY + offAxis[1] - 5);
             }
             indicatorSprite.setPosition(target.posX, posY);
@@ -329,7 +329,7 @@ public final class Hero extends Character {
     private void updateTarget() {
         if (currentWeapon == null) return;
         if (currentWeapon.kind == 1) return;
-        if (GameScene.current == null) return;
+        if (GameScene.party == null) return;
         // Targets are tracked only while aiming (3). Firing (4) keeps the current target
         // unchanged, and every other state clears it.
         if ((state != 3) && (state != 4)) {
@@ -346,7 +346,7 @@ public final class Hero extends Character {
             }
             if (target == null) {
                 int minDist = 0;
-                Entity[] dataList = GameScene.current.targets;
+                Entity[] dataList = GameScene.party.entities;
                 for (int i = 0; (dataList != null) && (i < dataList.length); i++) {
                     if (isAttackable(dataList[i])) {
                         int dist = BoolParser.distance(posX, posY, dataList[i].posX, dataList[i].posY);
@@ -466,7 +466,7 @@ public final class Hero extends Character {
         // Damage is ignored while the hit reaction (state 5) runs, during the timed effect window,
         // and for non-positive amounts. That makes the (dmg <= 0) branch below unreachable.
         if ((state == 5) || invincibleActive || (dmg <= 0)) return;
-        AppState.screen.hud.effects.flash(0x9c0000);
+        GameScene.flash(0x9c0000);
         // The amount taken off is capped at the current health, so health never drops below zero
         // here.
         int deduction = (dmg <= 0) ? 1 : ((dmg > stats[1]) ? stats[1] : dmg);
@@ -507,7 +507,7 @@ public final class Hero extends Character {
     }
 
     public static void loadState(DataInputStream ds) throws IOException {
-        Hero hObj = GameLoop.hero;
+        Hero hObj = GameLoop.player;
         short x = GameLoop.readShort(ds, "xPosition");
         short y = GameLoop.readShort(ds, "yPosition");
         byte selectedDirect = GameLoop.readByte(ds, "currentDirect");
@@ -536,7 +536,7 @@ public final class Hero extends Character {
 
     public static void saveState(DataOutputStream ds) throws IOException {
         short curEquip = 0;
-        Hero hero = GameLoop.hero;
+        Hero hero = GameLoop.player;
         GameLoop.write(ds, hero.posX, "xPosition");
         GameLoop.write(ds, hero.posY, "yPosition");
         GameLoop.write(ds, hero.direction, "currentDirect");
@@ -563,10 +563,10 @@ public final class Hero extends Character {
         short[][] bagEquip = BoolParser.parseShortTable(teamData, "bagEquip:", "end", "=");
         for (int i = 0; i < bagEquip.length; i++) {
             for (int j = 0; bagEquip[i] != null && j < bagEquip[i].length; j++) {
-                short equipIdx = GameData.indexOf(GameData.equipIds, bagEquip[i][j]);
+                short equipIdx = GameData.indexOf(GameData.weaponId, bagEquip[i][j]);
                 // Equipment kind 1 is built as a melee weapon, and every other kind as a ranged
                 // weapon.
-                if (GameData.equipKinds[equipIdx] == 1) {
+                if (GameData.weaponSlot[equipIdx] == 1) {
                     Effects.addToInventory(new MeleeWeapon(bagEquip[i][j]));
                 } else {
                     Effects.addToInventory(new RangedWeapon(bagEquip[i][j]));
@@ -579,13 +579,14 @@ public final class Hero extends Character {
 
     public static void renderEffect(Graphics g, int offsetX, int offsetY) {
         boolean showButton = false;
-        if (!AppState.screen.hud.controller.busy) {
-            if ((AppState.screen.hud.controller.pressed) && (AppState.screen.hud.controller.keys.action == 1))
+        if (!GameScene.busy) {
+            // The prompt shows while the action key has something to do, or while it is held.
+            if (AppState.gameScene.world.nearbyTarget != null || AppState.gameScene.map.exitAvailable)
                 showButton = true;
             if (!showButton && (Input.isHeld())) showButton = true;
             if (showButton) {
                 g.translate(-offsetX, -offsetY);
-                buttonSprite.setPosition(GameLoop.hero.posX, GameLoop.hero.getScreenY());
+                buttonSprite.setPosition(GameLoop.player.posX, GameLoop.player.getScreenY());
                 buttonSprite.render(g);
                 if (AppState.screen.frame % 3 == 0) buttonSprite.nextFrame(true);
                 g.translate(offsetX, offsetY);
@@ -594,7 +595,7 @@ public final class Hero extends Character {
     }
 
     public static void initAssets() {
-        GameLoop.hero = new Hero(0, 0, 0);
+        GameLoop.player = new Hero(0, 0, 0);
         indicatorSprite = AssetLoader.load((Animation) null, "/battle/indicator.av", 1, true);
         buttonSprite = AssetLoader.load((Animation) null, "/battle/pro_button_3.av", 1, true);
         loadSprite = AssetLoader.load((Animation) null, "/battle/loadbul.av", 1, true);
@@ -769,5 +770,18 @@ public final class Hero extends Character {
         else if (action == 10) newAct = 25;
         else newAct = 0;
         return newAct;
+    }
+
+    /**
+     * Key 57: the next weapon of the bag after the one in hand becomes the default and is drawn.
+     */
+    public void cycleMode() {
+        Effects[] bag = GameLoop.inventory;
+        if (bag == null || bag.length == 0) return;
+        int i = 0;
+        while (i < bag.length && bag[i] != currentWeapon) i++;
+        Effects next = bag[i >= bag.length - 1 ? 0 : i + 1];
+        defaultWeapon = next;
+        setWeapon(next);
     }
 }

@@ -126,7 +126,7 @@ public final class ItemBagScreen extends BaseScreen {
 		} else if (state == 2) {
 			if (key == KeyCodes.SELECT || key == 8) {
 				if (popupMenu.getSelected().equals("Phím tắt")) {
-					GameLoop.player.setHotkeyItem(itemMenu.getSelectedId());
+					GameLoop.player.setShortcutItem(itemMenu.getSelectedId());
 					MessageBox.showLoading(new StringBuffer().append("Đã gắn phím tắt：").append(itemMenu.getSelectedName()).toString());
 				} else if (popupMenu.getSelected().equals("sử dụng")) {
 					ItemInventory.useItem(itemMenu.getSelectedId(), true);
@@ -171,8 +171,8 @@ public final class ItemBagScreen extends BaseScreen {
 				selected = itemMenu.getSelectedIndex();
 			}
 			itemMenu.clear();
-			for (int b = 0; GameLoop.inventory != null && b < GameLoop.inventory.length; b++) {
-				short j = GameData.indexOfShort(GameData.itemIds, GameLoop.inventory[b][0]);
+			for (int b = 0; GameLoop.stock != null && b < GameLoop.stock.length; b++) {
+				short j = GameData.indexOfShort(GameData.itemIds, GameLoop.stock[b][0]);
 				if (j >= 0) {
 					byte matches = 0;
 					if (selectedIndex == 0) {
@@ -183,7 +183,7 @@ public final class ItemBagScreen extends BaseScreen {
 						matches = 1;
 					}
 					if (matches != 0) {
-						itemMenu.addEntry(0, GameLoop.inventory[b][0], GameLoop.inventory[b][1], GameData.itemNames[j], GameData.itemIcons[j], null);
+						itemMenu.addEntry(0, GameLoop.stock[b][0], GameLoop.stock[b][1], GameData.itemNames[j], GameData.itemIcons[j], null);
 					}
 				}
 			}

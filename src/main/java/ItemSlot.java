@@ -19,7 +19,7 @@ final class ItemSlot
     this.state = paramByte1;
     this.label = paramString;
     this.frame = paramByte2;
-    // itemId comes from a byte. It indexes iconTable, available and selectedFlags.
+    // itemId comes from a byte. It indexes the difficulty tables (cleared, available, locked).
     this.itemId = paramByte3;
   }
   
@@ -56,16 +56,16 @@ final class ItemSlot
     paramGraphics.setColor(i);
     paramGraphics.fillRect(paramInt1 - n, paramInt2 - 1, ItemPanel.getSkin(this.panel).width + (n << 1), ItemPanel.getSkin(this.panel).height + 2);
     // The icon sheet is four frames wide, and the frame field picks one.
-    BoolParser.drawFrame(paramGraphics, BaseScreen.composeIcon(ItemPanel.getIcon(this.panel), ItemPanel.getBackground(this.panel), GameLoop.iconTable[this.itemId]), ItemPanel.getIcon(this.panel).getWidth() / 4, ItemPanel.getIcon(this.panel).getHeight(), this.frame, paramInt1 + 10, paramInt2 + ItemPanel.getSkin(this.panel).height / 2, 6);
+    BoolParser.drawFrame(paramGraphics, BaseScreen.composeIcon(ItemPanel.getIcon(this.panel), ItemPanel.getBackground(this.panel), GameLoop.stageCleared[this.itemId]), ItemPanel.getIcon(this.panel).getWidth() / 4, ItemPanel.getIcon(this.panel).getHeight(), this.frame, paramInt1 + 10, paramInt2 + ItemPanel.getSkin(this.panel).height / 2, 6);
     paramGraphics.setColor(16777215);
     AssetLoader.drawText(paramGraphics, this.label, paramInt1 + ItemPanel.getSkin(this.panel).width / 2, paramInt2 + (ItemPanel.getSkin(this.panel).height - BoolParser.lineHeight) / 2, j, k, m, 17);
-    if (!GameData.available[this.itemId]) {
-      // The lock sheet has two frames. Frame 1 is used when the item's selectedFlags entry is set.
-      BoolParser.drawFrame(paramGraphics, ItemPanel.getLockIcon(this.panel), ItemPanel.getLockIcon(this.panel).getWidth() / 2, ItemPanel.getLockIcon(this.panel).getHeight(), GameLoop.selectedFlags[this.itemId] ? 1 : 0, paramInt1 + ItemPanel.getSkin(this.panel).width - 22, paramInt2 + ItemPanel.getSkin(this.panel).height / 2, 10);
+    if (!GameLoop.enemyAvailable[this.itemId]) {
+      // The lock sheet has two frames. Frame 1 is used when the item's stageLocked entry is set.
+      BoolParser.drawFrame(paramGraphics, ItemPanel.getLockIcon(this.panel), ItemPanel.getLockIcon(this.panel).getWidth() / 2, ItemPanel.getLockIcon(this.panel).getHeight(), GameLoop.stageLocked[this.itemId] ? 1 : 0, paramInt1 + ItemPanel.getSkin(this.panel).width - 22, paramInt2 + ItemPanel.getSkin(this.panel).height / 2, 10);
     }
-    // The badge shows only for state 4, with showBadges on, while GameLoop is active and the item
-    // is not selected.
-    if ((GameData.showBadges) && (this.state == 4) && (GameLoop.isActive()) && (!GameLoop.selectedFlags[this.itemId])) {
+    // The badge shows only for state 4, with editionOk on, while GameLoop is active and the item
+    // is not locked.
+    if ((GameData.editionOk) && (this.state == 4) && (GameLoop.isActive()) && (!GameLoop.stageLocked[this.itemId])) {
       paramGraphics.drawImage(ItemPanel.getSelectIcon(this.panel), paramInt1 + ItemPanel.getSkin(this.panel).width - 22, paramInt2 + ItemPanel.getSkin(this.panel).height / 2, 6);
     }
   }

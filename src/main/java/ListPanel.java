@@ -27,7 +27,7 @@ public final class ListPanel extends BaseScreen {
 		challengeMenu = new ItemList((byte) 3, i, top, j, k, 5, rowHeight, 17);
 		for (int l = 0; l < GameData.challengeIds.length; l++) {
 			String s = "?????";
-			if (UnlockCheck.isUnlocked(GameData.challengeUnlockConditions[l]) || Constants.debugMode) {
+			if (UnlockCheck.check(GameData.challengeUnlockConditions[l]) || Constants.debugMode) {
 				s = GameData.challengeNames[l];
 			}
 			challengeMenu.addRow(new ListRatingRow(this, s, GameLoop.challengeStars[l]));
@@ -49,14 +49,14 @@ public final class ListPanel extends BaseScreen {
 			challengeMenu.handleKey(key, true);
 		} else if (key == 8 || key == KeyCodes.SELECT) {
 			short i = challengeMenu.getSelectedIndex();
-			if (UnlockCheck.isUnlocked(GameData.challengeUnlockConditions[i]) || Constants.debugMode) {
+			if (UnlockCheck.check(GameData.challengeUnlockConditions[i]) || Constants.debugMode) {
 				close();
 				currentChallenge = GameData.challengeIds[i];
 				// This makes the next clearChallenge call, expected from the scene load, keep
 				// currentChallenge. The call after that clears it.
 				allowClear = false;
 				System.out.println(new StringBuffer().append("设置当前挑战编号：").append(currentChallenge).toString());
-				AppState.instance.game.scene.load(GameData.challengeMapIds[i]);
+				AppState.instance.gameScene.map.load(GameData.challengeMapIds[i]);
 			} else {
 				MessageBox.showLoading("không được bật");
 			}
@@ -106,15 +106,15 @@ public final class ListPanel extends BaseScreen {
 	/**
 	 * Static accessors that let ListRatingRow reach this panel's private fields.
 	 */
-	static ItemList getChallengeMenu(ListPanel panel) {
+	static ItemList getLayout(ListPanel panel) {
 		return panel.challengeMenu;
 	}
 
-	static Image getStarImage(ListPanel panel) {
+	static Image getActiveIcon(ListPanel panel) {
 		return panel.starImage;
 	}
 
-	static Image getHiddenStarImage(ListPanel panel) {
+	static Image getInactiveIcon(ListPanel panel) {
 		return panel.hiddenStarImage;
 	}
 }

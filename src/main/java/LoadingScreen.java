@@ -40,12 +40,14 @@ public final class LoadingScreen implements Runnable{
     }
   }
   
-    public final void start3()
+    public final void start()
   {
     new Thread(this).start();
   }
   
-    public final void paint(Graphics paramGraphics)
+    public final void render(Graphics paramGraphics) { draw(paramGraphics); }
+
+    public final void draw(Graphics paramGraphics)
   {
     // The shown progress moves one step per paint toward progressTarget, so the bar fills
     // gradually instead of jumping.
@@ -112,7 +114,7 @@ public final class LoadingScreen implements Runnable{
   }
   
   /**
-   * Runs on the thread that start3 creates. It waits 50 ms, calls host.show(), and only then sets
+   * Runs on the thread that start creates. It waits 50 ms, calls host.show(), and only then sets
    * loaded.
    */
   public final void run()
@@ -139,7 +141,7 @@ public final class LoadingScreen implements Runnable{
     this.progressTarget = ((byte)paramInt);
   }
   
-  public final void setProgressText(int paramInt, String paramString)
+  public final void setProgress(int paramInt, String paramString)
   {
     setProgress(paramInt);
     this.text = paramString;

@@ -273,7 +273,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 			// cleaned phone and cleaned nickname. The reader must expect that same order.
 			Packet packet = new Packet(reqCopy);
 
-			packet.request = reqCopy;
+			packet.owner = reqCopy;
 			packet.type = 15;
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -291,7 +291,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 
 			Packet finalPacket = packet;
 
-			finalPacket.data = baos.toByteArray();
+			finalPacket.payload = baos.toByteArray();
 			packet.send();
 			screen.showWaiting("\u0111i v\u00e0o ho\u1ea1t \u0111\u1ed9ng\uff0cVui l\u00f2ng ch\u1edd");
 		} else if (type == 4) {
@@ -299,6 +299,25 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 			screen.showWaiting("\u0111\u0103ng k\u00fd\uff0cVui l\u00f2ng ch\u1edd");
 		} else {
 			System.out.println("L\u1ed7i lo\u1ea1i y\u00eau c\u1ea7u m\u1ea1ng\uff1a" + type);
+		}
+	}
+
+	/**
+	 * Replies to Request: a login stores the account with the profile the server keeps, a
+	 * registration or profile change stores what was typed; each then shows the profile. Any
+	 * failure shows the server's text over the page it came from.
+	 */
+	final void onReply(int type, int result, String text) {
+		if (result != 0) {
+			screen.showMessage(text);
+		} else if (type == 3) {
+			ScoreManager.saveAccount(username, password, BoolParser.getString(text, "nickname"), BoolParser.getString(text, "phone"));
+			setMode((byte) 2);
+		} else if (type == 4 || type == 15) {
+			String[] account = type == 4 ? new String[] { accountField.getText(), passwordField.getText() } : ScoreManager.getAccountFields();
+			ScoreManager.saveAccount(account[0], account[1], nickField.getText(), phoneField.getText());
+			setMode((byte) 2);
+			screen.showMessage(text);
 		}
 	}
 

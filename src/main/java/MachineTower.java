@@ -1,9 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class MachineTower extends Machine {
+public final class MachineTower extends Boss {
 
     private short machineIndex;
-    public short price;
 
     private short attackRange;
     private short armor;
@@ -14,11 +13,10 @@ public final class MachineTower extends Machine {
     private short shotEffect;
 
     private byte state;
-    public short health;
     private short aimAngle;
     private long lastShotTime;
     private byte bulletType;
-    private Unit owner;
+    private Character owner;
 
     private static short[] machineIds;
     private static short[] machineTypes;
@@ -37,7 +35,7 @@ public final class MachineTower extends Machine {
         this.kind = 13;
         this.animation = a;
         this.frameTime = GameLoop.frameTime();
-        this.bulletType = Unit.defaultBulletType;
+        this.bulletType = Character.hostileFaction;
         this.owner = GameLoop.player;
     }
 
@@ -53,11 +51,11 @@ public final class MachineTower extends Machine {
 
     public final void takeDamage(int amount) {
         short d = (short) (amount - armor);
-        if (DebugLog.godMode) d = health;
+        if (DebugLog.godMode) d = hp;
         if (d > 0) {
-            health -= d;
-            if (health <= 0) { health = 0; setState(2); }
-            GameLoop.machineHealths[machineIndex] = health;
+            hp -= d;
+            if (hp <= 0) { hp = 0; setState(2); }
+            GameLoop.machineHealths[machineIndex] = hp;
         }
     }
 
@@ -65,13 +63,13 @@ public final class MachineTower extends Machine {
         if (animation != null) {
             // each state owns a block of 8 frames, one per direction
             int frame = (st << 3) + direction;
-            if (animation.getFrame() != frame) { animation.setFrame(frame); animation.resetCounter(0); state = (byte) st; }
+            if (animation.getAction() != frame) { animation.setAction(frame); animation.resetCounter(0); state = (byte) st; }
         }
     }
 
     public final int getLevelIndex() {
         int v = 0;
-        if (animation != null) v = animation.getFrame() / 8;
+        if (animation != null) v = animation.getAction() / 8;
         return v;
     }
 
@@ -79,11 +77,11 @@ public final class MachineTower extends Machine {
         animation.renderPart(g);
     }
 
-    public final short[] getSpriteFrame(int f) {
+    public final short[] getBox(int f) {
         short[] r = null;
-        if (f == 1) r = animation.getRect(animation.getFrame(), 0, f);
-        else if (f == 2) r = animation.getRect(animation.getFrame(), 0, f);
-        else if (f == 3) r = animation.getRect(animation.getFrame(), animation.getFrameIndex(), f);
+        if (f == 1) r = animation.getRect(animation.getAction(), 0, f);
+        else if (f == 2) r = animation.getRect(animation.getAction(), 0, f);
+        else if (f == 3) r = animation.getRect(animation.getAction(), animation.getFrameIndex(), f);
         return r;
     }
 
@@ -109,9 +107,9 @@ public final class MachineTower extends Machine {
             }
             if (!satisfied) continue;
             if (m.state == 0) {
-                short dist = (short) BoolParser.distance(m.x, m.y, m.owner.x, m.owner.y);
+                short dist = (short) BoolParser.distance(m.posX, m.posY, m.owner.posX, m.owner.posY);
                 if (dist <= m.triggerRange) {
-                    int ang = BoolParser.angle(m.x, m.y, m.owner.x, m.owner.y);
+                    int ang = BoolParser.angle(m.posX, m.posY, m.owner.posX, m.owner.posY);
                     m.direction = AssetLoader.angleToDirection(ang);
                     m.setState(m.state);
                     int base = (8 + m.direction);
@@ -120,15 +118,15 @@ public final class MachineTower extends Machine {
                         gunFrame = m.animation.getRect(base, g, 3);
                         if (gunFrame != null) break;
                     }
-                    short[] su = gunFrame, sa = m.owner.getPoint(2);
+                    short[] su = gunFrame, sa = m.owner.getBox(2);
                     int ux, uy, ax, ay;
-                    if (su != null) { ux = su[0] + su[2] / 2; uy = su[1] + su[3] / 2; } else { ux = m.x; uy = m.y; }
-                    if (sa != null) { ax = sa[0] + sa[2] / 2; ay = sa[1] + sa[3] / 2; } else { ax = m.owner.x; ay = m.owner.y; }
+                    if (su != null) { ux = su[0] + su[2] / 2; uy = su[1] + su[3] / 2; } else { ux = m.posX; uy = m.posY; }
+                    if (sa != null) { ax = sa[0] + sa[2] / 2; ay = sa[1] + sa[3] / 2; } else { ax = m.owner.posX; ay = m.owner.posY; }
                     m.aimAngle = (short) BoolParser.angle(ux, uy, ax, ay);
                     if (System.currentTimeMillis() - m.lastShotTime >= m.cooldownMs) m.setState(1);
                 }
             } else if (m.state == 1) {
-                short[] gr = m.getSpriteFrame(3);
+                short[] gr = m.getBox(3);
                 if (gr != null) {
                     short[] sa = Projectile.anchorPoint(m.direction, gr);
                     Projectile.spawn(m.shotDamage, m.attackRange, m.bulletType, 10, m.shotEffect,
@@ -151,8 +149,8 @@ public final class MachineTower extends Machine {
                 short[] sp = machineSpawns[i];
                 a.setPosition(sp[0], sp[1]);
                 m.setPosition(sp[0], sp[1]);
-                m.price = machineCosts[i];
-                m.health = GameLoop.machineHealths[i];
+                m.maxHp = machineCosts[i];
+                m.hp = GameLoop.machineHealths[i];
                 m.attackRange = attackRanges[i];
                 m.armor = armors[i];
                 m.triggerRange = triggerRanges[i];
@@ -160,7 +158,7 @@ public final class MachineTower extends Machine {
                 m.triggerRules = triggerRuleTable[i];
                 m.shotDamage = shotDamages[i];
                 m.shotEffect = shotEffects[i];
-                if (m.health > 0) m.setState(0);
+                if (m.hp > 0) m.setState(0);
                 else m.setState(2);
                 if (GameScene.machines == null) {
                     GameScene.machines = new MachineTower[] { m };
@@ -170,7 +168,7 @@ public final class MachineTower extends Machine {
                     n[n.length - 1] = m;
                     GameScene.machines = n;
                 }
-                GameScene.machineManager.addMachine(m);
+                GameScene.party.add(m);
             }
         }
     }

@@ -10,7 +10,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
     private ItemList menu;
     private MessageText storyBox;
     private SettingsMenu settingsScreen;
-    private TipsScreen tipsScreen;
+    private HelpScreen tipsScreen;
     private SaveSlotPanel saveScreen;
 
     public MainMenuScreen()
@@ -43,7 +43,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
         {
             items = BoolParser.appendString((String[])null, "T\u1ea3i l\u00ean \u0111i\u1ec3m");
         }
-        if (GameData.showSettings || GameData.showSettingsAlt)
+        if (GameData.musicSupported || GameData.soundSupported)
         {
             items = BoolParser.appendString(items, "C\u00e0i \u0111\u1eb7t tr\u00f2 ch\u01a1i");
         }
@@ -82,7 +82,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
      * In state 1 the entry still selected in the menu decides what is drawn, so the selection must
      * not change while a sub-screen is open.
      */
-    public final void renderScreen(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
         drawBackground(graphics);
         drawFrame(graphics, 3);
@@ -115,8 +115,8 @@ public final class MainMenuScreen extends BaseScreen implements Callback
             {
                 drawHeader(graphics, "nh\u00e2n vi\u00ean s\u1ea3n xu\u1ea5t");
                 this.storyBox.render(graphics);
-                // The story box is cleared right after each draw.
-                this.storyBox.clear();
+                // The credits scroll on by one step right after each draw.
+                this.storyBox.update();
             }
             else
             {
@@ -221,7 +221,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                 }
                 if (this.menu.getSelectedItem().equals("M\u1eb9o tr\u00f2 ch\u01a1i"))
                 {
-                    this.tipsScreen = new TipsScreen();
+                    this.tipsScreen = new HelpScreen();
                     this.tipsScreen.setOwner(this);
                     this.state = 1;
                     return;
@@ -286,7 +286,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
      * Drops all sub-screens and returns to the list; menu selection and story text stay as they
      * are.
      */
-    public final void resetSubScreens()
+    public final void onReturn()
     {
         this.settingsScreen = null;
         this.tipsScreen = null;

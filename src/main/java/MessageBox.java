@@ -27,7 +27,7 @@ public final class MessageBox {
 		this.type = type;
 
 		// Opening a box clears the canvas popup so only this box takes input.
-		GameCanvas.instance.activePopup = null;
+		GameScene.activePopup = null;
 		left = 15;
 		width = (short) (GameCanvas.instance.screenWidth - 2 * left);
 
@@ -89,10 +89,10 @@ public final class MessageBox {
 			if (!confirm && action == KeyCodes.rightSoftKey) {
 				if (type == 1) {
 					if (choice == 1) {
-						GameCanvas.instance.scene.script.runEvent("询问返回");
-						GameCanvas.instance.scene.script.setState(0);
+						GameCanvas.instance.gameScene.world.script.runEvent("询问返回");
+						GameCanvas.instance.gameScene.world.script.setState(0);
 					} else if (choice == 6) {
-						GameCanvas.instance.scene.script.cancel();
+						GameCanvas.instance.gameScene.world.script.cancel();
 					}
 				}
 
@@ -103,15 +103,15 @@ public final class MessageBox {
 					// once, and then clears the flag.
 					if (GameState.justRevived) {
 						System.out.println("启动复活无敌时间");
-						Player.instance.setInvincibleTime(10000);
+						GameLoop.player.startEffect(10000);
 						GameState.justRevived = false;
 					}
 
 					dismiss();
 				} else if (type == 1) {
 					if (choice == 1) {
-						GameCanvas.instance.scene.script.runEvent("询问确定");
-						GameCanvas.instance.scene.script.setState(0);
+						GameCanvas.instance.gameScene.world.script.runEvent("询问确定");
+						GameCanvas.instance.gameScene.world.script.setState(0);
 					} else if (choice == 2) {
 						GameCanvas.instance.exitToMenu();
 					} else if (choice == 3) {
@@ -123,7 +123,7 @@ public final class MessageBox {
 						if (choice == 5) {
 							ScoreManager.createInstance().submit(LoginInfo.getUserName(), LoginInfo.getPassword(), LoginInfo.getData(), new ResultDispatcher());
 						} else if (choice == 6) {
-							GameCanvas.instance.scene.script.confirm();
+							GameCanvas.instance.gameScene.world.script.confirm();
 						} else if (choice == 7) {
 							UpgradeScreen.instance.performUpgrade();
 						}
@@ -141,7 +141,7 @@ public final class MessageBox {
 	 */
 	private void dismiss() {
 		if (persistent) {
-			GameCanvas.instance.scene.script.setState(0);
+			GameCanvas.instance.gameScene.world.script.setState(0);
 		}
 
 		buttons.close();

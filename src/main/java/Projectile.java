@@ -5,7 +5,7 @@ import java.util.Vector;
  * projectileIds entry matches the id. Live projectiles are held in the static active list.
  */
 public abstract class Projectile
-  extends Machine
+  extends Entity
 {
   public byte power;
   public int damage;
@@ -35,19 +35,19 @@ public abstract class Projectile
    */
   public Projectile(int paramInt1, int paramInt2, byte paramByte, int paramInt3)
   {
-    this.typeId = 8;
-    int i = GameData.indexOfShort(GameData.projectileIds, paramInt1);
-    this.kind = GameData.kinds[i];
-    this.power = GameData.powers[i];
+    super.kind = 8;
+    int i = GameData.indexOfShort(GameData.ammoId, paramInt1);
+    this.kind = GameData.ammoType[i];
+    this.power = GameData.ammoLevel[i];
     // The sum is cast to short, so totals above 32767 wrap.
-    this.damage = ((short)(GameData.damages[i] + paramInt2));
-    this.radius = GameData.radii[i];
-    this.name = GameData.names[i];
-    this.flags = GameData.flagTable[i];
+    this.damage = ((short)(GameData.ammoPower[i] + paramInt2));
+    this.radius = GameData.ammoRange[i];
+    this.name = GameData.ammoText[i];
+    this.flags = GameData.ammoEffects[i];
     this.animation = AppState.loadEffect((short)GameData.effectIds[i]);
-    this.spritePath = GameData.spritePaths[i];
-    this.description = GameData.descriptions[i];
-    this.hitPower = GameData.hitPowers[i];
+    this.spritePath = GameData.ammoBattleImage[i];
+    this.description = GameData.itemDescriptions[GameData.indexOfShort(GameData.itemIds, paramInt1)];
+    this.hitPower = GameData.ammoName[i];
     this.owner = paramByte;
     this.direction = ((byte)paramInt3);
   }
@@ -60,28 +60,28 @@ public abstract class Projectile
   {
     if (this.radius > 0)
     {
-      Machine[] arrayOfMachine = GameScene.instance.entities;
+      Entity[] arrayOfMachine = GameScene.party.entities;
       short[] arrayOfShort1 = getPosition();
       short[] arrayOfShort2 = { (short)(arrayOfShort1[0] - this.radius / 2), (short)(arrayOfShort1[1] - this.radius / 2), this.radius, this.radius };
       for (int i = 0; (arrayOfMachine != null) && (i < arrayOfMachine.length); i++) {
         if (arrayOfMachine[i] != null)
         {
-          if (arrayOfMachine[i].typeId == 1)
+          if (arrayOfMachine[i].kind == 1)
           {
-            Unit localUnit = (Unit)arrayOfMachine[i];
+            Character localUnit = (Character)arrayOfMachine[i];
             // Units on the projectile's own side are never hit.
-            if ((BoolParser.intersects(localUnit.getBox(2), arrayOfShort2)) && (localUnit.side != this.owner))
+            if ((BoolParser.intersects(localUnit.getBox(2), arrayOfShort2)) && (localUnit.faction != this.owner))
             {
-				localUnit.takeHit(this.damage, arrayOfShort1[0], arrayOfShort1[1], this.direction, this.hitPower, null);
+				localUnit.takeDamage(this.damage, arrayOfShort1[0], arrayOfShort1[1], this.hitPower, 0, null);
 			}
           }
-          else if (arrayOfMachine[i].typeId == 12)
+          else if (arrayOfMachine[i].kind == 12)
           {
-            Barrier localBarrier = (Barrier)arrayOfMachine[i];
-            if (Barrier.collides(localBarrier, arrayOfShort2)) {
+            Trap localBarrier = (Trap)arrayOfMachine[i];
+            if (Trap.collides(localBarrier, arrayOfShort2)) {
 			}
           }
-          else if (arrayOfMachine[i].typeId == 13)
+          else if (arrayOfMachine[i].kind == 13)
           {
             MachineTower localr = (MachineTower)arrayOfMachine[i];
             if (BoolParser.intersects(localr.getBox(2), arrayOfShort2)) {
@@ -114,9 +114,9 @@ public abstract class Projectile
           AppState.releaseEffect(localBullet.animation);
           active.removeElement(localBullet);
           if (localBullet.kind == 1) {
-            GameScene.instance.removeBullet(localBullet);
+            AppState.gameScene.removeBullet(localBullet);
           } else if (localBullet.kind == 2) {
-            GameScene.instance.removeMissile(localBullet);
+            AppState.gameScene.removeMissile(localBullet);
           }
         }
         else
@@ -183,12 +183,12 @@ public abstract class Projectile
    * An unknown id is only logged. Kind 1 builds pendingStart objects, and kind 2 builds one
    * Missile.
    */
-  public static void spawn(int paramInt1, int paramInt2, byte paramByte, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, Machine paramMachine1, Machine paramMachine2)
+  public static void spawn(int paramInt1, int paramInt2, byte paramByte, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, Entity paramMachine1, Entity paramMachine2)
   {
-    short s = GameData.indexOfShort(GameData.projectileIds, paramInt1);
+    short s = GameData.indexOfShort(GameData.ammoId, paramInt1);
     if (s >= 0)
     {
-      byte b = GameData.kinds[s];
+      byte b = GameData.ammoType[s];
       Projectile[] arrayOfProjectile = null;
       if (b == 1)
       {
@@ -215,9 +215,9 @@ public abstract class Projectile
         {
           active.addElement(arrayOfProjectile[i]);
           if (b == 1) {
-            GameScene.instance.addBullet(arrayOfProjectile[i]);
+            AppState.gameScene.addBullet(arrayOfProjectile[i]);
           } else if (b == 2) {
-            GameScene.instance.addMissile(arrayOfProjectile[i]);
+            AppState.gameScene.addMissile(arrayOfProjectile[i]);
           }
         }
       }
@@ -234,13 +234,13 @@ public abstract class Projectile
   }
   
   /**
-   * True if any live projectile belongs to Unit.playerOwner.
+   * True if any live projectile belongs to the hero's side.
    */
   public static boolean isOwnerPresent()
   {
     boolean bool = false;
     for (short s = 0; s < active.size(); s = (short)(s + 1)) {
-      if (((Projectile)active.elementAt(s)).owner == Unit.playerOwner)
+      if (((Projectile)active.elementAt(s)).owner == GameLoop.player.faction)
       {
         bool = true;
         break;
@@ -254,8 +254,8 @@ public abstract class Projectile
    */
   public static boolean hasFlagById(int paramInt, byte paramByte)
   {
-    int i = GameData.indexOfShort(GameData.projectileIds, paramInt);
-    return BoolParser.containsByte(GameData.flagTable[i], paramByte);
+    int i = GameData.indexOfShort(GameData.ammoId, paramInt);
+    return BoolParser.containsByte(GameData.ammoEffects[i], paramByte);
   }
   
   public static boolean hasFlag(byte[] paramArrayOfByte, byte paramByte)

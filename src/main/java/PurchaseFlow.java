@@ -31,7 +31,7 @@ public final class PurchaseFlow implements CommandListener, Callback2 {
         
         this.selectedOption = -1;
         this.canvas = new AppHost(midlet, width, height);
-        this.canvas.setCommandListener(this);
+        this.canvas.setListener(this);
         this.canvas.setEnabled(true);
         this.smsPurchaser = new SmsPurchaser(this.canvas);
         this.atmPurchaser = new AccountFlow(this.canvas);
@@ -140,7 +140,7 @@ public final class PurchaseFlow implements CommandListener, Callback2 {
         this.listener.showMessage(message);
     }
 
-    public final void handleCommand(Component cmd) {
+    public final void onCommand(Component cmd) {
         if (state == 1) {
             // The highlighted index is saved before setState rebuilds the list, so returning to
             // state 1 after a failed payment reselects the same option.
@@ -150,7 +150,7 @@ public final class PurchaseFlow implements CommandListener, Callback2 {
                 smsPurchaser.startPurchase(productId, productName, price, phoneNumber, this);
             } else if (cmd.equals(atmChoice)) {
                 setState((byte) 3);
-                atmPurchaser.startPurchase(productId, productName, price, phoneNumber, this);
+                atmPurchaser.open(productId, productName, price, phoneNumber, this);
             } else if (cmd.equals(canvas.getBackCommand())) {
                 setState((byte) 0);
                 this.listener.onPurchaseResult(1, "Kh\u00f4ng mua \u0111\u01b0\u1ee3c");
@@ -158,7 +158,7 @@ public final class PurchaseFlow implements CommandListener, Callback2 {
         } else if (state == 2) {
             smsPurchaser.handleCommand(cmd);
         } else if (state == 3) {
-            atmPurchaser.handleCommand(cmd);
+            atmPurchaser.onCommand(cmd);
         }
     }
 }

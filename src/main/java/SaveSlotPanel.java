@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Lists the save slots; mode 0 saves and mode 1 loads, and any other mode gives an empty title.
  */
-public final class SaveSlotPanel extends SubScreen implements Callback {
+public final class SaveSlotPanel extends BaseScreen implements Callback {
     private byte mode;
     private byte selectedSlot;
     private String title;
@@ -78,7 +78,7 @@ public final class SaveSlotPanel extends SubScreen implements Callback {
 
     }
 
-    public final void onKeyPressed(int key) {
+    public final void handleKey(int key) {
         if (this.confirmDialog == null) {
             // Left soft key, 8 and 51 all confirm; keys 1 and 6 move the selection, which stays
             // within the slot range.
@@ -119,7 +119,7 @@ public final class SaveSlotPanel extends SubScreen implements Callback {
         }
     }
 
-    public final void dismissDialog() {
+    public final void onReturn() {
         this.confirmDialog = null;
     }
 

@@ -90,6 +90,16 @@ public final class ScoreManager {
 		}
 	}
 
+	/**
+	 * Uploads the run LoginInfo records (MessageBox choice 5). data is "level,score"; the code made
+	 * from account and data lets the server check that they belong together.
+	 */
+	public final void submit(String user, String pass, String data, DialogCallback l) {
+		int comma = data.indexOf(',');
+		uploadScore(Integer.parseInt(data.substring(0, comma)), Integer.parseInt(data.substring(comma + 1)),
+				Integer.toHexString((user + pass + data).hashCode()), l);
+	}
+
 	/** Requests the ranking list from the server */
 	public final void requestRankList(int direction, DialogCallback l) {
 		showConnecting();

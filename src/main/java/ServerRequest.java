@@ -20,8 +20,8 @@ public abstract class ServerRequest
    */
   public ServerRequest()
   {
-    host = "shop.example";
-    url = "http://10.0.0.172:80/payServer.do";
+    url = Main.self.getAppProperty("server");
+    host = url.substring(url.indexOf("//") + 2, url.indexOf('/', url.indexOf("//") + 2));
     fullUrl = new StringBuffer().append("http://").append(host).append("/payServer.do").toString();
   }
   

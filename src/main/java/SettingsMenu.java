@@ -87,7 +87,7 @@ public final class SettingsMenu extends BaseScreen {
 	 * The first tap on a row selects it, and a second tap on the same row toggles it like confirm.
 	 * Hit tests ignore whether the row is hidden.
 	 */
-	public final void pointerPressed(int x, int y) {
+	public final void onPointerPressed(int x, int y) {
 		if (BoolParser.intersects(x, y, 1, 1,
 				margin, topY, itemW, rowH)) {
 			if (selected != 0) {

@@ -176,7 +176,7 @@ public final class ShopMenu extends BaseScreen {
 					for (int i = 0; i < itemTypes.length; i++) {
 						if (itemTypes[i] == shopId && itemIds[i] == findStock(shopType, shopId)) {
 							for (int j = 0; itemParts[i] != null && j < itemParts[i].length; j++) {
-								short idx = GameData.indexOfShort(GameData.itemCodes, itemParts[i][j]);
+								short idx = GameData.indexOfShort(GameData.itemIds, itemParts[i][j]);
 								if (idx >= 0) {
 									itemList.addItem(0, itemParts[i][j], 1, GameData.itemNames[idx], GameData.itemIcons[idx], null);
 								} else {
@@ -213,7 +213,7 @@ public final class ShopMenu extends BaseScreen {
 					weaponTypeIcon.getHeight() / 11, weapons[selIndex].typeFrame, weaponX, weaponY, Graphics.VCENTER | Graphics.HCENTER);
 			busAnim.draw(g, weaponX, weaponY);
 			// The price is drawn only while the weapon is not owned.
-			if (!Effects.containsId(GameLoop.ownedWeapons, weapons[selIndex].id)) {
+			if (!Effects.containsId(GameLoop.inventory, weapons[selIndex].id)) {
 				AssetLoader.drawNumber(g, (byte) 1, weapons[selIndex].price, weaponX + 10, weaponY - 24, 20);
 			}
 			// The weapon animation advances every other frame, which halves its speed.
@@ -243,7 +243,7 @@ public final class ShopMenu extends BaseScreen {
 				// bulletAnims has 3 entries, so a weapon with more than 3 bullet ids would run
 				// past the end of the array.
 				for (int i = 0; i < sxd.length; i++) {
-					short idx = GameData.indexOfShort(GameData.itemCodes, sxd[i]);
+					short idx = GameData.indexOfShort(GameData.itemIds, sxd[i]);
 					drawIcon(g, GameData.itemIcons[idx], bulletBoxX + 2 + (bulIconSize + 4) * i, bulletBoxY + 2, Graphics.TOP | Graphics.LEFT, true);
 					// locked bullet slots get a lock overlay
 					if (!BoolParser.containsShort(dqdj, sxd[i])) {
@@ -376,7 +376,7 @@ public final class ShopMenu extends BaseScreen {
 							updateInfo();
 						} else {
 							if (shopType == 3) {
-								ItemInventory.add(itemList.getSelectedId(), quantity);
+								ItemInventory.addItem(itemList.getSelectedId(), quantity);
 								strBuf.append(itemList.getSelectedName());
 								strBuf.append(new StringBuffer().append("x").append(quantity).toString());
 							}
@@ -399,7 +399,7 @@ public final class ShopMenu extends BaseScreen {
 		// The weapon checks below run before the money check, so their messages take priority.
 		if (keyCode == KeyCodes.confirm || keyCode == 8) {
 			if (shopType == 1) {
-				if (Effects.containsId(GameLoop.ownedWeapons, weapons[selIndex].id)) {
+				if (Effects.containsId(GameLoop.inventory, weapons[selIndex].id)) {
 					MessageBox.showLoading("Tạm thời hết hàng！");
 					return;
 				}
@@ -407,15 +407,15 @@ public final class ShopMenu extends BaseScreen {
 				if (weapons[selIndex].id == 10) {
 					// The total excludes weapon 10 itself. For example, with 8 entries in
 					// weaponTable, 7 others must be owned.
-					int totalCount = GameData.weaponTable.length - 1;
+					int totalCount = GameData.weaponId.length - 1;
 					int boughtCount = 0;
-					if (GameLoop.ownedWeapons == null || GameLoop.ownedWeapons.length < GameData.weaponTable.length - 1) {
-						boughtCount = GameLoop.ownedWeapons != null ? GameLoop.ownedWeapons.length : 0;
+					if (GameLoop.inventory == null || GameLoop.inventory.length < GameData.weaponId.length - 1) {
+						boughtCount = GameLoop.inventory != null ? GameLoop.inventory.length : 0;
 						MessageBox.showLoading(new StringBuffer().append("Vui lòng thu thập tất cả các loại súng khác trước！『 Còn  thiếu  ").append((byte) (totalCount - boughtCount)).append("  Cây 』").toString());
 						return;
 					}
-					for (int i = 0; i < GameLoop.ownedWeapons.length; i++) {
-						if (GameLoop.ownedWeapons[i].stars < 3) {
+					for (int i = 0; i < GameLoop.inventory.length; i++) {
+						if (GameLoop.inventory[i].level < 3) {
 							MessageBox.showLoading("Hãy nâng cấp tất cả vũ khí lên 3 sao！");
 							return;
 						}
@@ -462,7 +462,7 @@ public final class ShopMenu extends BaseScreen {
 			price = weapons[selIndex].price;
 		} else {
 			if (shopType == 3) {
-				short idx = GameData.indexOfShort(GameData.itemCodes, itemList.getSelectedId());
+				short idx = GameData.indexOfShort(GameData.itemIds, itemList.getSelectedId());
 				price = GameData.itemPrices[idx];
 				// the portable shop charges a 10% surcharge, at least 1
 				if (shopId == GameData.portableShopId) {
@@ -482,8 +482,8 @@ public final class ShopMenu extends BaseScreen {
 	private void refillItems() {
 		if (shopId == GameData.portableShopId) {
 			short[] daiJu = null;
-			for (int i = 0; GameLoop.ownedWeapons != null && i < GameLoop.ownedWeapons.length; i++) {
-				short[] items = Effects.getUnlockedBullets(GameLoop.ownedWeapons[i]);
+			for (int i = 0; GameLoop.inventory != null && i < GameLoop.inventory.length; i++) {
+				short[] items = Effects.getUnlockedBullets(GameLoop.inventory[i]);
 				for (int j = 0; items != null && j < items.length; j++) {
 					if (items[j] > 0 && !BoolParser.containsShort(daiJu, items[j])) {
 						daiJu = BoolParser.appendShort(daiJu, items[j]);
@@ -491,7 +491,7 @@ public final class ShopMenu extends BaseScreen {
 				}
 			}
 			for (int i = 0; daiJu != null && i < daiJu.length; i++) {
-				short idx = GameData.indexOfShort(GameData.itemCodes, daiJu[i]);
+				short idx = GameData.indexOfShort(GameData.itemIds, daiJu[i]);
 				if (idx >= 0) {
 					itemList.addItem(0, daiJu[i], 1, GameData.itemNames[idx], GameData.itemIcons[idx], null);
 				} else {
@@ -525,7 +525,7 @@ public final class ShopMenu extends BaseScreen {
 			strB = weapons[selIndex].description;
 		} else {
 			if (shopType == 3) {
-				short idx = GameData.indexOfShort(GameData.itemCodes, itemList.getSelectedId());
+				short idx = GameData.indexOfShort(GameData.itemIds, itemList.getSelectedId());
 				strA = GameData.itemNames[idx];
 				strB = GameData.itemDescriptions[idx];
 			}
@@ -534,7 +534,7 @@ public final class ShopMenu extends BaseScreen {
 		noteBox.clearText();
 		noteBox.setText(strB, "|");
 		if (shopType == 1) {
-			if (Effects.containsId(GameLoop.ownedWeapons, weapons[selIndex].id)) {
+			if (Effects.containsId(GameLoop.inventory, weapons[selIndex].id)) {
 				statusText = "Đã sở hữu";
 				statusColor = 65280;
 			}
@@ -544,10 +544,10 @@ public final class ShopMenu extends BaseScreen {
 			}
 			// Action 1 shows the weapon as owned and action 0 as not owned, matching the status
 			// text.
-			busAnim.setAction(Effects.containsId(GameLoop.ownedWeapons, weapons[selIndex].id) ? 1 : 0);
+			busAnim.setAction(Effects.containsId(GameLoop.inventory, weapons[selIndex].id) ? 1 : 0);
 		} else {
 			if (shopType == 3) {
-				short count = ItemInventory.getCount(itemList.getSelectedId());
+				short count = ItemInventory.countItem(itemList.getSelectedId());
 				if (count > 0) {
 					statusText = new StringBuffer().append("Đã mua：").append(count).append("：Cái/viên").toString();
 					statusColor = 16777215;

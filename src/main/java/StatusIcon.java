@@ -16,26 +16,26 @@ final class StatusIcon
   
   public final void draw(Graphics paramGraphics)
   {
-    paramGraphics.drawImage(GameScene.getDirIcon(this.game), this.posX, this.posY, 3);
+    paramGraphics.drawImage(GameScene.getPadImage(this.game), this.posX, this.posY, 3);
     // With no direction, only the base pad is drawn.
-    if (GameScene.getTouchController(this.game).getDirection() != null) {
-      if (GameScene.getTouchController(this.game).getDirection().equals(GameScene.getTouchPad(this.game).getCenterKey()))
+    if (GameScene.getTouchLayer(this.game).getPressed() != null) {
+      if (GameScene.getTouchLayer(this.game).getPressed().equals(GameScene.getDirectionPad(this.game).getSouthLink()))
       {
         // Centre and left reuse the A and B images through drawImageAt. Down and right draw them
         // directly with anchors 33 (bottom-centre) and 10 (right, vertical centre).
-        AssetLoader.drawImageAt(paramGraphics, GameScene.getDirIconA(this.game), 3, this.posX, this.posY, 17);
+        AssetLoader.drawImageAt(paramGraphics, GameScene.getPadImageA(this.game), 3, this.posX, this.posY, 17);
       }
-      else if (GameScene.getTouchController(this.game).getDirection().equals(GameScene.getTouchPad(this.game).getDownKey()))
+      else if (GameScene.getTouchLayer(this.game).getPressed().equals(GameScene.getDirectionPad(this.game).getNorthLink()))
       {
-        paramGraphics.drawImage(GameScene.getDirIconA(this.game), this.posX, this.posY, 33);
+        paramGraphics.drawImage(GameScene.getPadImageA(this.game), this.posX, this.posY, 33);
       }
-      else if (GameScene.getTouchController(this.game).getDirection().equals(GameScene.getTouchPad(this.game).getRightKey()))
+      else if (GameScene.getTouchLayer(this.game).getPressed().equals(GameScene.getDirectionPad(this.game).getWestLink()))
       {
-        paramGraphics.drawImage(GameScene.getDirIconB(this.game), this.posX, this.posY, 10);
+        paramGraphics.drawImage(GameScene.getPadImageB(this.game), this.posX, this.posY, 10);
       }
-      else if (GameScene.getTouchController(this.game).getDirection().equals(GameScene.getTouchPad(this.game).getLeftKey()))
+      else if (GameScene.getTouchLayer(this.game).getPressed().equals(GameScene.getDirectionPad(this.game).getEastLink()))
       {
-        AssetLoader.drawImageAt(paramGraphics, GameScene.getDirIconB(this.game), 2, this.posX, this.posY, 6);
+        AssetLoader.drawImageAt(paramGraphics, GameScene.getPadImageB(this.game), 2, this.posX, this.posY, 6);
       }
     }
   }

@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 /**
  * Root scene of the title flow. The state byte picks who gets input and drawing: the loader in
  * state 0, the tap prompt in state 1, the button menu and difficulty popup in state 2, and
- * currentScene in state 3. It listens to its own MenuGroup (onDetach), to sub screens
+ * currentScene in state 3. It listens to its own ButtonManager (onDetach), to sub screens
  * (closeSubScreen) and to rank-list replies (onResult).
  */
 public final class TitleScreen implements ScreenListener, Scene, DialogCallback, Callback {
@@ -41,13 +41,15 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
     private Image aboutA, aboutB;
     private Animation moreBanner;
     private Image exitA, exitB;
-    private MenuGroup menuGroup;
-    private MenuButton storyButton, existButton, driveButton;
-    private MenuButton newButton, loadButton;
-    private MenuButton startButton, rankingButton, returnButton;
-    private MenuButton setButton, helpButton, aboutButton;
+    private ButtonManager menuGroup;
+    private ImageHotspot storyButton, existButton, driveButton;
+    private ImageHotspot newButton, loadButton;
+    private ImageHotspot startButton, rankingButton, returnButton;
+    private ImageHotspot setButton, helpButton, aboutButton;
     private BannerButton moreButton;
-    private MenuButton exitButton;
+    private ImageHotspot exitButton;
+    // Set while a server message covers the title (ScoreManager.showDialog): the banner stands.
+    public boolean paused;
 
     /**
      * Draw order matters. The background and title banner are drawn first, then the state layer.
@@ -62,7 +64,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
             this.titleBanner.draw(graphics);
             // The banner advances one frame every third display frame. It runs at a third of the
             // frame rate, so changing 3 changes the animation speed, not its length.
-            if (AppState.display.frameCount % 3 == 0) {
+            if (!this.paused && AppState.display.frameCount % 3 == 0) {
                 this.titleBanner.step(false);
             }
 
@@ -138,6 +140,10 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
 
     }
 
+    public final void onReturn() {
+        this.closeSubScreen();
+    }
+
     /**
      * A tap on the prompt empties the button group and waits for the bar animation, rather than
      * showing buttons at once (see drawScreen).
@@ -197,6 +203,8 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
         if (this.state == 0) {
         } else if (this.state == 2) {
             this.menuGroup.cancelPress();
+        } else if (this.state == 3) {
+            this.currentScene.pointerDragged(x, y);
         }
     }
 
@@ -227,8 +235,8 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
             GameData.smsItemShopNum = Utils.getInt(GameData.rawTeamData, "smsItemShopNum");
             GameData.existWeaponShopNum = Utils.getInt(GameData.rawTeamData, "existWeaponShopNum");
             GameData.firstBuffer = Utils.getInt(GameData.rawTeamData, "firstBuffer") == 1;
-            GameData.musicOn = Utils.getInt(GameData.rawTeamData, "music") == 1;
-            GameData.soundOn = Utils.getInt(GameData.rawTeamData, "sound") == 1;
+            GameLoop.musicOn = Utils.getInt(GameData.rawTeamData, "music") == 1;
+            GameLoop.soundOn = Utils.getInt(GameData.rawTeamData, "sound") == 1;
             GameLoop.maxHp = 100;
             GameLoop.maxMp = 100;
             GameData.editionOk = Utils.getEdition(GameData.rawTeamData, "edition") != 1001001;
@@ -362,7 +370,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 }
 
                 for (int i = 0; beatkRows != null && i < beatkRows.length; i++) {
-                    GameData.effectId = Utils.append(GameData.effectId, Utils.parseShort(beatkRows[i][0]));
+                    GameData.effectIds = Utils.append(GameData.effectIds, Utils.parseShort(beatkRows[i][0]));
                     GameData.effectImages = Utils.append(GameData.effectImages, beatkRows[i][1]);
                     // effectImages[i] is valid only because the append just above added exactly
                     // one element at index i. This requires effectImages to be empty before the
@@ -371,15 +379,15 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 }
 
                 for (int i = 0; itemRows != null && i < itemRows.length; i++) {
-                    GameData.itemId = Utils.append(GameData.itemId, Utils.parseByte(itemRows[i][0]));
-                    GameData.itemName = Utils.append(GameData.itemName, itemRows[i][1]);
-                    GameData.itemTypes = Utils.append(GameData.itemTypes, Utils.splitBytes(itemRows[i][2], ","));
-                    GameData.itemPrice = Utils.append(GameData.itemPrice, Utils.parseInt(itemRows[i][3]));
+                    GameData.itemIds = Utils.append(GameData.itemIds, Utils.parseByte(itemRows[i][0]));
+                    GameData.itemNames = Utils.append(GameData.itemNames, itemRows[i][1]);
+                    GameData.itemTypes = Utils.append(GameData.itemTypes, Utils.parseByte(itemRows[i][2]));
+                    GameData.itemPrices = Utils.append(GameData.itemPrices, Utils.parseInt(itemRows[i][3]));
                     GameData.itemCount = Utils.append(GameData.itemCount, Utils.parseInt(itemRows[i][4]));
-                    GameData.itemFlags = Utils.append(GameData.itemFlags, Utils.splitShorts(itemRows[i][5], ","));
-                    GameData.itemIcon = Utils.append(GameData.itemIcon, Utils.parseShort(itemRows[i][6]));
+                    GameData.itemEffects = Utils.append(GameData.itemEffects, Utils.splitShorts(itemRows[i][5], ","));
+                    GameData.itemIcons = Utils.append(GameData.itemIcons, Utils.parseShort(itemRows[i][6]));
                     GameData.itemValue = Utils.append(GameData.itemValue, Utils.parseShort(itemRows[i][7]));
-                    GameData.itemDesc = Utils.append(GameData.itemDesc, itemRows[i][8]);
+                    GameData.itemDescriptions = Utils.append(GameData.itemDescriptions, itemRows[i][8]);
                 }
 
                 for (int i = 0; musicRows != null && i < musicRows.length; i++) {
@@ -445,13 +453,13 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                     GameData.enemyAtkH = Utils.append(GameData.enemyAtkH, Utils.splitBytes(enemyAtkRows[i][8], ","));
                 }
 
-                GameData.challengeRewards = new short[challengeRows.length][];
+                GameData.challengeUnlockConditions = new short[challengeRows.length][];
 
                 for (int i = 0; challengeRows != null && i < challengeRows.length; i++) {
-                    GameData.challengeId = Utils.append(GameData.challengeId, Utils.parseShort(challengeRows[i][0]));
-                    GameData.challengeName = Utils.append(GameData.challengeName, challengeRows[i][1]);
+                    GameData.challengeIds = Utils.append(GameData.challengeIds, Utils.parseShort(challengeRows[i][0]));
+                    GameData.challengeNames = Utils.append(GameData.challengeNames, challengeRows[i][1]);
                     if (challengeRows[i][2] != null && !challengeRows[i][2].equals("0")) {
-                        GameData.challengeRewards[i] = Utils.splitShorts(challengeRows[i][2], ",");
+                        GameData.challengeUnlockConditions[i] = Utils.splitShorts(challengeRows[i][2], ",");
                     }
 
                     GameData.challengeItems = Utils.append(GameData.challengeItems, Utils.splitShorts(challengeRows[i][3], ","));
@@ -459,7 +467,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
 
                 // Sized from challengeId, so at least one challenge row must exist. With none,
                 // challengeId would still be null at this point.
-                GameLoop.challengeState = new byte[GameData.challengeId.length];
+                GameLoop.challengeStars = new byte[GameData.challengeIds.length];
 
                 for (int i = 0; difficultyRows != null && i < difficultyRows.length; i++) {
                     GameData.difficultyIds = Utils.append(GameData.difficultyIds, Utils.parseShort(difficultyRows[i][0]));
@@ -585,24 +593,24 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
         this.moreBanner = AssetLoader.loadAnimation(null, "/touch/more.av", -1, false);
         this.exitA = AssetLoader.loadImage(null, "/touch/exit_a.png", -1, false);
         this.exitB = AssetLoader.loadImage(null, "/touch/exit_b.png", -1, false);
-        this.menuGroup = new MenuGroup();
+        this.menuGroup = new ButtonManager();
         this.menuGroup.setListener(this);
         // The story, exist and drive buttons share their slots with new, load, start, ranking and
-        // return. Only one set is in the MenuGroup at a time (see showMenuGroup), so the overlap
+        // return. Only one set is in the ButtonManager at a time (see showMenuGroup), so the overlap
         // is intended.
-        this.storyButton = new MenuButton(165, 290, 130, 40, this.storyA, this.storyB);
-        this.existButton = new MenuButton(320, 290, 130, 40, this.existA, this.existB);
-        this.driveButton = new MenuButton(475, 290, 130, 40, this.driveA, this.driveB);
-        this.newButton = new MenuButton(165, 290, 70, this.newA, this.newB);
-        this.loadButton = new MenuButton(320, 290, 70, this.loadA, this.loadB);
-        this.startButton = new MenuButton(165, 290, 70, this.startA, this.startB);
-        this.rankingButton = new MenuButton(320, 290, 70, this.rankingA, this.rankingB);
-        this.returnButton = new MenuButton(475, 290, 70, this.returnA, this.returnB);
-        this.setButton = new MenuButton(590, 45, 20, this.setA, this.setB);
-        this.helpButton = new MenuButton(590, 90, 20, this.helpA, this.helpB);
-        this.aboutButton = new MenuButton(590, 135, 20, this.aboutA, this.aboutB);
+        this.storyButton = new ImageHotspot(165, 290, 130, 40, this.storyA, this.storyB);
+        this.existButton = new ImageHotspot(320, 290, 130, 40, this.existA, this.existB);
+        this.driveButton = new ImageHotspot(475, 290, 130, 40, this.driveA, this.driveB);
+        this.newButton = new ImageHotspot(165, 290, 70, this.newA, this.newB);
+        this.loadButton = new ImageHotspot(320, 290, 70, this.loadA, this.loadB);
+        this.startButton = new ImageHotspot(165, 290, 70, this.startA, this.startB);
+        this.rankingButton = new ImageHotspot(320, 290, 70, this.rankingA, this.rankingB);
+        this.returnButton = new ImageHotspot(475, 290, 70, this.returnA, this.returnB);
+        this.setButton = new ImageHotspot(590, 45, 20, this.setA, this.setB);
+        this.helpButton = new ImageHotspot(590, 90, 20, this.helpA, this.helpB);
+        this.aboutButton = new ImageHotspot(590, 135, 20, this.aboutA, this.aboutB);
         this.moreButton = new BannerButton(0, 0, 200, 110, this.moreBanner);
-        this.exitButton = new MenuButton(600, 330, 85, 55, this.exitA, this.exitB);
+        this.exitButton = new ImageHotspot(600, 330, 85, 55, this.exitA, this.exitB);
         this.loader.setProgress(100, "tải nhạc...");
         // Music starts only after every menu resource is in place, at the final progress step.
         AppState.playMusic("/music/cover.mid");
@@ -618,6 +626,10 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
     }
 
     public final void render(Graphics graphics) {
+    }
+
+    public final void resume() {
+        this.paused = false;
     }
 
     /**
@@ -685,7 +697,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
     }
 
     /**
-     * MenuGroup calls this when a button is released. The selected button decides the action.
+     * ButtonManager calls this when a button is released. The selected button decides the action.
      * Story, exist and drive first require DeviceCheck.isOnPhone; all other buttons skip that
      * check.
      */

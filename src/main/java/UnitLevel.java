@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class UnitLevel extends Effects {
+public class UnitLevel extends Effects {
 
     public short[] stats;
     public short spriteY;
@@ -16,10 +16,10 @@ public final class UnitLevel extends Effects {
 
     public UnitLevel(int st) {
         super(st);
-        short id = GameData.indexOfShort(GameData.levelTable, typeId);
+        short id = GameData.indexOfShort(GameData.weaponId, this.id);
         updateLevel();
         this.spriteY = (short) (this.effect + 70);
-        this.stats = GameData.levelStats[id];
+        this.stats = GameData.weaponBullets[id];
         this.ammo = maxAmmo;
         this.target = new short[] { this.stats[0] };
         this.setBulletType(this.stats[0]);
@@ -27,7 +27,7 @@ public final class UnitLevel extends Effects {
 
     public static boolean isInGameplay() {
         boolean v = false;
-        if (GameLoop.gameMode == 4 || DebugLog.debugFlag) v = true;
+        if (GameLoop.selectedDifficulty == 4 || DebugLog.debugFlag) v = true;
         return v;
     }
 
@@ -49,7 +49,7 @@ public final class UnitLevel extends Effects {
     public final short getAmmo() { return ammo; }
 
     @Override
-    public final void update() {
+    public final void trigger() {
         if (this.owner.state == 3) {
             if (!this.reloading) {
                 if (isInGameplay()) {
@@ -72,9 +72,9 @@ public final class UnitLevel extends Effects {
 
     @Override
     public final void load(DataInputStream in) throws IOException {
-        this.kind = GameLoop.readInt(in, "");
-        short k = (short) GameLoop.readInt(in, "knife");
-        for (int i = 0; i < k; i++) this.clearSlot();
+        this.kind = GameLoop.readByte(in, "");
+        short k = GameLoop.readByte(in, "knife");
+        for (int i = 0; i < k; i++) this.upgrade();
         this.bulletType = GameLoop.readShort(in, "");
         this.ammo = GameLoop.readShort(in, "");
     }
@@ -82,7 +82,7 @@ public final class UnitLevel extends Effects {
     @Override
     public final void save(DataOutputStream out) throws IOException {
         GameLoop.write(out, this.kind, "");
-        GameLoop.write(out, this.frameTime, "");
+        GameLoop.write(out, this.level, "");
         GameLoop.write(out, this.bulletType, "");
         GameLoop.write(out, this.ammo, "");
     }
@@ -95,15 +95,15 @@ public final class UnitLevel extends Effects {
     public final short getBulletType() { return this.bulletType; }
 
     @Override
-    public final void fire() {
+    public final void update() {
         if (this.owner != null && this.owner.state == 4 && this.owner.isReady()) {
-            short[] sp = this.owner.getPoint(3);
+            short[] sp = this.owner.getBox(3);
             if (sp != null) {
                 short[] ap = Projectile.anchorPoint(((Hero) this.owner).direction, sp);
                 int ang = AssetLoader.rangeFor(((Hero) this.owner).direction);
                 if (this.mode == 3 || this.shotType == 5) {
-                    Projectile.spawn(this.bulletType, this.range, Unit.fireBulletType, this.radius,
-                        this.effect, ap[0], ap[1], ang, this.owner, this.owner.linked);
+                    Projectile.spawn(this.bulletType, this.range, this.owner.faction, this.power,
+                        this.effect, ap[0], ap[1], ang, this.owner, this.owner.target);
                 } else {
                     if (this.aimAtTarget) {
                         short sx = ap[0];
@@ -112,27 +112,27 @@ public final class UnitLevel extends Effects {
                         if (tp != null) ang = BoolParser.angle(sx, sy, tp[0], tp[1]);
                     }
                     int diff = AssetLoader.random(-this.levelIndex, this.levelIndex);
-                    Projectile.spawn(this.bulletType, this.range, Unit.fireBulletType, this.radius,
-                        this.effect, ap[0], ap[1], ang + diff, this.owner, this.owner.linked);
+                    Projectile.spawn(this.bulletType, this.range, this.owner.faction, this.power,
+                        this.effect, ap[0], ap[1], ang + diff, this.owner, this.owner.target);
                 }
                 byte dir = ((Hero) this.owner).direction;
                 // swap to the paired direction (even <-> next odd)
                 byte action = (byte) ((dir % 2 == 0) ? dir + 1 : dir - 1);
-                if (GameLoop.player.getWeaponType() == 2) {
+                if (GameLoop.player.getWeaponKind() == 2) {
                     BattleLauncher.launch(action,new byte[]{});
-                } else if (GameLoop.player.getWeaponType() == 4 || GameLoop.player.getWeaponType() == 10) {
+                } else if (GameLoop.player.getWeaponKind() == 4 || GameLoop.player.getWeaponKind() == 10) {
                     BattleLauncher.launch(action,new byte[]{});
-                } else if (GameLoop.player.getWeaponType() == 3) {
+                } else if (GameLoop.player.getWeaponKind() == 3) {
                     BattleLauncher.launch(action,new byte[]{});
-                } else if (GameLoop.player.getWeaponType() == 5) {
+                } else if (GameLoop.player.getWeaponKind() == 5) {
                     BattleLauncher.launch(action,new byte[]{});
                 }
                 shotCount++;
             }
-            short[] fe = this.owner.getPoint(4);
+            short[] fe = this.owner.getBox(4);
             if (fe != null) {
                 byte dir = ((Hero) this.owner).direction;
-                FlashEffect.show(dir, fe[0] + fe[2] / 2, fe[1] + fe[3] / 2, this.owner.y);
+                FlashEffect.show(dir, fe[0] + fe[2] / 2, fe[1] + fe[3] / 2, this.owner.posY);
             }
         }
         if (this.reloading && System.currentTimeMillis() - this.cooldownStart >= this.reloadMs) {

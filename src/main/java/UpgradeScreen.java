@@ -106,7 +106,7 @@ public final class UpgradeScreen extends BaseScreen
 		}
 	}
 
-	public final void drawPanel(Graphics g)
+	public final void paint(Graphics g)
 	{
 		drawBackground(g);
 		drawTitle(g, (7));
@@ -115,24 +115,24 @@ public final class UpgradeScreen extends BaseScreen
 		weatherLevelAnim.draw(g, centerX, centerY);
 		// The type icon image is a vertical strip of 11 equal frames, and the entry's iconIndex
 		// selects one of them.
-		BoolParser.drawImageFrame(g, typeIcon, typeIcon.getWidth(), typeIcon.getHeight() / 11, PlayerData.effects[selectedIndex].iconIndex, centerX, centerY, 3);
+		BoolParser.drawImageFrame(g, typeIcon, typeIcon.getWidth(), typeIcon.getHeight() / 11, GameLoop.inventory[selectedIndex].typeFrame, centerX, centerY, 3);
 		// The background animation advances only on even ticks, at half the canvas rate; the item
 		// animations below advance every third tick.
 		if ((GameCanvas.instance.tick % 2) == 0)
 		{
 			weatherBgAnim.nextFrame(true);
 		}
-		drawProgress(g, PlayerData.effects[selectedIndex], curEntry, proX, proY, proLength);
+		drawProgress(g, GameLoop.inventory[selectedIndex], curEntry, proX, proY, proLength);
 		if (selectedIndex > 0)
 		{
 			BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 0, panelX + 5 + GameCanvas.instance.arrowOffset, panelY + panelH / 2, (10));
 		}
-		if (selectedIndex < PlayerData.effects.length - 1)
+		if (selectedIndex < GameLoop.inventory.length - 1)
 		{
 			BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 1, panelX + panelW - 5 - GameCanvas.instance.arrowOffset, panelY + panelH / 2, (6));
 		}
 		// Only entries whose type is not 1 show the row of required items.
-		if (PlayerData.effects[selectedIndex].type != 1)
+		if (GameLoop.inventory[selectedIndex].kind != 1)
 		{
 			g.setColor(0x636564);
 			// Three nested rectangles, each one pixel smaller, draw a two-pixel bevelled border
@@ -142,8 +142,8 @@ public final class UpgradeScreen extends BaseScreen
 			g.fillRect(bulX - 1, bulY - 1, bulRowW + 2, bulCell + 2);
 			g.setColor(0x0B0E0A);
 			g.fillRect(bulX, bulY, bulRowW, bulCell);
-			short[] needbullocks = Effects.getRequiredItems(PlayerData.effects[selectedIndex]);
-			short[] addbullocks = Effects.getInstalledItems(PlayerData.effects[selectedIndex]);
+			short[] needbullocks = Effects.getRequiredItems(GameLoop.inventory[selectedIndex]);
+			short[] addbullocks = Effects.getInstalledItems(GameLoop.inventory[selectedIndex]);
 			for (int i = 0; i < needbullocks.length; i++)
 			{
 				// The index is used without checking it, so every required item id must be present
@@ -169,7 +169,7 @@ public final class UpgradeScreen extends BaseScreen
 					}
 				}
 				// The cast assumes any entry that reaches this row is an EquipEffects.
-				if (needbullocks[i] == ((EquipEffects) PlayerData.effects[selectedIndex]).getEquippedItem())
+				if (needbullocks[i] == ((EquipEffects) GameLoop.inventory[selectedIndex]).getEquippedItem())
 				{
 					g.drawImage(selectIcon, bulX + 2 + (bulIconSize + 4) * i + 20, bulY + 2, 16 | 8);
 				}
@@ -178,22 +178,22 @@ public final class UpgradeScreen extends BaseScreen
 		if (upgradeButton != null)
 		{
 			// The button is drawn as enabled only while the level is below the maximum of 3.
-			upgradeButton.draw(g, PlayerData.effects[selectedIndex].level < 3);
+			upgradeButton.draw(g, GameLoop.inventory[selectedIndex].level < 3);
 		}
 		notePanel.draw(g);
 		drawSoftKeys(g, (byte) 1);
 	}
 
-	public final void handleCommand(int cmd)
+	public final void onKey(int cmd)
 	{
 		// Both the confirm key and command 8 start an upgrade.
 		if (cmd == KeyCodes.CONFIRM || cmd == (8))
 		{
-			if (PlayerData.effects[selectedIndex].level < 3)
+			if (GameLoop.inventory[selectedIndex].level < 3)
 			{
-				Effects entry = PlayerData.effects[selectedIndex];
+				Effects entry = GameLoop.inventory[selectedIndex];
 				String err = null;
-				short index = GameData.indexOfShort(GameData.effectIds, entry.id);
+				short index = GameData.indexOfShort(GameData.weaponId, entry.id);
 				// requirement rows of the current level: type, value[, amount]
 				short[][] requires = BoolParser.parseShorts(BoolParser.split(GameData.upgradeCosts[index], "|#|")[entry.level], "|", ",");
 				// The requirements are only checked here. Nothing is spent until the confirmation
@@ -210,7 +210,7 @@ public final class UpgradeScreen extends BaseScreen
 					}
 					else if (requires[j][0] == (2))
 					{
-						if (Inventory.getCount(requires[j][1]) < requires[j][2])
+						if (ItemInventory.countItem(requires[j][1]) < requires[j][2])
 						{
 							err = "Không đủ tài nguyên";
 							break;
@@ -251,7 +251,7 @@ public final class UpgradeScreen extends BaseScreen
 		{
 			// Commands 2 and 5 step through the entries, clamped to the range from 0 to the last
 			// index.
-			selectedIndex = AssetLoader.moveIndex(selectedIndex, 0, PlayerData.effects.length - 1, cmd, false);
+			selectedIndex = AssetLoader.moveIndex(selectedIndex, 0, GameLoop.inventory.length - 1, cmd, false);
 		}
 		else if (cmd == KeyCodes.BACK)
 		{
@@ -271,8 +271,8 @@ public final class UpgradeScreen extends BaseScreen
 	 */
 	public final void performUpgrade()
 	{
-		Effects entry = PlayerData.effects[selectedIndex];
-		short index = GameData.indexOfShort(GameData.effectIds, entry.id);
+		Effects entry = GameLoop.inventory[selectedIndex];
+		short index = GameData.indexOfShort(GameData.weaponId, entry.id);
 		short[][] requires = BoolParser.parseShorts(BoolParser.split(GameData.upgradeCosts[index], "|#|")[entry.level], "|", ",");
 		for (int j = 0; requires != null && j < requires.length; j++)
 		{
@@ -282,29 +282,29 @@ public final class UpgradeScreen extends BaseScreen
 			}
 			else if (requires[j][0] == (2))
 			{
-				Inventory.removeItem(requires[j][1], requires[j][2]);
+				ItemInventory.removeItem(requires[j][1], requires[j][2]);
 			}
 		}
-		PlayerData.effects[selectedIndex].upgrade();
+		GameLoop.inventory[selectedIndex].upgrade();
 		MessageBox.showNotice("Nâng cấp thành công", 500);
 		refreshInfo();
 	}
 
 	private void refreshInfo()
 	{
-		Effects entry = PlayerData.effects[selectedIndex];
+		Effects entry = GameLoop.inventory[selectedIndex];
 		// The text is emptied before clearing, and the description is then set before the
 		// requirement lines are appended.
 		notePanel.setText("");
 		notePanel.clear();
 		notePanel.setText(entry.description);
 		TextBox textPanel = notePanel;
-		Effects entry1 = PlayerData.effects[selectedIndex];
+		Effects entry1 = GameLoop.inventory[selectedIndex];
 		StringBuffer buffer = new StringBuffer();
 		if (entry1.level < 3)
 		{
 			buffer.append((new StringBuffer()).append("Nâng cấp cần những tài nguyên sau đây：").append("|").toString());
-			short index = GameData.indexOfShort(GameData.effectIds, entry1.id);
+			short index = GameData.indexOfShort(GameData.weaponId, entry1.id);
 			short[][] requires = BoolParser.parseShorts(BoolParser.split(GameData.upgradeCosts[index], "|#|")[entry1.level], "|", ",");
 			for (int i = 0; requires != null && i < requires.length; i++)
 			{
@@ -328,7 +328,7 @@ public final class UpgradeScreen extends BaseScreen
 				{
 					short index2 = GameData.indexOfShort(GameData.itemIds, requires[i][1]);
 					buffer.append((new StringBuffer()).append("Tài nguyên：").append(GameData.itemNames[index2]).append(" ").toString());
-					if (Inventory.getCount(requires[i][1]) < requires[i][2])
+					if (ItemInventory.countItem(requires[i][1]) < requires[i][2])
 					{
 						buffer.append((new StringBuffer()).append("<").append(("0xF23131")).toString());
 					}
@@ -338,7 +338,7 @@ public final class UpgradeScreen extends BaseScreen
 								append(("0xb2a88c")).toString());
 					}
 					buffer.append((new StringBuffer()).append(requires[i][2]).append((" / ")).
-							append(Inventory.getCount(requires[i][1])).append((">")).append("|").toString());
+							append(ItemInventory.countItem(requires[i][1])).append((">")).append("|").toString());
 				}
 				else if (requires[i][0] == (3))
 				{
@@ -373,8 +373,8 @@ public final class UpgradeScreen extends BaseScreen
 		}
 		// "|" is the line separator, and every requirement line ends with it.
 		textPanel.appendText(buffer.toString(), (("|")));
-		weatherBgAnim.setAction(PlayerData.effects[selectedIndex].style);
-		weatherLevelAnim.setAction(PlayerData.effects[selectedIndex].level);
+		weatherBgAnim.setAction(GameLoop.inventory[selectedIndex].kind);
+		weatherLevelAnim.setAction(GameLoop.inventory[selectedIndex].level);
 		loadEntry();
 		for (int i = 0; i < bullAnims.length; i++)
 		{
@@ -388,13 +388,13 @@ public final class UpgradeScreen extends BaseScreen
 	{
 		curEntry = null;
 		// No preview exists at the maximum level, so curEntry stays null.
-		if (PlayerData.effects[selectedIndex].level < 3)
+		if (GameLoop.inventory[selectedIndex].level < 3)
 		{
 			// preview of the entry at the next level
-			curEntry = Effects.create(PlayerData.effects[selectedIndex].id);
+			curEntry = Effects.create(GameLoop.inventory[selectedIndex].id);
 			// A fresh entry is upgraded to match the current level, and then once more, to show
 			// the next level.
-			for (int i = 0; i < PlayerData.effects[selectedIndex].level; i++)
+			for (int i = 0; i < GameLoop.inventory[selectedIndex].level; i++)
 			{
 				curEntry.upgrade();
 			}

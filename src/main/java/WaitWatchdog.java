@@ -14,7 +14,7 @@ final class WaitWatchdog implements Runnable {
         while (this.owner.pending) {
             System.out.println(new StringBuffer("Theo dõi thời gian chờ").append(System.currentTimeMillis() - this.startTime).toString());
             if (System.currentTimeMillis() - this.startTime > this.timeoutMs) {
-                this.owner.currentRequest.callback.onResult(this.owner.currentRequest.id, 2, "");
+                this.owner.onResult(this.owner.currentRequest.type, 2, "");
                 this.owner.pending = false;
             }
             try {

@@ -1,0 +1,7 @@
+/**
+ * Receives the component the player chose on an AppHost page; the back soft key arrives as
+ * AppHost.getBackButton().
+ */
+public interface CommandListener {
+    void onCommand(Component component);
+}

@@ -1,0 +1,128 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Sub state 8: crossing a rope in the wind. The hero moves one rope point forward every 20
+ * frames; the points he has passed stay put, the ones ahead drift with the wind. The wind turns at
+ * random and keys 1 and 6 push it up or down. A point ahead leaving the band fails the crossing;
+ * reaching the far end succeeds. The right soft key gives up.
+ */
+public final class rankingB
+{
+    private static final int POINTS = 14;
+    private static final int TOP = 110;
+    private static final int BOTTOM = 250;
+    private static final Random random = new Random();
+    private static rankingB game;
+    private final TrailSegment[] rope = new TrailSegment[POINTS];
+    private final int[] xs = new int[POINTS];
+    private byte wind;
+    private int hero;
+    private int frames;
+    private final String okEvent;
+    private final String failEvent;
+
+    private rankingB(String okEvent, String failEvent)
+    {
+        this.okEvent = okEvent;
+        this.failEvent = failEvent;
+        TrailSegment previous = null;
+        for (int i = 0; i < POINTS; i++)
+        {
+            this.xs[i] = 40 + i * (AppState.display.width - 80) / (POINTS - 1);
+            previous = this.rope[i] = new TrailSegment(this, previous, this.xs[i], (TOP + BOTTOM) / 2);
+        }
+    }
+
+    static byte getWind(rankingB game)
+    {
+        return game.wind;
+    }
+
+    static void open(String okEvent, String failEvent)
+    {
+        game = new rankingB(okEvent, failEvent);
+    }
+
+    public static void render(Graphics g)
+    {
+        if (game == null)
+        {
+            return;
+        }
+        g.setColor(0x9cc4e0);
+        g.fillRect(0, 0, AppState.display.width, AppState.display.height);
+        g.setColor(0x804040);
+        g.drawLine(0, TOP, AppState.display.width, TOP);
+        g.drawLine(0, BOTTOM, AppState.display.width, BOTTOM);
+        for (int i = 0; i < POINTS; i++)
+        {
+            game.rope[i].paint(g);
+        }
+        g.setColor(0xd03020);
+        g.fillArc(game.xs[game.hero] - 7, TrailSegment.getY(game.rope[game.hero]) - 16, 14, 14, 0, 360);
+        g.setColor(0);
+        g.drawString("Gi\u00f3: " + game.wind + "   (1/6)", 10, 10, Graphics.TOP | Graphics.LEFT);
+        game.step();
+    }
+
+    private void step()
+    {
+        this.frames++;
+        if (this.frames % 8 == 0)
+        {
+            this.wind = clamp(this.wind + random.nextInt(3) - 1);
+        }
+        for (int i = this.hero + 1; i < POINTS; i++)
+        {
+            this.rope[i].move();
+            int y = TrailSegment.getY(this.rope[i]);
+            if (y < TOP || y > BOTTOM)
+            {
+                end(this.failEvent);
+                return;
+            }
+        }
+        if (this.frames % 20 == 0 && ++this.hero == POINTS - 1)
+        {
+            end(this.okEvent);
+        }
+    }
+
+    private static byte clamp(int wind)
+    {
+        return (byte) (wind < -4 ? -4 : wind > 4 ? 4 : wind);
+    }
+
+    private static void end(String event)
+    {
+        game = null;
+        Script.back(event);
+    }
+
+    public static void onKeyPressed(int key)
+    {
+        if (game == null)
+        {
+            return;
+        }
+        if (key == 1)
+        {
+            game.wind = clamp(game.wind - 1);
+        }
+        else if (key == 6)
+        {
+            game.wind = clamp(game.wind + 1);
+        }
+        else if (key == KeyCodes.rightSoftKey)
+        {
+            end(game.failEvent);
+        }
+    }
+
+    public static void reset()
+    {
+        game = null;
+    }
+}
