@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  *                           short dx, dy (top-left from the anchor), byte transform, byte layer
  *   byte rects;  per rect:  byte type, short x, y, w, h (from the anchor)
  *   byte points; per point: byte type, short x, y (from the anchor)
- * byte actions; per action: short count, then count frame numbers
+ * short actions; per action: short count, then count frame numbers
  * </pre>
  * Layer 0 parts are drawn by render, layer 1 parts by renderPart (drawn over the scene). Copies
  * made by AssetLoader share the loaded data; each keeps its own action, frame, position and
@@ -87,7 +87,7 @@ public final class Animation {
                 }
                 b[f] = measure(p[f], r[f]);
             }
-            short[][] a = new short[dis.readByte()][];
+            short[][] a = new short[dis.readShort()][];
             for (int i = 0; i < a.length; i++) {
                 a[i] = new short[dis.readShort()];
                 for (int j = 0; j < a[i].length; j++) {

@@ -77,19 +77,18 @@ public final class AssetLoader {
         }
     }
 
-    // The menus' shared art, loaded ahead by preloadAssets and kept for the run.
-    private static final String[] MENU_IMAGES = { ITEM_ICONS, "/sys/ui_arrow_w.png", "/sys/ui_countarrow.png",
-        "/sys/ui_wea_type_1.png", "/sys/ui_e.png", "/sys/starshow.png", "/sys/starhidden.png",
-        "/sys/ui_itemtype_s.png", "/sys/ui_itemtype_h.png" };
-    private static final String[] MENU_ANIMATIONS = { "/sys/ui_weabg.av", "/sys/ui_wealv.av", "/sys/ui_bullock.av", "/sys/ui_shop_bus.av" };
+    // Art that several screens draw (the item sheet, the shop's and the upgrade screen's weapon
+    // panel): loaded once by preloadAssets and kept for the run. Art one screen alone draws, and
+    // the imgicon icons (ImageLoader), load where they are used.
+    private static final String[] SHARED_IMAGES = { ITEM_ICONS, "/sys/ui_arrow_w.png", "/sys/ui_wea_type_1.png" };
+    private static final String[] SHARED_ANIMATIONS = { "/sys/ui_weabg.av", "/sys/ui_bullock.av" };
 
-    /** Loads the menus' shared art once the data is in, so opening a menu does not wait on it. */
     public static void preloadAssets() {
-        for (int i = 0; i < MENU_IMAGES.length; i++) {
-            loadImage(null, MENU_IMAGES[i], 2, true);
+        for (int i = 0; i < SHARED_IMAGES.length; i++) {
+            loadImage(null, SHARED_IMAGES[i], 2, true);
         }
-        for (int i = 0; i < MENU_ANIMATIONS.length; i++) {
-            loadAnimation(null, MENU_ANIMATIONS[i], 2, true);
+        for (int i = 0; i < SHARED_ANIMATIONS.length; i++) {
+            loadAnimation(null, SHARED_ANIMATIONS[i], 2, true);
         }
     }
 

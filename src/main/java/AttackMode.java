@@ -137,6 +137,11 @@ public final class AttackMode implements Task {
 								attackMode.inCountdown = false;
 							}
 						} else {
+							// Every wave is beaten: a challenge played as this mode is won.
+							if (ListPanel.currentChallenge > 0) {
+								ListPanel.recordWin(ListPanel.currentChallenge);
+								GameLoop.saveSettings();
+							}
 							exit();
 						}
 					}

@@ -208,20 +208,25 @@ public abstract class BaseScreen {
     }
 
     public void drawFrame(Graphics g, int style) {
-        int top = TITLE_HEIGHT + 2;
-        frame(g, MARGIN - 4, top, AppState.instance.width - (MARGIN << 1) + 8, AppState.instance.height - top - BAR_HEIGHT - 2, style);
+        contentFrame(g, style, true);
     }
 
     public void drawFrame(Graphics g, int x, int y, int w, int h) {
-        frame(g, x, y, w, h, 0);
+        frame(g, x, y, w, h, 0, true);
     }
 
+    /** The content frame's outline only: screens draw it over what they have drawn inside. */
     public void drawBorder(Graphics g) {
-        drawFrame(g, 0);
+        contentFrame(g, 0, false);
     }
 
     public void drawBorder(Graphics g, int style) {
-        drawFrame(g, style);
+        contentFrame(g, style, false);
+    }
+
+    private static void contentFrame(Graphics g, int style, boolean fill) {
+        int top = TITLE_HEIGHT + 2;
+        frame(g, MARGIN - 4, top, AppState.instance.width - (MARGIN << 1) + 8, AppState.instance.height - top - BAR_HEIGHT - 2, style, fill);
     }
 
     public void drawPanel(Graphics g, int style) {
@@ -240,11 +245,13 @@ public abstract class BaseScreen {
         g.drawRect(x, y, w - 1, h - 1);
     }
 
-    /** Two-pixel border filled in the style's colours; styles repeat every four. */
-    private static void frame(Graphics g, int x, int y, int w, int h, int style) {
+    /** Two-pixel border in the style's colour, filled when fill is set; styles repeat every four. */
+    private static void frame(Graphics g, int x, int y, int w, int h, int style, boolean fill) {
         int i = (style & 3) << 1;
-        g.setColor(FRAME_COLORS[i + 1]);
-        g.fillRect(x, y, w, h);
+        if (fill) {
+            g.setColor(FRAME_COLORS[i + 1]);
+            g.fillRect(x, y, w, h);
+        }
         g.setColor(FRAME_COLORS[i]);
         g.drawRect(x, y, w - 1, h - 1);
         g.drawRect(x + 1, y + 1, w - 3, h - 3);

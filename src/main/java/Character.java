@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  *
  * Directions: 0 down, 1 up, 2 left, 3 right (4..7 are the diagonals of eight-way actions and
  * fall back to direction - 4). States: 0 stand, 1 walk, 2 dash, 3 aim, 4 fire, 5 hit, 6..9 push
- * and pull, 10 dead, 12 a raw sprite action. Sprite action = state group * 4 + direction.
+ * and pull, 10 dead, 12 a raw sprite action (4 and 12 end after their action's frames). Sprite action = state group * 4 + direction.
  *
  * Each frame updateMovement lets the character choose (handleInput), then runs the one step
  * queued with queueAction, the knockback left over and the end of timed states.
@@ -213,6 +213,9 @@ public abstract class Character extends Entity {
                 || (this.state == 12 && this.sprite != null
                         && this.stateTicks >= this.sprite.getFrameCount(this.lastActionPos))) {
             setState((byte) 0);
+        } else if (this.state == 4 && this.stateTicks >= (this.sprite == null ? 1 : Math.max(1, this.sprite.getFrameCount()))) {
+            // A shot or a blow lasts one play of the fire action; the weapon stays aimed.
+            setState((byte) 3);
         }
     }
 
@@ -295,7 +298,7 @@ public abstract class Character extends Entity {
     }
 
     /**
-     * Whether the box moved by dx, dy leaves the map, meets a wall, or meets a solid character
+     * Whether the box moved by dx, dy leaves the map, meets a wall or a whole trap, or meets a solid character
      * (the mover's evaluateTarget may stop it with -1 or let it through with 1).
      */
     public static boolean isBlocked(Character who, short[] box, int dx, int dy) {
@@ -317,7 +320,7 @@ public abstract class Character extends Entity {
             if (meet < 0) {
                 return true;
             }
-            if (meet == 0 && (e instanceof Character ? ((Character) e).solid && e.active && ((Character) e).state != 10 : e.kind == 20)
+            if (meet == 0 && (e instanceof Character ? ((Character) e).solid && e.active && ((Character) e).state != 10 : e.kind == 20 || e.kind == 12 && e.active)
                     && BoolParser.intersects(moved, e.getBox(1))) {
                 return true;
             }

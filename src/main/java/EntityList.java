@@ -83,11 +83,11 @@ public final class EntityList {
         sort(this.entities);
     }
 
-    /** Updates every entity but one (the hero, whom the scene updates itself). */
+    /** Updates every entity but one (the hero, whom the scene updates itself) and the shots (kind 8, Projectile.updateAll moves them). */
     public void updateAll(Entity skip) {
         Entity[] list = this.entities;
         for (int i = 0; list != null && i < list.length; i++) {
-            if (list[i] != skip) {
+            if (list[i] != skip && list[i].kind != 8) {
                 list[i].update();
             }
         }

@@ -85,8 +85,9 @@ public class GameLoop {
         return hasFlag(mode);
     }
 
+    /** The story is always open; drive and exist once the story is cleared or the stage is bought. */
     public static boolean isStageUnlocked(int mode) {
-        return mode == 0 || anyCleared();
+        return mode == 0 || anyCleared() || BootState.isBought(mode);
     }
 
     /** The bought difficulty is offered once the story has been cleared on another one. */

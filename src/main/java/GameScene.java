@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Owns the in-game screen: state 1 runs the loader, state 2 fades in over the world and state 3 is
- * play, where subState picks which panel draws and takes keys.
+ * play, where subState picks which panel draws and takes keys; state 7 is an attack mode's result.
  */
 public final class GameScene implements ScreenListener, Scene, Callback {
     public byte state;
@@ -162,6 +162,14 @@ public final class GameScene implements ScreenListener, Scene, Callback {
                 graphics.fillRect(0, 0, AppState.instance.screenWidth, AppState.instance.screenHeight);
                 AppState.instance.onBlackout();
             }
+        } else if (this.state == 7 && this.subState == 1) {
+            // The result's "open save" panel.
+            this.subScreen.render(graphics);
+        } else if (this.state == 7) {
+            // An attack mode's result: the world goes on behind AttackMode.drawResult (in render).
+            this.world.update();
+            this.map.update();
+            this.world.render(graphics);
         }
 
         if (flashPending) {
@@ -195,6 +203,12 @@ public final class GameScene implements ScreenListener, Scene, Callback {
             }
 
             this.handleKey(key);
+        } else if (this.state == 7) {
+            if (this.subState == 1) {
+                this.handleKey(key);
+            } else {
+                AttackMode.onKey(key);
+            }
         }
 
     }

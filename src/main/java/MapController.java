@@ -1,6 +1,6 @@
 /**
- * The map being played: builds it from WorldMap's rows (walls, exits, NPCs, monsters, the hero
- * and his party), watches whether the hero stands on an exit, and moves him through exits.
+ * The map being played: builds it from WorldMap's rows (walls, exits, NPCs, monsters, towers,
+ * traps, the hero and his party) and starts its attack mode, watches whether the hero stands on an exit, and moves him through exits.
  */
 public final class MapController {
     /** The map is built and play may go on. */
@@ -69,6 +69,10 @@ public final class MapController {
         this.ready = false;
         this.exitAvailable = false;
         this.id = (short) mapId;
+        // Shots and towers belong to the map being left.
+        Projectile.clearAll();
+        GameScene.machines = null;
+        MachineTower.loadMachineData();
         WorldMap.setMap(Utils.parseShort(row[2]), Utils.parseShort(row[3]), row.length > 4 ? row[4] : null);
         EntityList list = new EntityList();
         Hero hero = GameLoop.player;
@@ -112,17 +116,31 @@ public final class MapController {
             list.add(npc);
         }
         GameScene.party = list;
+        rows = WorldMap.rowsOf("machine", mapId);
+        for (int i = 0; rows != null && i < rows.length; i++) {
+            MachineTower.spawnMachine(Utils.parseShort(rows[i][1]));
+        }
+        rows = WorldMap.rowsOf("trap", mapId);
+        for (int i = 0; rows != null && i < rows.length; i++) {
+            list.add(new Trap(Utils.parseShort(rows[i][1]), Utils.parseShort(rows[i][2]), rows[i][3], Utils.splitBytes(rows[i][4], ",")));
+        }
         Monster.monsters.removeAllElements();
         rows = WorldMap.rowsOf("monster", mapId);
         for (int i = 0; rows != null && i < rows.length; i++) {
             Monster.addToScene(new Monster(Utils.parseShort(rows[i][1]), Utils.parseShort(rows[i][2]),
-                    Utils.parseShort(rows[i][3]), Utils.parseShort(rows[i][4]), 3));
+                    Utils.parseShort(rows[i][3]), Utils.parseShort(rows[i][4]), 2));
         }
         list.refresh();
         WorldMap.follow(hero.posX, hero.posY);
         ListPanel.clearChallenge();
         EventLoader.enterMap(mapId);
         this.ready = true;
+        // An attack mode of the data that belongs to this map starts on entering it.
+        for (int i = 0; GameData.attackModeIds != null && i < GameData.attackModeIds.length; i++) {
+            if (GameData.attackModeSceneIds[i] == mapId) {
+                AttackMode.enter(GameData.attackModeIds[i]);
+            }
+        }
     }
 
     /** Watches the exits: the hero's feet on one makes it available to the action key. */

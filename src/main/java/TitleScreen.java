@@ -215,6 +215,8 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
         this.loader = new LoadingScreen(this, (byte)0);
         this.loader.start();
         this.state = 0;
+        // Back from a game the same title loads again: the difficulty popup that started it goes.
+        this.popup = null;
     }
 
     /**

@@ -55,6 +55,7 @@ public final class WorldView {
         Projectile.updateAll();
         MachineTower.updateAll();
         AttackMode.update();
+        BattleLauncher.update();
         WorldMap.follow(hero.posX, hero.posY);
         this.script.update();
         // The nearest NPC with something to say, in reach of the hero.
@@ -79,10 +80,12 @@ public final class WorldView {
             g.fillRect(0, 0, AppState.instance.screenWidth, AppState.instance.screenHeight);
             return;
         }
-        int ox = WorldMap.originX, oy = WorldMap.originY;
+        int ox = WorldMap.originX + BattleLauncher.shakeX, oy = WorldMap.originY + BattleLauncher.shakeY;
         g.translate(-ox, -oy);
         WorldMap.drawBackground(g);
         GameScene.party.renderAll(g);
+        BattleLauncher.render(g);
+        FlashEffect.drawAll(g);
         for (int i = 0; i < effects.size(); i += 2) {
             Effect e = (Effect) effects.elementAt(i);
             int[] at = (int[]) effects.elementAt(i + 1);

@@ -3,7 +3,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sub state 8: crossing a rope in the wind. The hero moves one rope point forward every 20
+ * Sub state 8: crossing a rope in the wind. The hero moves one rope point forward every 12
  * frames; the points he has passed stay put, the ones ahead drift with the wind. The wind turns at
  * random and keys 1 and 6 push it up or down. A point ahead leaving the band fails the crossing;
  * reaching the far end succeeds. The right soft key gives up.
@@ -84,7 +84,7 @@ public final class rankingB
                 return;
             }
         }
-        if (this.frames % 20 == 0 && ++this.hero == POINTS - 1)
+        if (this.frames % 12 == 0 && ++this.hero == POINTS - 1)
         {
             end(this.okEvent);
         }

@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Issue 8: the new game's cutscene plays all its steps by itself, ends, and the event goes on. */
+public class CutsceneTest extends StoryHarness {
+    @Test
+    public void playsItsStepsAndEnds() throws Exception {
+        newGame();
+        waitSub(6);
+        waitSub(2);
+        assertTrue(Cutscene.isActive());
+        int steps = ((String[][]) field(Cutscene.class, "steps")).length;
+        boolean[] seen = new boolean[steps];
+        while (sub() == 2) {
+            seen[((Integer) field(Cutscene.class, "index")).intValue()] = true;
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < steps; i++) {
+            assertTrue("step " + i, seen[i]);
+        }
+        assertFalse(Cutscene.isActive());
+        assertEquals(0, sub());
+        waitBubble(true);
+        assertEquals("Tôi", speaker());
+    }
+}

@@ -1,0 +1,79 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Issue 7: map 1's tower (mechine.txt: 400,200, health 100, armour 2, wakes within 150, fires
+ * ammo 11 every 1.5 s) and trap (80,460, tags 1 pushed/pulled and 2 shots break it), and map 2's
+ * attack mode (data.txt attack 1: two waves of three zombies and a dog).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MachinesTest extends CombatHarness {
+    @Test
+    public void a_towerShootsTheHeroNearItAndHisShotsWreckIt() throws Exception {
+        final Hero h = hero();
+        final MachineTower tower = GameScene.machines[0];
+        h.startEffect(0);
+        put(h, 400, 320, 1);
+        final int hp = h.stats[1];
+        waitFor("the tower's shot", new Condition() {
+            public boolean holds() {
+                return h.stats[1] < hp;
+            }
+        });
+        assertEquals("ammo 11's 12 + the tower's 10", hp - 22, h.stats[1]);
+        fireUntil("the tower's wreck", new Condition() {
+            public boolean holds() {
+                return !tower.isWorking();
+            }
+        });
+        assertEquals(2, tower.getHpState());
+        assertEquals(0, GameLoop.machineHealths[0]);
+        // A wrecked tower fires no more.
+        int left = h.stats[1];
+        Thread.sleep(1700);
+        assertEquals(left, h.stats[1]);
+    }
+
+    @Test
+    public void b_heroPushesAndPullsTheTrapThenShotsBreakIt() throws Exception {
+        final Hero h = hero();
+        final Trap trap = GameScene.traps[0];
+        // Standing on its top edge (box 1 from y 436), facing it.
+        put(h, 80, 434, 0);
+        waitFree(h);
+        final int y = trap.posY;
+        canvas().keyPressed(-2);
+        waitFor("the push", new Condition() {
+            public boolean holds() {
+                return trap.posY >= y + 10;
+            }
+        });
+        canvas().keyReleased(-2);
+        assertTrue(h.posY > 434);
+        final int pushed = trap.posY;
+        canvas().keyPressed(-1);
+        waitFor("the pull", new Condition() {
+            public boolean holds() {
+                return trap.posY <= pushed - 6;
+            }
+        });
+        canvas().keyReleased(-1);
+        put(h, 80, 300, 0);
+        fireUntil("the trap breaking", new Condition() {
+            public boolean holds() {
+                return !trap.checkState((byte) 0);
+            }
+        });
+        waitFor("the rubble", new Condition() {
+            public boolean holds() {
+                return trap.checkState((byte) 2);
+            }
+        });
+        assertFalse(trap.active);
+    }
+}
