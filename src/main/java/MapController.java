@@ -77,6 +77,8 @@ public final class MapController {
         EntityList list = new EntityList();
         Hero hero = GameLoop.player;
         hero.clearBuffers();
+        // A target of the map being left is gone with it.
+        hero.target = null;
         hero.setPosition((short) (x < 0 ? Utils.parseShort(row[5]) : x), (short) (y < 0 ? Utils.parseShort(row[6]) : y));
         list.add(hero);
         // The party comes along, lined up behind the hero.
@@ -135,7 +137,8 @@ public final class MapController {
         ListPanel.clearChallenge();
         EventLoader.enterMap(mapId);
         this.ready = true;
-        // An attack mode of the data that belongs to this map starts on entering it.
+        // An attack mode of the map being left ends; one that belongs to this map starts.
+        AttackMode.exit();
         for (int i = 0; GameData.attackModeIds != null && i < GameData.attackModeIds.length; i++) {
             if (GameData.attackModeSceneIds[i] == mapId) {
                 AttackMode.enter(GameData.attackModeIds[i]);

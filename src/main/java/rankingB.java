@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Sub state 8: crossing a rope in the wind. The hero moves one rope point forward every 12
- * frames; the points he has passed stay put, the ones ahead drift with the wind. The wind turns at
- * random and keys 1 and 6 push it up or down. A point ahead leaving the band fails the crossing;
+ * frames; the points he has passed stay put, the ones ahead drift with the wind every other frame.
+ * The wind turns at random and keys 1 and 6 push it up or down. A point ahead leaving the band fails the crossing;
  * reaching the far end succeeds. The right soft key gives up.
  */
 public final class rankingB
@@ -70,11 +70,11 @@ public final class rankingB
     private void step()
     {
         this.frames++;
-        if (this.frames % 8 == 0)
+        if (this.frames % 15 == 0)
         {
             this.wind = clamp(this.wind + random.nextInt(3) - 1);
         }
-        for (int i = this.hero + 1; i < POINTS; i++)
+        for (int i = this.hero + 1; i < POINTS && this.frames % 2 == 0; i++)
         {
             this.rope[i].move();
             int y = TrailSegment.getY(this.rope[i]);

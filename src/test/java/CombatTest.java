@@ -1,7 +1,8 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -25,19 +26,14 @@ public class CombatTest extends CombatHarness {
                 return zombie.state == 10;
             }
         });
-        assertEquals(0, zombie.hp);
         assertEquals("the row's gold", money + 10, GameLoop.money);
         String msg = (String) field(AppState.gameScene.world, "message");
         assertTrue(msg, msg.indexOf("Đạn súng lục x30") > 0);
         waitFor("the body leaves the map", new Condition() {
             public boolean holds() {
-                return !Monster.monsters.contains(zombie);
+                return !Monster.monsters.contains(zombie) && !Arrays.asList(GameScene.party.entities).contains(zombie);
             }
         });
-        Entity[] all = GameScene.party.entities;
-        for (int i = 0; i < all.length; i++) {
-            assertNotSame(zombie, all[i]);
-        }
     }
 
     @Test

@@ -12,18 +12,17 @@ public class CutsceneTest extends StoryHarness {
         waitSub(6);
         waitSub(2);
         assertTrue(Cutscene.isActive());
-        int steps = ((String[][]) field(Cutscene.class, "steps")).length;
-        boolean[] seen = new boolean[steps];
-        while (sub() == 2) {
-            seen[((Integer) field(Cutscene.class, "index")).intValue()] = true;
+        boolean[] seen = new boolean[((String[][]) field(Cutscene.class, "steps")).length];
+        long end = System.currentTimeMillis() + 15000;
+        while (sub() == 2 && System.currentTimeMillis() < end) {
+            seen[(Integer) field(Cutscene.class, "index")] = true;
             Thread.sleep(20);
         }
-        for (int i = 0; i < steps; i++) {
+        for (int i = 0; i < seen.length; i++) {
             assertTrue("step " + i, seen[i]);
         }
         assertFalse(Cutscene.isActive());
         assertEquals(0, sub());
-        waitBubble(true);
         assertEquals("Tôi", speaker());
     }
 }

@@ -17,7 +17,6 @@ public class MachinesTest extends CombatHarness {
     public void a_towerShootsTheHeroNearItAndHisShotsWreckIt() throws Exception {
         final Hero h = hero();
         final MachineTower tower = GameScene.machines[0];
-        h.startEffect(0);
         put(h, 400, 320, 1);
         final int hp = h.stats[1];
         waitFor("the tower's shot", new Condition() {
@@ -75,5 +74,51 @@ public class MachinesTest extends CombatHarness {
             }
         });
         assertFalse(trap.active);
+    }
+
+    @Test
+    public void c_attackModeWavesSpawnAndEndAndWinTheChallenge() throws Exception {
+        // The row waits 10 s before the first wave and 20 s before the next: 1 s each here.
+        GameData.attackModeWaveDelays[GameData.indexOfByte(GameData.attackModeIds, 1)] = new byte[] {1, 1};
+        AppState.gameScene.map.load(2);
+        // The map's own zombie, there before the first wave (1 s later).
+        final java.util.Vector seen = new java.util.Vector();
+        seen.addElement(Monster.monsters.elementAt(0));
+        // Map 2's river question, answered "later" (right soft key).
+        untilPlaying(-7);
+        assertTrue(AttackMode.isActive());
+        // As ListPanel does when challenge 1 is picked (its map 1 has no attack mode to win).
+        ListPanel.currentChallenge = 1;
+        int stars = GameLoop.challengeStars[0];
+        hero().startEffect(20000);
+        for (int wave = 0; wave < 2; wave++) {
+            waitFor("wave " + wave, new Condition() {
+                public boolean holds() {
+                    return fresh(seen) > 0;
+                }
+            });
+            Thread.sleep(200);
+            assertEquals("three zombies and a dog", 4, fresh(seen));
+            // Shooting them down is CombatTest's; here each takes a shot's own blow.
+            for (int i = 0; i < Monster.monsters.size(); i++) {
+                Monster m = (Monster) Monster.monsters.elementAt(i);
+                seen.addElement(m);
+                m.takeDamage(999, m.posX, m.posY, 0, 0, null);
+            }
+        }
+        waitFor("the end of the attack", new Condition() {
+            public boolean holds() {
+                return !AttackMode.isActive();
+            }
+        });
+        assertEquals(stars + 1, GameLoop.challengeStars[0]);
+    }
+
+    static int fresh(java.util.Vector seen) {
+        int n = 0;
+        for (int i = 0; i < Monster.monsters.size(); i++) {
+            n += seen.contains(Monster.monsters.elementAt(i)) ? 0 : 1;
+        }
+        return n;
     }
 }

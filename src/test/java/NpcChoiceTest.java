@@ -9,32 +9,26 @@ public class NpcChoiceTest extends StoryHarness {
         newGame();
         passEntryEvent();
         canvas().keyPressed(-4);
-        waitFor("the NPC in reach", new Condition() {
-            public boolean holds() {
-                return AppState.gameScene.world.nearbyTarget != null;
-            }
-        });
+        waitFor("Lan in reach", () -> AppState.gameScene.world.nearbyTarget != null);
         canvas().keyReleased(-4);
-
         int bandages = ItemInventory.countItem(1);
-        // Refuse: she goes her way, nothing is given and she asks again next time.
+
+        // Refused, she goes her way, gives nothing and asks again next time.
         talk();
         press(-2);
         press(-5);
-        waitBubble(true);
         assertEquals("Lan", speaker());
         next();
-        waitBubble(true);
         assertEquals("Tôi", speaker());
         next();
         waitScriptEnd();
         assertEquals(bandages, ItemInventory.countItem(1));
         assertEquals(1, GameLoop.finishedEvent);
 
-        // Help: she tells the code, gives two bandages and shows the map.
+        // Helped, she tells the code, gives two bandages and shows the map.
         talk();
         press(-5);
-        waitBubble(true);
+        assertEquals("Lan", speaker());
         next();
         waitSub(7);
         assertEquals(bandages + 2, ItemInventory.countItem(1));
@@ -42,9 +36,9 @@ public class NpcChoiceTest extends StoryHarness {
         press(-5);
         waitScriptEnd();
 
-        // Once helped, she only warns.
+        // Once helped, she only warns: no answers.
         press('3');
-        waitBubble(true);
+        assertEquals("Lan", speaker());
         next();
         waitScriptEnd();
         assertEquals(0, sub());
@@ -53,14 +47,8 @@ public class NpcChoiceTest extends StoryHarness {
     /** The action key by Lan: her line, then the two answers. */
     private static void talk() throws Exception {
         press('3');
-        waitBubble(true);
         assertEquals("Lan", speaker());
         next();
-        waitFor("the answers", new Condition() {
-            public boolean holds() {
-                Object bubble = field(ChatBubble.class, "instance");
-                return bubble != null && ((Byte) field(bubble, "type")).byteValue() == 2;
-            }
-        });
+        waitFor("the answers", () -> ChatBubble.isShowing() && ((Byte) field(field(ChatBubble.class, "instance"), "type")) == 2);
     }
 }

@@ -1,4 +1,4 @@
-/** Story tests: a new story game from the title, and the hero walked with held keys. */
+/** Story tests: a new story game from the title; the hero walked with held keys. */
 public abstract class StoryHarness extends GameHarness {
     /** Title menu, story, New, the first difficulty twice; returns once play (state 3) runs. */
     protected static void newGame() throws Exception {
@@ -8,28 +8,24 @@ public abstract class StoryHarness extends GameHarness {
             Thread.sleep(400);
             tap(taps[i][0], taps[i][1]);
         }
-        waitFor("play", new Condition() {
-            public boolean holds() {
-                return AppState.gameScene != null && AppState.gameScene.state == 3;
-            }
-        });
+        waitFor("play", () -> AppState.gameScene != null && AppState.gameScene.state == 3);
     }
 
     /** The new game's entry event: the story screen, the cutscene tapped through, the hero's line. */
     protected static void passEntryEvent() throws Exception {
         waitSub(6);
         waitSub(2);
-        while (sub() == 2) {
+        for (int i = 0; i < 12 && sub() == 2; i++) {
             tap(320, 180);
         }
-        waitBubble(true);
+        waitFor("the hero's line", () -> ChatBubble.isShowing());
         next();
         waitScriptEnd();
     }
 
     /** Taps the chat bubble until it gives way (the first tap may only finish the typing). */
     protected static void next() throws Exception {
-        final Object bubble = field(ChatBubble.class, "instance");
+        Object bubble = field(ChatBubble.class, "instance");
         for (int i = 0; i < 4 && field(ChatBubble.class, "instance") == bubble; i++) {
             tap(320, 180);
         }
@@ -42,49 +38,30 @@ public abstract class StoryHarness extends GameHarness {
         return AppState.gameScene.subState;
     }
 
-    protected static void waitSub(final int subState) throws InterruptedException {
-        waitFor("sub state " + subState, new Condition() {
-            public boolean holds() {
-                return AppState.gameScene.subState == subState;
-            }
-        });
+    protected static void waitSub(int subState) throws InterruptedException {
+        waitFor("sub state " + subState, () -> AppState.gameScene.subState == subState);
     }
 
-    protected static void waitBubble(final boolean showing) throws InterruptedException {
-        waitFor("chat bubble " + showing, new Condition() {
-            public boolean holds() {
-                return ChatBubble.isShowing() == showing;
-            }
-        });
-    }
-
-    /** The speaker the chat bubble names ("" for a choice list). */
-    protected static String speaker() {
-        Object bubble = field(ChatBubble.class, "instance");
-        Object name = bubble == null ? null : field(bubble, "speakerName");
+    /** Waits for the next chat bubble and gives its speaker's name ("" for none). */
+    protected static String speaker() throws InterruptedException {
+        waitFor("a chat bubble", () -> ChatBubble.isShowing());
+        Object name = field(field(ChatBubble.class, "instance"), "speakerName");
         return name == null ? "" : (String) name;
     }
 
-    /** The script has run out of steps. */
     protected static void waitScriptEnd() throws InterruptedException {
-        waitFor("the event's end", new Condition() {
-            public boolean holds() {
-                return !AppState.gameScene.world.script.isRunning() && !ChatBubble.isShowing();
-            }
-        });
+        waitFor("the event's end", () -> !AppState.gameScene.world.script.isRunning() && !ChatBubble.isShowing());
     }
 
     /** Holds an arrow key (device code) until the hero's x or y passes the target. */
-    protected static void walk(int deviceKey, final int target) throws InterruptedException {
-        final boolean vertical = deviceKey == -1 || deviceKey == -2;
-        final boolean down = deviceKey == -2 || deviceKey == -4;
+    protected static void walk(int deviceKey, int target) throws InterruptedException {
+        boolean vertical = deviceKey == -1 || deviceKey == -2;
+        boolean down = deviceKey == -2 || deviceKey == -4;
         canvas().keyPressed(deviceKey);
         try {
-            waitFor("the hero at " + target, new Condition() {
-                public boolean holds() {
-                    int at = vertical ? GameLoop.player.posY : GameLoop.player.posX;
-                    return down ? at >= target : at <= target;
-                }
+            waitFor("the hero at " + target, () -> {
+                int at = vertical ? GameLoop.player.posY : GameLoop.player.posX;
+                return down ? at >= target : at <= target;
             });
         } finally {
             canvas().keyReleased(deviceKey);
@@ -101,20 +78,25 @@ public abstract class StoryHarness extends GameHarness {
         }
     }
 
+    /** Taps the confirm box's "yes" corner (left soft key) until the box gives way. */
+    protected static void tapYes() throws Exception {
+        Object box = field(MessageBox.class, "current");
+        int left = ((Short) field(box, "left")).intValue();
+        int bottom = ((Short) field(box, "top")).intValue() + ((Short) field(box, "height")).intValue();
+        for (int i = 0; i < 4 && MessageBox.isShowing(); i++) {
+            tap(left + 20, bottom - 20);
+        }
+    }
+
     /**
-     * To the river (map 2) by map 1's east exit. The hero is put beside the exit because the walk
-     * there takes some ten seconds; he steps onto it himself and takes it with the action key.
-     * The river's entry event asks whether to cross.
+     * To the river (map 2) by map 1's west exit. The hero is put beside the exit (a walk of
+     * seconds from the crate or the door), steps onto it and takes it with the action key. The
+     * river's entry event asks whether to cross.
      */
     protected static void toRiver() throws Exception {
-        GameLoop.player.setPosition((short) 880, (short) 290);
-        walk(-4, 910);
+        GameLoop.player.setPosition((short) 60, (short) 300);
+        walk(-3, 30);
         press('3');
-        for (int i = 0; i < 10; i++) { Thread.sleep(200); System.out.println("RIV " + GameLoop.player.posX + "," + GameLoop.player.posY + " map " + EventLoader.mapId + " exit " + AppState.gameScene.map.exitAvailable + " sub " + sub() + " mb " + MessageBox.isShowing() + " run " + AppState.gameScene.world.script.isRunning() + " prog " + GameLoop.finishedEvent+ " bub " + ChatBubble.isShowing()); }
-        waitFor("the crossing question", new Condition() {
-            public boolean holds() {
-                return EventLoader.mapId == 2 && MessageBox.isShowing();
-            }
-        });
+        waitFor("the crossing question", () -> EventLoader.mapId == 2 && MessageBox.isShowing());
     }
 }

@@ -15,7 +15,7 @@ public class StorySubStatesTest extends StoryHarness {
         press(-7);
         assertEquals(0, sub());
         assertFalse(Cutscene.isActive());
-        waitBubble(true);
+        speaker();
         next();
         waitScriptEnd();
 
@@ -24,9 +24,9 @@ public class StorySubStatesTest extends StoryHarness {
         press(-2);
         press(-5);
         assertEquals(7, sub());
-        int place = ((Integer) field(MapPanel.class, "selected")).intValue();
+        int place = (Integer) field(MapPanel.class, "selected");
         press(-2);
-        assertEquals((place + 1) % MapPanel.placeMaps.length, ((Integer) field(MapPanel.class, "selected")).intValue());
+        assertEquals((place + 1) % MapPanel.placeMaps.length, field(MapPanel.class, "selected"));
         press(-7);
         assertEquals(0, sub());
 
@@ -43,34 +43,22 @@ public class StorySubStatesTest extends StoryHarness {
         for (int i = 0; i < 5; i++) {
             tap(320, 150);
         }
-        waitFor("the crate's money", new Condition() {
-            public boolean holds() {
-                return sub() == 0 && GameLoop.money > 0;
-            }
-        });
+        waitFor("the crate's money", () -> sub() == 0 && GameLoop.money > money);
         assertEquals(money + 100, GameLoop.money);
-        waitFor("the notice's end", new Condition() {
-            public boolean holds() {
-                return !MessageBox.isShowing();
-            }
-        });
+        waitFor("the notice's end", () -> !MessageBox.isShowing());
 
         // 9: the store's door, stepped on. A wrong code is refused, the right soft key leaves
         // down the fail branch; stepped on again, the right code opens it.
-        GameLoop.player.setPosition((short) 500, (short) 320); // the walk there takes seconds
+        GameLoop.player.setPosition((short) 500, (short) 320); // a walk of seconds
         stepOnDoor();
         press('1');
         press(-6);
         assertEquals(9, sub());
         assertTrue(MessageBox.isShowing());
-        waitFor("the notice's end", new Condition() {
-            public boolean holds() {
-                return !MessageBox.isShowing();
-            }
-        });
+        waitFor("the notice's end", () -> !MessageBox.isShowing());
         press(-7);
         assertEquals(0, sub());
-        waitBubble(true);
+        speaker();
         next();
         waitScriptEnd();
         int bandages = ItemInventory.countItem(1);
@@ -82,23 +70,19 @@ public class StorySubStatesTest extends StoryHarness {
         press('0');
         press(-5);
         assertEquals(0, sub());
-        waitFor("the door's box", new Condition() {
-            public boolean holds() {
-                return MessageBox.isShowing();
-            }
-        });
+        waitFor("the door's box", () -> MessageBox.isShowing());
         closeBox(-5);
         waitScriptEnd();
         assertEquals(bandages + 1, ItemInventory.countItem(1));
         assertEquals(3, GameLoop.finishedEvent);
 
-        // 8: the rope over the river, agreed to with the left soft key and given up.
+        // 8: the rope over the river, agreed to and given up.
         toRiver();
         closeBox(-6);
         waitSub(8);
         press(-7);
         assertEquals(0, sub());
-        waitBubble(true);
+        speaker();
         next();
         waitScriptEnd();
         assertEquals(3, GameLoop.finishedEvent);

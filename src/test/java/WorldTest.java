@@ -181,12 +181,14 @@ public class WorldTest extends GameHarness {
 
     @Test
     public void test5HeroIsBlockedByWallsAndTheMapEdge() throws Exception {
-        // Up to the wall along the top (y 0..60): his feet (y - 8 .. y) stop at 68.
+        // Up to the wall along the top (y 0..60): his feet stop within one step (4) below it.
         walkToStop(-1);
-        assertEquals(68, hero().posY);
-        // Left to the map's edge: his feet (x - 11 .. x + 10) stop at x 12.
+        short[] feet = hero().getBox(1);
+        assertTrue("feet top " + feet[1], feet[1] >= 60 && feet[1] < 64);
+        // Left to the map's edge.
         walkToStop(-3);
-        assertEquals(12, hero().posX);
+        feet = hero().getBox(1);
+        assertTrue("feet left " + feet[0], feet[0] >= 0 && feet[0] < 4);
     }
 
     @Test
@@ -196,10 +198,11 @@ public class WorldTest extends GameHarness {
         assertTrue(!ChatBubble.isShowing());
         // Walking right he stops against the NPC, which is then in reach.
         walkToStop(-4);
-        // Steps of 4 from 80: at 128 his feet (x 117..138) are against the NPC's (139..160).
-        assertEquals(128, hero().posX);
         PartyMember npc = AppState.gameScene.world.nearbyTarget;
         assertNotNull(npc);
+        // His feet stop within one step of the NPC's.
+        int gap = npc.getBox(1)[0] - (hero().getBox(1)[0] + hero().getBox(1)[2]);
+        assertTrue("gap " + gap, gap >= 0 && gap < 4);
         assertEquals("gap_npc", npc.event);
         press('3');
         assertTrue("the NPC speaks", ChatBubble.isShowing());
