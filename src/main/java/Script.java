@@ -169,6 +169,11 @@ public final class Script
             setB.getInstance().open(s[1], s[2], s[3]);
             open((byte) 9);
         }
+        else if (op.equals("shop"))
+        {
+            // shop type (1 weapons, 3 items) and its row in shop.txt
+            AppState.gameScene.setSubScreen(new ShopMenu(Utils.parseInt(s[1]), Utils.parseInt(s[2])));
+        }
         else if (op.equals("ending"))
         {
             // The story is cleared: drive and exist open, and the ending slides play.

@@ -36,7 +36,6 @@ public class AccountTest extends NetHarness {
         // The game canvas itself, since yes may put the login form on the display.
         GameCanvas game = canvas();
         for (int i = 0; i < 100 && field(MessageBox.class, "current") == box; i++) {
-            System.out.println("DBGC " + i + " " + field(MessageBox.class, "current") + " " + ScoreManager.isConnecting());
             game.keyPressed(-6);
             Thread.sleep(60);
             game.keyReleased(-6);
@@ -50,12 +49,7 @@ public class AccountTest extends NetHarness {
         // What the story's ending does (Script "ending"): the exist mode, which uploads, opens.
         GameLoop.selectedDifficulty = 1;
         GameLoop.markCleared();
-        tap(320, 200);
-        waitFor("the menu buttons", new Condition() {
-            public boolean holds() {
-                return !((Boolean) field(AppState.titleBanner, "pendingStart")).booleanValue();
-            }
-        });
+        toMenu();
         tap(320, 290);
         tap(165, 290);
         waitFor("the map", new Condition() {
@@ -116,30 +110,24 @@ public class AccountTest extends NetHarness {
 
     @Test
     public void b_theUploadedScoreShowsInTheRanking() throws Exception {
-        upload();
+        // Back in the game the system menu is still open on its upload entry.
+        press(-5);
+        confirmBox();
         waitFor("the server's answer", new Condition() {
             public boolean holds() {
-                System.out.println("DBG " + ScoreManager.isConnecting() + " " + MessageBox.isShowing() + " " + AppState.instance.paused + " " + current());
                 return !ScoreManager.isConnecting() && MessageBox.isShowing();
             }
         });
         confirmBox();
-        // Back to the title (Hệ thống, its last entry), then the exist mode's ranking.
-        press(-6);
-        for (int i = 0; i < 7; i++) {
+        // Back to the title (the system menu's last entry), then the exist mode's ranking.
+        ItemList menu = (ItemList) field(field(AppState.gameScene, "subScreen"), "menu");
+        while (!menu.getSelectedItem().equals("Tranh ch\u00ednh")) {
             press(-2);
         }
         press(-5);
-        press(-1);
-        press(-5);
         confirmBox();
         startGame();
-        tap(320, 200);
-        waitFor("the menu buttons", new Condition() {
-            public boolean holds() {
-                return !((Boolean) field(AppState.titleBanner, "pendingStart")).booleanValue();
-            }
-        });
+        toMenu();
         tap(320, 290);
         tap(320, 290);
         waitFor("the ranking", new Condition() {

@@ -12,13 +12,11 @@ public class GameMenuTest extends MenuHarness {
     private static final int BANDAGE = 1;
     private static final int PARTS = 20;
 
-    private static Object bagItem(int downs, int action) throws Exception {
+    /** The bag's first item, then the action row (0 hotkey, 1 use, 2 discard for a medicine). */
+    private static Object bagItem(int action) throws Exception {
         Object bag = openMenuEntry(1);
         press(-5); // the list takes focus
-        for (int i = 0; i < downs; i++) {
-            press(-2);
-        }
-        press(-5); // the action popup: hotkey, use, discard for a medicine
+        press(-5); // the action popup
         for (int i = 0; i < action; i++) {
             press(-2);
         }
@@ -39,10 +37,9 @@ public class GameMenuTest extends MenuHarness {
         Hero hero = GameLoop.player;
         hero.stats[1] = 40;
         GameLoop.stock = new int[][] {{BANDAGE, 3}};
-        short held = 3;
-        assertTrue(bagItem(0, 1) instanceof ItemBagScreen);
+        assertTrue(bagItem(1) instanceof ItemBagScreen);
         assertEquals(70, hero.stats[1]);
-        assertEquals(held - 1, ItemInventory.countItem(BANDAGE));
+        assertEquals(2, ItemInventory.countItem(BANDAGE));
         backToMap();
     }
 
@@ -153,10 +150,10 @@ public class GameMenuTest extends MenuHarness {
         Hero hero = GameLoop.player;
         hero.stats[1] = hero.stats[0];
         GameLoop.stock = new int[][] {{BANDAGE, 3}};
-        short held = 3;
+        hero.setShortcutItem(2);
         // Full life: the bandage is not used up.
-        bagItem(0, 1);
-        assertEquals(held, ItemInventory.countItem(BANDAGE));
+        bagItem(1);
+        assertEquals(3, ItemInventory.countItem(BANDAGE));
         closedBox();
         press(-5);
         press(-5); // hotkey
@@ -167,6 +164,19 @@ public class GameMenuTest extends MenuHarness {
         press(-2);
         press(-5); // discard: the whole stack goes
         assertEquals(0, ItemInventory.countItem(BANDAGE));
+        backToMap();
+    }
+
+    @Test
+    public void shopkeeperOpensTheWeaponShop() throws Exception {
+        enterGame();
+        // Past the river's event, placed beside the shopkeeper on map 2 (walking is WorldTest's).
+        GameLoop.finishedEvent = 4;
+        AppState.gameScene.map.load(2, 285, 360);
+        waitFor("the shopkeeper in reach", () -> AppState.gameScene.world.nearbyTarget != null);
+        press('3');
+        waitFor("the weapon shop", () -> screen() instanceof ShopMenu);
+        assertEquals(1, ((Number) field(screen(), "shopType")).intValue());
         backToMap();
     }
 }

@@ -50,12 +50,17 @@ public abstract class MenuHarness extends StoryHarness {
         return box != null && ((Byte) field(box, "type")).byteValue() == 1;
     }
 
-    /** The right soft key (back, or no to a box) until the map has the keys again. */
+    /** The right soft key (back, or no to a box) until the map has the keys again; a map's own
+     * event on arrival is tapped through. */
     protected static void backToMap() throws Exception {
-        for (int i = 0; i < 10 && !onMap(); i++) {
-            press(-7);
+        for (int i = 0; i < 40 && !onMap(); i++) {
+            if (ChatBubble.isShowing()) {
+                tap(320, 180);
+            } else if (screen() != null || MessageBox.isShowing() || !AppState.gameScene.world.script.isRunning()) {
+                press(-7);
+            }
             Thread.sleep(100);
         }
-        try { waitFor("the map", () -> onMap()); } catch (AssertionError e) { GameScene g = AppState.gameScene; System.out.println("DBG st " + g.state + " sub " + g.subState + " main " + GameScene.isInMainMap() + " act " + GameScene.canAct() + " ready " + g.map.ready + " busy " + field(GameScene.class, "busy") + " ev " + field(GameScene.class, "eventMode") + " cd " + field(GameScene.class, "countdownActive") + " lock " + field(GameScene.class, "locked") + " box " + MessageBox.isShowing() + " bub " + ChatBubble.isShowing() + " script " + g.world.script.isRunning()); throw e; }
+        waitFor("the map", () -> onMap());
     }
 }

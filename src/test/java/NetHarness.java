@@ -15,21 +15,19 @@ import org.microemu.MIDletBridge;
 
 /**
  * Issues 10 and 11: the stand-in server (stubs/StubServer.java) runs as a child process for the
- * class, on the port of the `server` property; the phone is a fresh one (its record stores in a
- * folder of its own), so no account from an earlier run is stored. Screens other than the game
- * canvas (the login form, the text editor) get taps and commands through the emulator's display.
+ * class, on the port of the `server` property (headless MicroEmulator keeps record stores in
+ * memory, so each class starts with no stored account). Screens other than the game canvas (the
+ * login form, the text editor) get taps and commands through the emulator's display.
  */
 public abstract class NetHarness extends GameHarness {
     private static Process server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File home = new File("target/phone-" + System.nanoTime());
-        home.mkdirs();
-        System.setProperty("user.home", home.getAbsolutePath());
         String url = System.getProperty("app.server");
         String host = url.substring(url.indexOf("//") + 2, url.indexOf('/', url.indexOf("//") + 2));
-        File log = new File(home, "server.log");
+        File log = new File("target/stub-server.log");
+        log.delete();
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StubServer.java",
                 host.substring(host.indexOf(':') + 1)).redirectErrorStream(true).redirectOutput(log).start();
         long end = System.currentTimeMillis() + 20000;
@@ -46,6 +44,16 @@ public abstract class NetHarness extends GameHarness {
         server.destroy();
     }
 
+    /** Touch to start, then waits for the menu's buttons. */
+    protected static void toMenu() throws InterruptedException {
+        tap(320, 200);
+        waitFor("the menu buttons", new Condition() {
+            public boolean holds() {
+                return !((Boolean) field(AppState.titleBanner, "pendingStart")).booleanValue();
+            }
+        });
+    }
+
     protected static Displayable current() {
         return Display.getDisplay(Main.self).getCurrent();
     }
@@ -60,14 +68,6 @@ public abstract class NetHarness extends GameHarness {
         Thread.sleep(60);
         access().pointerReleased(x, y);
         Thread.sleep(100);
-    }
-
-    /** A key press and release on the screen showing now. */
-    protected static void key(int deviceKey) throws InterruptedException {
-        access().keyPressed(deviceKey);
-        Thread.sleep(60);
-        access().keyReleased(deviceKey);
-        Thread.sleep(60);
     }
 
     /** A tap on a row of an AppHost page (the page is not scrolled on the pages the tests use). */
