@@ -111,7 +111,8 @@ public class Monster extends Character {
             return;
         }
         Hero hero = GameLoop.player;
-        boolean heroUp = hero != null && hero.state != 10;
+        // While an event holds the hero (a dialog, a cutscene), monsters leave him alone.
+        boolean heroUp = hero != null && hero.state != 10 && !EventTrigger.isActive();
         int heroDist = heroUp ? BoolParser.distance(this.posX, this.posY, hero.posX, hero.posY) : Integer.MAX_VALUE;
         if (heroDist <= this.reach) {
             strike(hero, now);
