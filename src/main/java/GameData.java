@@ -548,7 +548,17 @@ public final class GameData
                 Effects.addToInventory(weapon);
             }
             if (GameLoop.player != null) {
+                // The fresh hero's starting weapon would stay over a saved one of its group, and
+                // loadState equips its own copy of the saved weapon, which takes its bag entry's place.
+                GameLoop.player.clearDefaultWeapon();
                 Hero.loadState(in);
+                final Effects held = GameLoop.player.getDefaultWeapon();
+                for (int i = 0; held != null && GameLoop.inventory != null && i < GameLoop.inventory.length; ++i) {
+                    if (GameLoop.inventory[i].id == held.id) {
+                        GameLoop.inventory[i] = held;
+                        break;
+                    }
+                }
             } else {
                 System.out.println("读档：主角未创建，位置未读");
             }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class SaveLoadTest extends MenuHarness {
         int map = AppState.gameScene.map.getId();
         int x = hero.posX;
         int y = hero.posY;
+        GameLoop.inventory[0].upgrade();
         int level = GameLoop.inventory[0].level;
         assertTrue(openMenuEntry(6) instanceof MainMenuScreen);
         SaveSlotPanel panel = (SaveSlotPanel) field(pickSystemEntry("Lưu trữ hồ sơ"), "saveScreen");
@@ -58,5 +60,7 @@ public class SaveLoadTest extends MenuHarness {
         assertEquals(x, GameLoop.player.posX);
         assertEquals(y, GameLoop.player.posY);
         assertEquals(level, GameLoop.inventory[0].level);
+        assertSame(GameLoop.inventory[0], GameLoop.player.getDefaultWeapon());
+        assertSame(GameLoop.inventory[0], GameLoop.player.getCurrentWeapon());
     }
 }
