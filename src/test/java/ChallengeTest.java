@@ -16,10 +16,29 @@ public class ChallengeTest extends MenuHarness {
     @Test
     public void pickingAChallengeLoadsItsMap() throws Exception {
         enterGame();
+        // The challenge's map holds an attack mode; its waves wait 1 s here, not 10 and 20.
+        int attack = -1;
+        for (int i = 0; i < GameData.attackModeSceneIds.length; i++) {
+            attack = GameData.attackModeSceneIds[i] == GameData.challengeMapIds[0] ? i : attack;
+        }
+        assertTrue("an attack on the challenge's map", attack >= 0);
+        GameData.attackModeWaveDelays[attack] = new byte[] {1, 1};
+        int stars = GameLoop.challengeStars[0];
         assertTrue(openMenuEntry(5) instanceof ListPanel);
         // The map's load clears the challenge once; the pick must outlive that.
         assertEquals(GameData.challengeIds[0], pick(0));
         backToMap();
+        assertTrue(AttackMode.isActive());
+        GameLoop.player.startEffect(20000);
+        // Each monster on the field takes a blow that kills it (shooting is CombatTest's).
+        waitFor("the waves beaten", () -> {
+            for (int i = 0; i < Monster.monsters.size(); i++) {
+                Monster m = (Monster) Monster.monsters.elementAt(i);
+                m.takeDamage(999, m.posX, m.posY, 0, 0, null);
+            }
+            return !AttackMode.isActive();
+        });
+        assertEquals(stars + 1, GameLoop.challengeStars[0]);
     }
 
     @Test

@@ -77,7 +77,7 @@ public class MachinesTest extends CombatHarness {
     }
 
     @Test
-    public void c_attackModeWavesSpawnAndEndAndWinTheChallenge() throws Exception {
+    public void c_attackModeWavesSpawnAndEnd() throws Exception {
         // The row waits 10 s before the first wave and 20 s before the next: 1 s each here.
         GameData.attackModeWaveDelays[GameData.indexOfByte(GameData.attackModeIds, 1)] = new byte[] {1, 1};
         AppState.gameScene.map.load(2);
@@ -87,9 +87,6 @@ public class MachinesTest extends CombatHarness {
         // Map 2's river question, answered "later" (right soft key).
         untilPlaying(-7);
         assertTrue(AttackMode.isActive());
-        // As ListPanel does when challenge 1 is picked (its map 1 has no attack mode to win).
-        ListPanel.currentChallenge = 1;
-        int stars = GameLoop.challengeStars[0];
         hero().startEffect(20000);
         for (int wave = 0; wave < 2; wave++) {
             waitFor("wave " + wave, new Condition() {
@@ -111,7 +108,6 @@ public class MachinesTest extends CombatHarness {
                 return !AttackMode.isActive();
             }
         });
-        assertEquals(stars + 1, GameLoop.challengeStars[0]);
     }
 
     static int fresh(java.util.Vector seen) {
