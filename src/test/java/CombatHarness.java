@@ -49,7 +49,8 @@ public abstract class CombatHarness extends GameHarness {
         }
     }
 
-    /** A new story game through the title once; later tests start on map 1 built afresh. */
+    /** A new story game through the title once; each test starts on map 1 built afresh, without
+     * its attack's waves (ChallengeTest plays those). */
     @Before
     public void enterPlay() throws Exception {
         if (AppState.gameScene == null) {
@@ -60,9 +61,9 @@ public abstract class CombatHarness extends GameHarness {
                 tap(taps[i][0], taps[i][1]);
             }
             untilPlaying(-5);
-        } else {
-            AppState.gameScene.map.load(1);
         }
+        AppState.gameScene.map.load(1);
+        AttackMode.exit();
     }
 
     static void put(Character c, int x, int y, int dir) {
