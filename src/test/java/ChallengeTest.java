@@ -17,10 +17,7 @@ public class ChallengeTest extends MenuHarness {
     public void pickingAChallengeLoadsItsMap() throws Exception {
         enterGame();
         // The challenge's map holds an attack mode; its waves wait 1 s here, not 10 and 20.
-        int attack = -1;
-        for (int i = 0; i < GameData.attackModeSceneIds.length; i++) {
-            attack = GameData.attackModeSceneIds[i] == GameData.challengeMapIds[0] ? i : attack;
-        }
+        int attack = GameData.indexOfShort(GameData.attackModeSceneIds, GameData.challengeMapIds[0]);
         assertTrue("an attack on the challenge's map", attack >= 0);
         GameData.attackModeWaveDelays[attack] = new byte[] {1, 1};
         int stars = GameLoop.challengeStars[0];
