@@ -8,7 +8,7 @@ public final class Hero extends Character {
     private static final byte[] oddActionIds = {7, 9, 11, 13, 15, 17, 19, 21, 23, 25},
             evenActionIds = {8, 10, 12, 14, 16, 18, 20, 22, 24, 26};
     private int effectDuration;
-    private Effects defaultWeapon,
+    Effects defaultWeapon,
             currentWeapon;
     private MeleeWeapon autoWeapon;
     private int lastDirection;
@@ -782,6 +782,8 @@ public final class Hero extends Character {
         while (i < bag.length && bag[i] != currentWeapon) i++;
         Effects next = bag[i >= bag.length - 1 ? 0 : i + 1];
         defaultWeapon = next;
+        // As in loadState: cleared first so that setWeapon cannot return early on a matching group.
+        currentWeapon = null;
         setWeapon(next);
     }
 }

@@ -73,9 +73,11 @@ public final class SkillScreen extends BaseScreen {
                 return;
             }
             Hero hero = GameLoop.player;
-            // setDefaultWeapon keeps a default of the same group, so the old one is dropped first.
+            // setDefaultWeapon and setWeapon keep a weapon of the same group, so the old ones are
+            // dropped first.
             hero.clearDefaultWeapon();
             hero.setDefaultWeapon(weapon);
+            hero.currentWeapon = null;
             hero.setWeapon(weapon);
             MessageBox.showLoading(new StringBuffer().append("Đã trang bị：").append(weapon.name).toString());
             refresh(true);

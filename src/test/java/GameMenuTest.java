@@ -145,6 +145,27 @@ public class GameMenuTest extends MenuHarness {
     }
 
     @Test
+    public void chosenGunReachesTheHandAndKeyNineGoesOn() throws Exception {
+        enterGame();
+        Effects rifle = Effects.create((short) 3);
+        Effects.acquire(rifle);
+        Object weapons = openMenuEntry(2);
+        while (GameLoop.inventory[((ItemList) field(weapons, "list")).getSelectedIndex()] != rifle) {
+            press(-2);
+        }
+        press(-5);
+        assertEquals(rifle, GameLoop.player.getCurrentWeapon());
+        backToMap();
+        Effects[] bag = GameLoop.inventory;
+        int at = 0;
+        while (bag[at] != rifle) {
+            at++;
+        }
+        press('9');
+        assertEquals(bag[(at + 1) % bag.length], GameLoop.player.getCurrentWeapon());
+    }
+
+    @Test
     public void bagRules() throws Exception {
         enterGame();
         Hero hero = GameLoop.player;
