@@ -109,6 +109,7 @@ public final class WorldView {
             }
         }
         GameScene.drawCountdown(g);
+        AttackMode.drawCountdown(g, 10, 30);
         AttackMode.drawResult(g);
     }
 
