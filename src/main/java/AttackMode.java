@@ -86,8 +86,8 @@ public final class AttackMode implements Task {
 					}
 				}
 			}
-			spawning = false;
 		}
+		spawning = false;
 	}
 
 	public static void drawCountdown(Graphics g, int x, int y) {

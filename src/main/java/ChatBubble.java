@@ -30,6 +30,7 @@ public final class ChatBubble
     {
         // Drops any other active dialog as soon as a bubble is built.
         GameScene.activePopup = null;
+        instance = this;
         this.type = type;
         // Types other than 0, 1 and 2 build nothing and leave frame null.
         if (this.type != 0 && this.type != 1)
@@ -49,8 +50,7 @@ public final class ChatBubble
                 }
                 else
                 {
-                    // With no choices close runs, but this object is still stored afterwards by
-                    // show, and the frame is still built so it can be drawn.
+                    // With no choices close runs and clears this bubble, so nothing is left showing.
                     System.out.println("\u9009\u62e9\u5185\u5bb9\u4e3a\u7a7a\uff01");
                     close();
                 }
@@ -63,7 +63,7 @@ public final class ChatBubble
             int sep;
             // Text of the form "id.text" names a speaker; without a dot the whole string is shown
             // and the speaker id stays 0.
-            if ((sep = (text = texts[0]).indexOf(".")) >= 0)
+            if ((text = texts[0]) != null && (sep = text.indexOf(".")) >= 0)
             {
                 this.speakerId = BoolParser.parseId(text.substring(0, sep));
                 short speakerFound = GameData.indexOfShort(WorldMap.speakerIds, this.speakerId);
@@ -227,8 +227,7 @@ public final class ChatBubble
                 {
                     return;
                 }
-                // The choice goes to the world only if one exists, but close still uses the world
-                // below.
+                // The choice goes to the world only if one exists; close checks it too.
                 if (AppState.display.gameScene.world != null)
                 {
                     AppState.display.gameScene.world.select(this.choiceMenu.getSelectedItem());
@@ -293,7 +292,8 @@ public final class ChatBubble
 
     public static void show(byte type, String[] texts)
     {
-        instance = new ChatBubble(type, texts);
+        // The bubble stores itself as it is built, so one that closes while built is not kept.
+        new ChatBubble(type, texts);
     }
 
     public static boolean isShowing()
@@ -311,7 +311,10 @@ public final class ChatBubble
      */
     private static void close()
     {
-        AppState.display.gameScene.world.handleKey(3);
+        if (AppState.display.gameScene.world != null)
+        {
+            AppState.display.gameScene.world.handleKey(3);
+        }
         instance = null;
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas extends Canvas implements Runnable {
     public static AppState instance;
     private CanvasHandler handler;
-    private boolean running;
+    private volatile boolean running;
 
     public GameCanvas(CanvasHandler handler) {
         this.setFullScreenMode(true);

@@ -350,10 +350,9 @@ public final class Hero extends Character {
                 for (int i = 0; (dataList != null) && (i < dataList.length); i++) {
                     if (isAttackable(dataList[i])) {
                         int dist = BoolParser.distance(posX, posY, dataList[i].posX, dataList[i].posY);
-                        // Nearest-target search limited to weapon range. minDist of 0 means
-                        // nothing has been found yet, so an entity at distance 0 never blocks a
-                        // later one.
-                        if ((dist < ((RangedWeapon) currentWeapon).range) && ((minDist == 0) || (dist < minDist))) {
+                        // Nearest-target search limited to weapon range. nearest of -1 means
+                        // nothing has been found yet.
+                        if ((dist < ((RangedWeapon) currentWeapon).range) && ((nearest < 0) || (dist < minDist))) {
                             minDist = dist;
                             nearest = i;
                         }
@@ -484,7 +483,7 @@ public final class Hero extends Character {
             target = null;
             setState((byte) 10);
             Roster.onDefeat();
-        } else {
+        } else if (state != 10) {
             clearBuffers();
             setState((byte) 5);
             applyKnockback(knockback, angle);
@@ -501,7 +500,7 @@ public final class Hero extends Character {
         byte facing = direction;
         // Four-direction actions take the facing from their index modulo 4. Other actions use
         // their offset from 20 modulo 8, and raw actions (code 12) keep the current facing.
-        if (getActionCode(actionEnum) != 12) if ((actionEnum / 4 <= 5)) facing = (byte) (actionEnum % 4);
+        if (getActionCode(actionEnum) != 12) if ((actionEnum / 4 <= 6)) facing = (byte) (actionEnum % 4);
         else facing = (byte) ((actionEnum - 20) % 8);
         return facing;
     }

@@ -139,6 +139,7 @@ public final class ItemBagScreen extends BaseScreen {
 				refreshNote();
 				resetPopup();
 				if (itemMenu.getCount() <= 0) {
+					itemMenu.setFocused(false);
 					state = 0;
 				}
 				return;

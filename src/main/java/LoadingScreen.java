@@ -56,9 +56,10 @@ public final class LoadingScreen implements Runnable{
     }
     if (this.ready) {
       this.host.render(paramGraphics);
+    } else {
+      paramGraphics.setColor(0);
+      paramGraphics.fillRect(0, 0, AppState.display.width, AppState.display.height);
     }
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, AppState.display.width, AppState.display.height);
     if (this.mode == 0)
     {
       paramGraphics.setColor(16765232);

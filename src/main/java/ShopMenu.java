@@ -379,6 +379,7 @@ public final class ShopMenu extends BaseScreen {
 								ItemInventory.addItem(itemList.getSelectedId(), quantity);
 								strBuf.append(itemList.getSelectedName());
 								strBuf.append(new StringBuffer().append("x").append(quantity).toString());
+								updateInfo();
 							}
 						}
 						MessageBox.showInfo(strBuf.toString());

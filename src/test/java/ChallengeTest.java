@@ -13,6 +13,19 @@ public class ChallengeTest extends MenuHarness {
         return ListPanel.currentChallenge;
     }
 
+    /** Each monster on the field takes a blow that kills it (shooting is CombatTest's), until the
+     * attack ends. */
+    private static void beatWaves() throws Exception {
+        GameLoop.player.startEffect(20000);
+        waitFor("the waves beaten", () -> {
+            for (int i = 0; i < Monster.monsters.size(); i++) {
+                Monster m = (Monster) Monster.monsters.elementAt(i);
+                m.takeDamage(999, m.posX, m.posY, 0, 0, null);
+            }
+            return !AttackMode.isActive();
+        });
+    }
+
     @Test
     public void pickingAChallengeLoadsItsMap() throws Exception {
         enterGame();
@@ -26,16 +39,21 @@ public class ChallengeTest extends MenuHarness {
         assertEquals(GameData.challengeIds[0], pick(0));
         backToMap();
         assertTrue(AttackMode.isActive());
-        GameLoop.player.startEffect(20000);
-        // Each monster on the field takes a blow that kills it (shooting is CombatTest's).
-        waitFor("the waves beaten", () -> {
-            for (int i = 0; i < Monster.monsters.size(); i++) {
-                Monster m = (Monster) Monster.monsters.elementAt(i);
-                m.takeDamage(999, m.posX, m.posY, 0, 0, null);
-            }
-            return !AttackMode.isActive();
-        });
+        beatWaves();
         assertEquals(stars + 1, GameLoop.challengeStars[0]);
+    }
+
+    /** An attack whose row gives no spawn rect counts its waves down all the same, and ends. */
+    @Test
+    public void attackWithoutSpawnRectsEnds() throws Exception {
+        enterGame();
+        int attack = GameData.indexOfShort(GameData.attackModeSceneIds, (short) AppState.gameScene.map.getId());
+        short[] rects = GameData.attackModeSpawnRects[attack];
+        GameData.attackModeSpawnRects[attack] = null;
+        GameData.attackModeWaveDelays[attack] = new byte[] {1, 1};
+        AttackMode.enter(GameData.attackModeIds[attack]);
+        beatWaves();
+        GameData.attackModeSpawnRects[attack] = rects;
     }
 
     @Test

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -42,6 +43,10 @@ public class NpcChoiceTest extends StoryHarness {
         next();
         waitScriptEnd();
         assertEquals(0, sub());
+
+        // A choice with no answers closes as it opens: no bubble is left to draw or take keys.
+        ChatBubble.show((byte) 2, null);
+        assertFalse(ChatBubble.isShowing());
     }
 
     /** The action key by Lan: her line, then the two answers. */
