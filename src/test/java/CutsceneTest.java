@@ -15,7 +15,10 @@ public class CutsceneTest extends StoryHarness {
         boolean[] seen = new boolean[((String[][]) field(Cutscene.class, "steps")).length];
         long end = System.currentTimeMillis() + 15000;
         while (sub() == 2 && System.currentTimeMillis() < end) {
-            seen[(Integer) field(Cutscene.class, "index")] = true;
+            int i = (Integer) field(Cutscene.class, "index");
+            if (i < seen.length) { // index passes the last step just before the scene resets
+                seen[i] = true;
+            }
             Thread.sleep(20);
         }
         for (int i = 0; i < seen.length; i++) {
