@@ -31,7 +31,7 @@ public final class AccountFlow implements CommandListener {
     /** 当前页面状态 */
     private byte state;
     /** 回调接口 */
-    private Callback2 callback;
+    private PurchaseListener callback;
     /** 宿主 */
     private AppHost host;
     /** 游戏ID */
@@ -326,7 +326,7 @@ public final class AccountFlow implements CommandListener {
      *            回调接口
      */
     public final void open(int originPrice, String code, String info, String title,
-            Callback2 callback) {
+            PurchaseListener callback) {
         if (originPrice >= 100) {
             price = originPrice / 10;
         } else {

@@ -2,7 +2,7 @@ public final class BackgroundTask implements Runnable
 {
 	private String name = null;
 	private String url = null;
-	private Callback2 callback = null;
+	private PurchaseListener callback = null;
 
 	private BackgroundTask()
 	{
@@ -11,7 +11,7 @@ public final class BackgroundTask implements Runnable
 	/**
 	 * Each call starts its own thread. The name and url are stored but not used by run.
 	 */
-	public final static void launch(String name, String url, Callback2 callback)
+	public final static void launch(String name, String url, PurchaseListener callback)
 	{
 		BackgroundTask task = new BackgroundTask();
 		task.name = name;

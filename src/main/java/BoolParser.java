@@ -399,7 +399,7 @@ public final class BoolParser {
 
     /**
      * The tail of a speech bubble: cell direction of a 2 x 2 sheet (0 right-above, 1 left-above,
-     * 2 right-below, 3 left-below) centred on the speaker's anchor. length is the gap Button2
+     * 2 right-below, 3 left-below) centred on the speaker's anchor. length is the gap DialogFrame
      * leaves in the bubble's border for the tail; the cell itself covers it.
      */
     public static void drawBubbleCorner(Graphics g, Image sheet, int frameW, int frameH, byte direction, short anchorX, short anchorY, int length) {

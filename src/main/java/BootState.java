@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * of its own: init reads it at start and applies it, initialize applies it again after a save is
  * loaded.
  */
-public final class BootState extends BaseScreen implements Callback2 {
+public final class BootState extends BaseScreen implements PurchaseListener {
     public static final byte MODE_DRIVE_ALT = 1;
     public static final byte MODE_PRIMARY = 2;
     public static final byte MODE_DRIVE = 4;

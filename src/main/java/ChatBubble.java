@@ -22,7 +22,7 @@ public final class ChatBubble
     private Image faceImage;
     private MessageText textBox;
     private ItemList choiceMenu;
-    private Button2 frame;
+    private DialogFrame frame;
     private Image bubbleCorner;
     private static ChatBubble instance;
 
@@ -54,7 +54,7 @@ public final class ChatBubble
                     System.out.println("\u9009\u62e9\u5185\u5bb9\u4e3a\u7a7a\uff01");
                     close();
                 }
-                this.frame = new Button2(2, this.left, this.top, this.width, this.height, 3);
+                this.frame = new DialogFrame(2, this.left, this.top, this.width, this.height, 3);
             }
         }
         else
@@ -157,7 +157,7 @@ public final class ChatBubble
                     this.top = (short) (this.anchorY + this.bubbleCorner.getHeight() / 2 - 1);
                 }
                 this.hasPointer = true;
-                this.frame = new Button2(1, this.left, this.top, this.width, this.height, this.pointerLength);
+                this.frame = new DialogFrame(1, this.left, this.top, this.width, this.height, this.pointerLength);
             }
             else
             {
@@ -166,7 +166,7 @@ public final class ChatBubble
                 this.left = 3;
                 this.width = (short) (AppState.display.width - (this.left << 1));
                 this.hasPointer = false;
-                this.frame = new Button2(1, this.left, this.top, this.width, this.height, 3);
+                this.frame = new DialogFrame(1, this.left, this.top, this.width, this.height, 3);
             }
             StringBuffer buffer = new StringBuffer();
             if (this.speakerName != null)

@@ -146,9 +146,9 @@ public final class GameScene implements ScreenListener, Scene, Callback {
                 this.world.render(graphics);
                 MapPanel.render(graphics);
             } else if (this.subState == 8) {
-                rankingB.render(graphics);
+                RopeCrossing.render(graphics);
             } else if (this.subState == 9) {
-                setB.getInstance().render(graphics);
+                KeypadLock.getInstance().render(graphics);
             }
 
             if (ChatBubble.isShowing()) {
@@ -292,9 +292,9 @@ public final class GameScene implements ScreenListener, Scene, Callback {
         } else if (this.subState == 7) {
             MapPanel.onKeyPressed(key);
         } else if (this.subState == 8) {
-            rankingB.onKeyPressed(key);
+            RopeCrossing.onKeyPressed(key);
         } else if (this.subState == 9) {
-            setB.getInstance().onKeyPressed(key);
+            KeypadLock.getInstance().onKeyPressed(key);
         }
 
     }
@@ -585,8 +585,8 @@ public final class GameScene implements ScreenListener, Scene, Callback {
             DebugLog.dumpEnabled = false;
             DebugLog.timingEnabled = false;
             AssetLoader.releaseAll();
-            rankingB.reset();
-            setB.reset();
+            RopeCrossing.reset();
+            KeypadLock.reset();
             party = null;
             AppState.instance.gameScene = null;
         }

@@ -14,7 +14,7 @@ public final class MessageBox {
 	private int duration;
 	private String[] lines;
 	private MessageText body;
-	private Button2 buttons;
+	private DialogFrame buttons;
 
 	private static MessageBox current;
 	private static byte[] queueTypes;
@@ -76,7 +76,7 @@ public final class MessageBox {
 			}
 		}
 
-		buttons = new Button2(3, left, top, width, height, 3);
+		buttons = new DialogFrame(3, left, top, width, height, 3);
 	}
 
 	private void handleAction(int action) {

@@ -3,7 +3,7 @@
  * nearest standing enemy of its side within its range (straight on when there is none) and
  * bursts like a bullet where it ends.
  */
-public final class Missile extends pendingStart {
+public final class Missile extends Bullet {
     /** Degrees a missile may turn in one frame. */
     private static final int TURN = 15;
 

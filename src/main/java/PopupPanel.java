@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * (OverlayRenderer).
  */
 public final class PopupPanel {
-    private final Button2 panel;
+    private final DialogFrame panel;
     private final MessageText overlay;
     private final Renderable[] layers;
 
@@ -15,7 +15,7 @@ public final class PopupPanel {
         int h = GraphicsUtil.lineHeight * 4 + 20;
         int x = (AppState.instance.width - w) / 2;
         int y = (AppState.instance.height - h) / 2;
-        this.panel = new Button2(3, x, y, w, h, 3);
+        this.panel = new DialogFrame(3, x, y, w, h, 3);
         this.overlay = new MessageText((byte) 1, x, y, w, h, 10);
         this.overlay.setText(text, "|", Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0x101010);
         this.layers = new Renderable[] { new PanelRenderer(this), new OverlayRenderer(this) };
@@ -29,7 +29,7 @@ public final class PopupPanel {
         }
     }
 
-    static Button2 getPanel(PopupPanel popup) {
+    static DialogFrame getPanel(PopupPanel popup) {
         return popup.panel;
     }
 

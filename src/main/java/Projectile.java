@@ -180,7 +180,7 @@ public abstract class Projectile
   }
   
   /**
-   * An unknown id is only logged. Kind 1 builds pendingStart objects, and kind 2 builds one
+   * An unknown id is only logged. Kind 1 builds Bullet objects, and kind 2 builds one
    * Missile.
    */
   public static void spawn(int paramInt1, int paramInt2, byte paramByte, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, Entity paramMachine1, Entity paramMachine2)
@@ -195,14 +195,14 @@ public abstract class Projectile
         if (hasFlagById(paramInt1, (byte)4))
         {
           // spread shot: seven bullets fanned out 5 apart around the aim
-          arrayOfProjectile = new pendingStart[7];
+          arrayOfProjectile = new Bullet[7];
           for (int i = 0; i < arrayOfProjectile.length; i++) {
-            arrayOfProjectile[i] = new pendingStart(paramInt1, paramInt2, paramByte, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7 + (i - (arrayOfProjectile.length - 1) / 2) * 5, paramMachine1, paramMachine2);
+            arrayOfProjectile[i] = new Bullet(paramInt1, paramInt2, paramByte, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7 + (i - (arrayOfProjectile.length - 1) / 2) * 5, paramMachine1, paramMachine2);
           }
         }
         else
         {
-          arrayOfProjectile = new Projectile[] { new pendingStart(paramInt1, paramInt2, paramByte, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramMachine1, paramMachine2) };
+          arrayOfProjectile = new Projectile[] { new Bullet(paramInt1, paramInt2, paramByte, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramMachine1, paramMachine2) };
         }
       }
       else if (b == 2) {

@@ -5,11 +5,11 @@ import javax.microedition.midlet.MIDlet;
  * Payment-method dispatcher: routes input to the SMS or ATM sub-flow by state and forwards the
  * final result to the caller's listener.
  */
-public final class PurchaseFlow implements CommandListener, Callback2 {
+public final class PurchaseFlow implements CommandListener, PurchaseListener {
 
     private SmsPurchaser smsPurchaser;
     private AccountFlow atmPurchaser;
-    private Callback2 listener;
+    private PurchaseListener listener;
     private AppHost canvas;
     private int productId;
     private String productName;
@@ -101,7 +101,7 @@ public final class PurchaseFlow implements CommandListener, Callback2 {
         canvas.setSoftKeyLabels("x\u00e1c nh\u1eadn", "h\u1ee7y b\u1ecf");
     }
 
-    public final void startPurchase(int productId, String productName, String price, String phoneNumber, Callback2 listener) {
+    public final void startPurchase(int productId, String productName, String price, String phoneNumber, PurchaseListener listener) {
         this.productId = productId;
         this.productName = productName;
         this.price = price;

@@ -161,12 +161,12 @@ public final class Script
         }
         else if (op.equals("rope"))
         {
-            rankingB.open(s[1], s[2]);
+            RopeCrossing.open(s[1], s[2]);
             open((byte) 8);
         }
         else if (op.equals("code"))
         {
-            setB.getInstance().open(s[1], s[2], s[3]);
+            KeypadLock.getInstance().open(s[1], s[2], s[3]);
             open((byte) 9);
         }
         else if (op.equals("shop"))

@@ -39,7 +39,7 @@ public final class ShopMenu extends BaseScreen {
 
 	private int listH;
 
-	private Button2 buyButton;
+	private DialogFrame buyButton;
 
 	private Image countArrowIcon;
 
@@ -426,7 +426,7 @@ public final class ShopMenu extends BaseScreen {
 			// Only one unit's price is checked here. adjustQuantity caps larger quantities.
 			if (GameLoop.money >= getPrice()) {
 				quantity = 1;
-				buyButton = new Button2(3, buyX, buyY, buyW, buyH, 3);
+				buyButton = new DialogFrame(3, buyX, buyY, buyW, buyH, 3);
 				buying = true;
 			} else {
 				MessageBox.showLoading("[ Không đủ VNĐ ]");

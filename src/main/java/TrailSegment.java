@@ -9,11 +9,11 @@ final class TrailSegment
   private TrailSegment neighbor;
   private short x;
   private short y;
-  private final rankingB owner;
+  private final RopeCrossing owner;
   
-  public TrailSegment(rankingB paramrankingB, TrailSegment paramTrailSegment, int paramInt1, int paramInt2)
+  public TrailSegment(RopeCrossing rope, TrailSegment paramTrailSegment, int paramInt1, int paramInt2)
   {
-    this.owner = paramrankingB;
+    this.owner = rope;
     this.neighbor = paramTrailSegment;
     this.x = ((short)paramInt1);
     this.y = ((short)paramInt2);
@@ -22,7 +22,7 @@ final class TrailSegment
   public final void move()
   {
     // Drifts vertically by the owner's wind on every move.
-    this.y = ((short)(this.y + rankingB.getWind(this.owner)));
+    this.y = ((short)(this.y + RopeCrossing.getWind(this.owner)));
   }
   
   public final void paint(Graphics paramGraphics)

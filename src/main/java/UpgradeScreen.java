@@ -33,7 +33,7 @@ public final class UpgradeScreen extends BaseScreen
 
 	private TextBox notePanel;
 
-	private Button3 upgradeButton;
+	private PushButton upgradeButton;
 
 	private Image arrowIcon;
 
@@ -102,7 +102,7 @@ public final class UpgradeScreen extends BaseScreen
 			// Centres the button vertically in the space left between the bottom of the item row
 			// and the bottom of the panel.
 			int buttonY = bulY + bulCell + (panelY + panelH - bulY - bulCell - remButtonH) / 2;
-			upgradeButton = new Button3("Nâng cấp", buttonX, buttonY, remButtonW, remButtonH);
+			upgradeButton = new PushButton("Nâng cấp", buttonX, buttonY, remButtonW, remButtonH);
 		}
 	}
 

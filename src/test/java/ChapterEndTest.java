@@ -16,7 +16,7 @@ public class ChapterEndTest extends StoryHarness {
         // Across the rope: push the wind (keys up and down) against the drift of the rope ahead.
         long end = System.currentTimeMillis() + 15000;
         while (sub() == 8 && System.currentTimeMillis() < end) {
-            Object game = field(rankingB.class, "game");
+            Object game = field(RopeCrossing.class, "game");
             if (game != null) {
                 Object[] rope = (Object[]) field(game, "rope");
                 int drift = TrailSegment.getY((TrailSegment) rope[rope.length - 1]) - 180;

@@ -28,7 +28,7 @@ public class GameMenuTest extends MenuHarness {
     private static void openBuyDialog() throws Exception {
         press(-5);
         waitFor("the buy dialog", () -> ((Boolean) field(screen(), "buying")).booleanValue()
-                && ((Button2) field(screen(), "buyButton")).isOpen());
+                && ((DialogFrame) field(screen(), "buyButton")).isOpen());
     }
 
     @Test

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * speed until it has gone its range, leaves the map, meets a wall or whole trap, or hits a
  * standing enemy of its owner's side. A blast radius turns the hit into Projectile.hitTargets.
  */
-public class pendingStart extends Projectile {
+public class Bullet extends Projectile {
     /** sin of 0, 5 ... 90 degrees, in thousandths. */
     private static final short[] SIN = {0, 87, 174, 259, 342, 423, 500, 574, 643, 707, 766, 819, 866, 906, 940, 966, 985, 996, 1000};
 
@@ -23,7 +23,7 @@ public class pendingStart extends Projectile {
      * range is how far it flies, bonus adds to the ammo's damage, hitEffect (beatkeffect id, 0
      * none) plays on whoever it hits; the shooter is never hit by its own shot.
      */
-    public pendingStart(int id, int range, byte side, int bonus, int hitEffect, int x, int y, int angle, Entity shooter, Entity target) {
+    public Bullet(int id, int range, byte side, int bonus, int hitEffect, int x, int y, int angle, Entity shooter, Entity target) {
         super(id, bonus, side, AssetLoader.angleToDirection(angle));
         this.range = range;
         this.speed = GameData.ammoSpeed[GameData.indexOfShort(GameData.ammoId, id)];

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
  * Sub state 9: a keypad lock. Digits fill the code, confirm checks it; three wrong codes or the
  * right soft key close it down the fail branch.
  */
-public final class setB
+public final class KeypadLock
 {
-    private static setB instance;
+    private static KeypadLock instance;
     private boolean showing;
     private String code;
     private String okEvent;
@@ -14,11 +14,11 @@ public final class setB
     private final StringBuffer typed = new StringBuffer();
     private byte tries;
 
-    public static setB getInstance()
+    public static KeypadLock getInstance()
     {
         if (instance == null)
         {
-            instance = new setB();
+            instance = new KeypadLock();
         }
         return instance;
     }

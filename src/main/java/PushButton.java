@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A labelled push button, drawn lit when enabled and grey when not.
  */
-public final class Button3 {
+public final class PushButton {
     private final String label;
     private final int x;
     private final int y;
     private final int width;
     private final int height;
 
-    public Button3(String label, int x, int y, int w, int h) {
+    public PushButton(String label, int x, int y, int w, int h) {
         this.label = label;
         this.x = x;
         this.y = y;

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  * The wind turns at random and keys 1 and 6 push it up or down. A point ahead leaving the band fails the crossing;
  * reaching the far end succeeds. The right soft key gives up.
  */
-public final class rankingB
+public final class RopeCrossing
 {
     private static final int POINTS = 14;
     private static final int TOP = 110;
     private static final int BOTTOM = 250;
     private static final Random random = new Random();
-    private static rankingB game;
+    private static RopeCrossing game;
     private final TrailSegment[] rope = new TrailSegment[POINTS];
     private final int[] xs = new int[POINTS];
     private byte wind;
@@ -23,7 +23,7 @@ public final class rankingB
     private final String okEvent;
     private final String failEvent;
 
-    private rankingB(String okEvent, String failEvent)
+    private RopeCrossing(String okEvent, String failEvent)
     {
         this.okEvent = okEvent;
         this.failEvent = failEvent;
@@ -35,14 +35,14 @@ public final class rankingB
         }
     }
 
-    static byte getWind(rankingB game)
+    static byte getWind(RopeCrossing game)
     {
         return game.wind;
     }
 
     static void open(String okEvent, String failEvent)
     {
-        game = new rankingB(okEvent, failEvent);
+        game = new RopeCrossing(okEvent, failEvent);
     }
 
     public static void render(Graphics g)

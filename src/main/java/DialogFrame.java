@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * only at full size. Style 1 is a speech bubble, 2 a choice box, 3 a dialog box; corner is the
  * rounding of the corners.
  */
-public final class Button2 {
+public final class DialogFrame {
     private static final int STEPS = 4;
     // fill, border per style 1..3
     private static final int[] COLORS = { 0x1A2430, 0xE8E8E8, 0x1C2A1C, 0xC8D8A8, 0x182028, 0xB0C8E0 };
@@ -18,7 +18,7 @@ public final class Button2 {
     private int step;
     private boolean closed;
 
-    public Button2(int style, int x, int y, int w, int h, int corner) {
+    public DialogFrame(int style, int x, int y, int w, int h, int corner) {
         this.style = Math.max(1, Math.min(3, style));
         this.x = x;
         this.y = y;
