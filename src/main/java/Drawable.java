@@ -5,6 +5,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface Drawable {
     String getLabel();
-    short getHeight2();
+    short getHeight();
     void draw(Graphics graphics, int x, int y, boolean selected);
 }

@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         instance.paused = false;
     }
 
-    public final void start2() {
+    public final void start() {
         if (!this.running) {
             this.running = true;
             (new Thread(this)).start();

@@ -60,7 +60,7 @@ public final class ItemList {
             return this.label;
         }
 
-        public short getHeight2() {
+        public short getHeight() {
             return this.id;
         }
 
@@ -155,7 +155,7 @@ public final class ItemList {
 
     public final short getSelectedId() {
         Drawable row = selectedRow();
-        return row == null ? -1 : row.getHeight2();
+        return row == null ? -1 : row.getHeight();
     }
 
     public final String getSelectedItem() {

@@ -31,7 +31,7 @@ final class ItemSlot
   /**
    * Returns state.
    */
-  public final short getHeight2()
+  public final short getHeight()
   {
     return this.state;
   }

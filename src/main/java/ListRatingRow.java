@@ -17,7 +17,7 @@ final class ListRatingRow implements Drawable
 	/**
 	 * The fixed values 0 and null mean this row reports no height and no label.
 	 */
-	public final short getHeight2()
+	public final short getHeight()
 	{
 		return 0;
 	}

@@ -24,7 +24,7 @@ public final class Main extends MIDlet {
             this.canvas = new GameCanvas(state);
             disp.setCurrent(this.canvas);
             state.start(this.canvas);
-            this.canvas.start2();
+            this.canvas.start();
         } else {
             disp.setCurrent(this.canvas);
         }
