@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 10, with the stand-in server: from the game's upload entry a new player registers, logs
+ * With the stand-in server: from the game's upload entry a new player registers, logs
  * in, edits the profile and goes back to the game; the score then uploads and shows in the
  * title's ranking. The form's checks and the server's refusal each show their message.
  */

@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Issue 4: the shipped .av files read back through AssetLoader and Animation as the game loads them. */
+/** The shipped .av files read back through AssetLoader and Animation as the game loads them. */
 public class AnimationTest extends GameHarness {
     @Test
     public void heroSpriteReadsBackIntoActionsFramesAndBoxes() throws Exception {

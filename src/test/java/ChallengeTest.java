@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 9: the challenge list from the game menu (row 5 in the story). */
+/** The challenge list from the game menu (row 5 in the story). */
 public class ChallengeTest extends MenuHarness {
     /** Fire on the challenge row; waits for its map and gives the challenge then current. */
     private static int pick(final int row) throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 8: the rope crossed ends the chapter; the ending slides play and the title comes back. */
+/** The rope crossed ends the chapter; the ending slides play and the title comes back. */
 public class ChapterEndTest extends StoryHarness {
     @Test
     public void slidesAfterTheChapterReturnToTheTitle() throws Exception {

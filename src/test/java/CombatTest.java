@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 7, fights on map 1 (kept away from its tower at 400,200). Data rows: the zombie (enemy 1,
+ * Fights on map 1 (kept away from its tower at 400,200). Data rows: the zombie (enemy 1,
  * defence 1, attack 8 + enemyatk 8, reach 30) drops 10 VNĐ and 30 pistol rounds; the dog (enemy
  * 2) has no defence; a pistol shot does ammo 11's 12 + the gun's 10; the dagger 15 within 35 px.
  */

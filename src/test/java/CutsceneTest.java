@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 8: the new game's cutscene plays all its steps by itself, ends, and the event goes on. */
+/** The new game's cutscene plays all its steps by itself, ends, and the event goes on. */
 public class CutsceneTest extends StoryHarness {
     @Test
     public void playsItsStepsAndEnds() throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 3: the data files as the title loads them, the text rules they rest on, the stage unlocks. */
+/** The data files as the title loads them, the text rules they rest on, the stage unlocks. */
 public class DataTablesTest extends GameHarness {
     private static void assertIn(String what, short[] ids, int id) {
         assertTrue(what + " " + id, GameData.indexOfShort(ids, id) >= 0);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 9: the game menu's item bag, portable shop and upgrade screen in a started story game,
+ * The game menu's item bag, portable shop and upgrade screen in a started story game,
  * then the rules they rest on. Menu rows: 0 status, 1 items, 2 weapons, 3 upgrade, 4 shop.
  */
 public class GameMenuTest extends MenuHarness {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 7: map 1's tower (mechine.txt: 400,200, health 100, armour 2, wakes within 150, fires
+ * Map 1's tower (mechine.txt: 400,200, health 100, armour 2, wakes within 150, fires
  * ammo 11 every 1.5 s) and trap (80,460, tags 1 pushed/pulled and 2 shots break it), and map 2's
  * attack mode (data.txt attack 1: two waves of three zombies and a dog).
  */

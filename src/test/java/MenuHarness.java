@@ -1,4 +1,4 @@
-/** Issue 9's tests: a new story game past its opening, then the in-game menus as a player goes. */
+/** The menu tests: a new story game past its opening, then the in-game menus as a player goes. */
 public abstract class MenuHarness extends StoryHarness {
     /** A new story game with its opening event passed; later calls only go back to the map. */
     protected static void enterGame() throws Exception {

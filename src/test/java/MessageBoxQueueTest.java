@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 8: info, notice and confirm boxes wait in one queue; the revive box starts invincibility. */
+/** Info, notice and confirm boxes wait in one queue; the revive box starts invincibility. */
 public class MessageBoxQueueTest extends StoryHarness {
     private static int type() {
         Object box = field(MessageBox.class, "current");

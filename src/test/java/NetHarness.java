@@ -14,7 +14,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * Issues 10 and 11: the stand-in server (stubs/StubServer.java) runs as a child process for the
+ * The stand-in server (stubs/StubServer.java) runs as a child process for the
  * class, on the port of the `server` property (headless MicroEmulator keeps record stores in
  * memory, so each class starts with no stored account). Screens other than the game canvas (the
  * login form, the text editor) get taps and commands through the emulator's display.

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Issue 8: the NPC's dialog names its speaker and offers a choice whose answer changes what follows. */
+/** The NPC's dialog names its speaker and offers a choice whose answer changes what follows. */
 public class NpcChoiceTest extends StoryHarness {
     @Test
     public void refusingAndHelpingLeadDifferentWays() throws Exception {

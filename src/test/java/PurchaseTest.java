@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 11, with the stand-in server: the locked exist mode sells its unlock; the SMS and the
+ * With the stand-in server: the locked exist mode sells its unlock; the SMS and the
  * coin payment each end in "Không mua được", nothing is unlocked, and cancelling goes back to the
  * title's menu.
  */

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Issue 3: a game saved to a slot and read back through GameData.saveGame / loadGame; the settings record. */
+/** A game saved to a slot and read back through GameData.saveGame / loadGame; the settings record. */
 public class SaveGameTest extends GameHarness {
     // The emulator keeps record stores between runs: use the last slot and remove it afterwards.
     private static final byte SLOT = (byte) (Constants.saveSlotCount - 1);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 9: save from the in-game system menu, back to the title, load that slot from there. */
+/** Save from the in-game system menu, back to the title, load that slot from there. */
 public class SaveLoadTest extends MenuHarness {
     private static final int SLOT = 1;
 

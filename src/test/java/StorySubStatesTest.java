@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 8: the story's sub states 6, 2, 7, 3, 9 and 8 each open and close as a player meets them. */
+/** The story's sub states 6, 2, 7, 3, 9 and 8 each open and close as a player meets them. */
 public class StorySubStatesTest extends StoryHarness {
     @Test
     public void eachOpensAndCloses() throws Exception {

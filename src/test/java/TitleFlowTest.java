@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 5: the title flow as a player runs it, from the MIDlet's start: the story branch. */
+/** The title flow as a player runs it, from the MIDlet's start: the story branch. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TitleFlowTest extends TitleHarness {
     @Test

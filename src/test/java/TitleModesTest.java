@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 5: Exist and Drive on the title, locked (BootState sells them, unpaid) and then open. */
+/** Exist and Drive on the title, locked (BootState sells them, unpaid) and then open. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TitleModesTest extends TitleHarness {
     @Test

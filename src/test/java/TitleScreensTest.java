@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** Issue 5: the title's side buttons: settings, help, about, more and exit. */
+/** The title's side buttons: settings, help, about, more and exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TitleScreensTest extends TitleHarness {
     @Test

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Issue 4: the title's touch buttons, its difficulty popup and the help list, driven as a player does. */
+/** The title's touch buttons, its difficulty popup and the help list, driven as a player does. */
 public class TitleWidgetsTest extends GameHarness {
     private static TitleScreen title() {
         return AppState.titleBanner;

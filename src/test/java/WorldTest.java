@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 6: the world as a player runs it - a new story game from the title, then walking by keys
+ * The world as a player runs it - a new story game from the title, then walking by keys
  * and by the touch pad, dashing, walls, talking to the NPC and the exit (map 1 of map.txt: entry
  * 80,300, NPC at 150,300, top wall up to y 60, exit x 0..40 to map 2). The exit runs last: map 2
  * opens with its own story event.
