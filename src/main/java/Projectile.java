@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Base for bullets (kind 1) and missiles (kind 2). Stats are copied from the GameData row whose
- * projectileIds entry matches the id. Live projectiles are held in the static active list.
+ * ammoId entry matches the id. Live projectiles are held in the static active list.
  */
 public abstract class Projectile
   extends Entity
@@ -23,33 +23,33 @@ public abstract class Projectile
   
   public abstract void update();
   
-  public abstract short[] getBox(int paramInt);
+  public abstract short[] getBox(int type);
   
-  public abstract boolean collidesWith(short[] paramArrayOfShort);
+  public abstract boolean collidesWith(short[] box);
   
   public abstract short[] getPosition();
   
   /**
-   * paramInt1 is the projectile id, paramInt2 is added to the base damage, paramByte is the owning
-   * side and paramInt3 is the direction. spawn checks that the id exists before constructing.
+   * id is the projectile id, bonus is added to the base damage, side is the owning
+   * side and direction is the direction. spawn checks that the id exists before constructing.
    */
-  public Projectile(int paramInt1, int paramInt2, byte paramByte, int paramInt3)
+  public Projectile(int id, int bonus, byte side, int direction)
   {
     super.kind = 8;
-    int i = GameData.indexOfShort(GameData.ammoId, paramInt1);
+    int i = GameData.indexOfShort(GameData.ammoId, id);
     this.kind = GameData.ammoType[i];
     this.power = GameData.ammoLevel[i];
     // The sum is cast to short, so totals above 32767 wrap.
-    this.damage = ((short)(GameData.ammoPower[i] + paramInt2));
+    this.damage = ((short)(GameData.ammoPower[i] + bonus));
     this.radius = GameData.ammoRange[i];
     this.name = GameData.ammoText[i];
     this.flags = GameData.ammoEffects[i];
-    this.animation = AppState.loadEffect((short)GameData.effectIds[i]);
+    this.animation = AppState.loadEffect(GameData.effectIds[i]);
     this.spritePath = GameData.ammoBattleImage[i];
-    this.description = GameData.itemDescriptions[GameData.indexOfShort(GameData.itemIds, paramInt1)];
+    this.description = GameData.itemDescriptions[GameData.indexOfShort(GameData.itemIds, id)];
     this.hitPower = GameData.ammoName[i];
-    this.owner = paramByte;
-    this.direction = ((byte)paramInt3);
+    this.owner = side;
+    this.direction = ((byte)direction);
   }
   
   /**
@@ -60,32 +60,32 @@ public abstract class Projectile
   {
     if (this.radius > 0)
     {
-      Entity[] arrayOfMachine = GameScene.party.entities;
-      short[] arrayOfShort1 = getPosition();
-      short[] arrayOfShort2 = { (short)(arrayOfShort1[0] - this.radius / 2), (short)(arrayOfShort1[1] - this.radius / 2), this.radius, this.radius };
-      for (int i = 0; (arrayOfMachine != null) && (i < arrayOfMachine.length); i++) {
-        if (arrayOfMachine[i] != null)
+      Entity[] entities = GameScene.party.entities;
+      short[] position = getPosition();
+      short[] area = { (short)(position[0] - this.radius / 2), (short)(position[1] - this.radius / 2), this.radius, this.radius };
+      for (int i = 0; (entities != null) && (i < entities.length); i++) {
+        if (entities[i] != null)
         {
-          if (arrayOfMachine[i].kind == 1)
+          if (entities[i].kind == 1)
           {
-            Character localUnit = (Character)arrayOfMachine[i];
+            Character unit = (Character)entities[i];
             // Units on the projectile's own side are never hit.
-            if ((BoolParser.intersects(localUnit.getBox(2), arrayOfShort2)) && (localUnit.faction != this.owner))
+            if ((BoolParser.intersects(unit.getBox(2), area)) && (unit.faction != this.owner))
             {
-				localUnit.takeDamage(this.damage, arrayOfShort1[0], arrayOfShort1[1], this.hitPower, 0, null);
+				unit.takeDamage(this.damage, position[0], position[1], this.hitPower, 0, null);
 			}
           }
-          else if (arrayOfMachine[i].kind == 12)
+          else if (entities[i].kind == 12)
           {
-            Trap localBarrier = (Trap)arrayOfMachine[i];
-            if (Trap.collides(localBarrier, arrayOfShort2)) {
+            Trap trap = (Trap)entities[i];
+            if (Trap.collides(trap, area)) {
 			}
           }
-          else if (arrayOfMachine[i].kind == 13)
+          else if (entities[i].kind == 13)
           {
-            MachineTower localr = (MachineTower)arrayOfMachine[i];
-            if (BoolParser.intersects(localr.getBox(2), arrayOfShort2)) {
-				localr.takeDamage(this.damage);
+            MachineTower tower = (MachineTower)entities[i];
+            if (BoolParser.intersects(tower.getBox(2), area)) {
+				tower.takeDamage(this.damage);
 			}
           }
         }
@@ -107,16 +107,16 @@ public abstract class Projectile
       int i = 0;
       while (i < active.size())
       {
-        Projectile localBullet = (Projectile)active.elementAt(i);
-        localBullet.update();
-        if (localBullet.collidesWith(localBullet.getBox(1)))
+        Projectile projectile = (Projectile)active.elementAt(i);
+        projectile.update();
+        if (projectile.collidesWith(projectile.getBox(1)))
         {
-          AppState.releaseEffect(localBullet.animation);
-          active.removeElement(localBullet);
-          if (localBullet.kind == 1) {
-            AppState.gameScene.removeBullet(localBullet);
-          } else if (localBullet.kind == 2) {
-            AppState.gameScene.removeMissile(localBullet);
+          AppState.releaseEffect(projectile.animation);
+          active.removeElement(projectile);
+          if (projectile.kind == 1) {
+            AppState.gameScene.removeBullet(projectile);
+          } else if (projectile.kind == 2) {
+            AppState.gameScene.removeMissile(projectile);
           }
         }
         else
@@ -132,99 +132,99 @@ public abstract class Projectile
    * right-middle, 4 bottom-left, 5 top-right, 6 top-left and 7 bottom-right. Any other value gives
    * (0,0). For example, box {10,20,30,40} with 0 gives (25,60).
    */
-  public static short[] anchorPoint(byte paramByte, short[] paramArrayOfShort)
+  public static short[] anchorPoint(byte anchor, short[] box)
   {
-    short s1 = 0;
-    short s2 = 0;
-    if (paramByte == 0)
+    short x = 0;
+    short y = 0;
+    if (anchor == 0)
     {
-      s1 = (short)(paramArrayOfShort[0] + paramArrayOfShort[2] / 2);
-      s2 = (short)(paramArrayOfShort[1] + paramArrayOfShort[3]);
+      x = (short)(box[0] + box[2] / 2);
+      y = (short)(box[1] + box[3]);
     }
-    else if (paramByte == 1)
+    else if (anchor == 1)
     {
-      s1 = (short)(paramArrayOfShort[0] + paramArrayOfShort[2] / 2);
-      s2 = paramArrayOfShort[1];
+      x = (short)(box[0] + box[2] / 2);
+      y = box[1];
     }
-    else if (paramByte == 2)
+    else if (anchor == 2)
     {
-      s1 = paramArrayOfShort[0];
-      s2 = (short)(paramArrayOfShort[1] + paramArrayOfShort[3] / 2);
+      x = box[0];
+      y = (short)(box[1] + box[3] / 2);
     }
-    else if (paramByte == 3)
+    else if (anchor == 3)
     {
-      s1 = (short)(paramArrayOfShort[0] + paramArrayOfShort[2]);
-      s2 = (short)(paramArrayOfShort[1] + paramArrayOfShort[3] / 2);
+      x = (short)(box[0] + box[2]);
+      y = (short)(box[1] + box[3] / 2);
     }
-    else if (paramByte == 4)
+    else if (anchor == 4)
     {
-      s1 = paramArrayOfShort[0];
-      s2 = (short)(paramArrayOfShort[1] + paramArrayOfShort[3]);
+      x = box[0];
+      y = (short)(box[1] + box[3]);
     }
-    else if (paramByte == 5)
+    else if (anchor == 5)
     {
-      s1 = (short)(paramArrayOfShort[0] + paramArrayOfShort[2]);
-      s2 = paramArrayOfShort[1];
+      x = (short)(box[0] + box[2]);
+      y = box[1];
     }
-    else if (paramByte == 6)
+    else if (anchor == 6)
     {
-      s1 = paramArrayOfShort[0];
-      s2 = paramArrayOfShort[1];
+      x = box[0];
+      y = box[1];
     }
-    else if (paramByte == 7)
+    else if (anchor == 7)
     {
-      s1 = (short)(paramArrayOfShort[0] + paramArrayOfShort[2]);
-      s2 = (short)(paramArrayOfShort[1] + paramArrayOfShort[3]);
+      x = (short)(box[0] + box[2]);
+      y = (short)(box[1] + box[3]);
     }
-    return new short[] { s1, s2 };
+    return new short[] { x, y };
   }
   
   /**
    * An unknown id is only logged. Kind 1 builds Bullet objects, and kind 2 builds one
    * Missile.
    */
-  public static void spawn(int paramInt1, int paramInt2, byte paramByte, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, Entity paramMachine1, Entity paramMachine2)
+  public static void spawn(int id, int range, byte side, int bonus, int hitEffect, int x, int y, int angle, Entity shooter, Entity target)
   {
-    short s = GameData.indexOfShort(GameData.ammoId, paramInt1);
-    if (s >= 0)
+    short index = GameData.indexOfShort(GameData.ammoId, id);
+    if (index >= 0)
     {
-      byte b = GameData.ammoType[s];
-      Projectile[] arrayOfProjectile = null;
-      if (b == 1)
+      byte type = GameData.ammoType[index];
+      Projectile[] projectiles = null;
+      if (type == 1)
       {
-        if (hasFlagById(paramInt1, (byte)4))
+        if (hasFlagById(id, (byte)4))
         {
           // spread shot: seven bullets fanned out 5 apart around the aim
-          arrayOfProjectile = new Bullet[7];
-          for (int i = 0; i < arrayOfProjectile.length; i++) {
-            arrayOfProjectile[i] = new Bullet(paramInt1, paramInt2, paramByte, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7 + (i - (arrayOfProjectile.length - 1) / 2) * 5, paramMachine1, paramMachine2);
+          projectiles = new Bullet[7];
+          for (int i = 0; i < projectiles.length; i++) {
+            projectiles[i] = new Bullet(id, range, side, bonus, hitEffect, x, y, angle + (i - (projectiles.length - 1) / 2) * 5, shooter, target);
           }
         }
         else
         {
-          arrayOfProjectile = new Projectile[] { new Bullet(paramInt1, paramInt2, paramByte, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramMachine1, paramMachine2) };
+          projectiles = new Projectile[] { new Bullet(id, range, side, bonus, hitEffect, x, y, angle, shooter, target) };
         }
       }
-      else if (b == 2) {
-        arrayOfProjectile = new Projectile[] { new Missile(paramInt1, paramInt2, paramByte, paramInt3, paramInt5, paramInt6) };
+      else if (type == 2) {
+        projectiles = new Projectile[] { new Missile(id, range, side, bonus, x, y) };
       }
-      for (int i = 0; (arrayOfProjectile != null) && (i < arrayOfProjectile.length); i++) {
-        // A projectile is dropped at once if it already hits paramMachine1's box 3 or meets its
-        // own end test. paramMachine1 must be non-null.
-        if ((!arrayOfProjectile[i].collidesWith(paramMachine1.getBox(3))) && (!arrayOfProjectile[i].collidesWith(arrayOfProjectile[i].getBox(1))))
+      for (int i = 0; (projectiles != null) && (i < projectiles.length); i++) {
+        // A projectile is dropped at once if it already hits shooter's box 3 or meets its
+        // own end test. shooter must be non-null.
+        if ((!projectiles[i].collidesWith(shooter.getBox(3))) && (!projectiles[i].collidesWith(projectiles[i].getBox(1))))
         {
-          active.addElement(arrayOfProjectile[i]);
-          if (b == 1) {
-            AppState.gameScene.addBullet(arrayOfProjectile[i]);
-          } else if (b == 2) {
-            AppState.gameScene.addMissile(arrayOfProjectile[i]);
+          active.addElement(projectiles[i]);
+          if (type == 1) {
+            AppState.gameScene.addBullet(projectiles[i]);
+          } else if (type == 2) {
+            AppState.gameScene.addMissile(projectiles[i]);
           }
         }
       }
     }
     else
     {
-      System.out.println(new StringBuffer().append("不存在的弹药编号，错误码：").append(paramInt1).toString());
+      System.out.println(new StringBuffer().append("不存在的弹药编号，错误码：").append(id).toString());
     }
   }
   
@@ -238,28 +238,28 @@ public abstract class Projectile
    */
   public static boolean isOwnerPresent()
   {
-    boolean bool = false;
-    for (short s = 0; s < active.size(); s = (short)(s + 1)) {
-      if (((Projectile)active.elementAt(s)).owner == GameLoop.player.faction)
+    boolean found = false;
+    for (short i = 0; i < active.size(); i = (short)(i + 1)) {
+      if (((Projectile)active.elementAt(i)).owner == GameLoop.player.faction)
       {
-        bool = true;
+        found = true;
         break;
       }
     }
-    return bool;
+    return found;
   }
   
   /**
-   * The id is not checked here and must exist in projectileIds.
+   * The id is not checked here and must exist in ammoId.
    */
-  public static boolean hasFlagById(int paramInt, byte paramByte)
+  public static boolean hasFlagById(int id, byte flag)
   {
-    int i = GameData.indexOfShort(GameData.ammoId, paramInt);
-    return BoolParser.containsByte(GameData.ammoEffects[i], paramByte);
+    int i = GameData.indexOfShort(GameData.ammoId, id);
+    return BoolParser.containsByte(GameData.ammoEffects[i], flag);
   }
   
-  public static boolean hasFlag(byte[] paramArrayOfByte, byte paramByte)
+  public static boolean hasFlag(byte[] flags, byte flag)
   {
-    return BoolParser.containsByte(paramArrayOfByte, paramByte);
+    return BoolParser.containsByte(flags, flag);
   }
 }
