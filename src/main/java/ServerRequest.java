@@ -25,77 +25,77 @@ public abstract class ServerRequest
     fullUrl = new StringBuffer().append("http://").append(host).append("/payServer.do").toString();
   }
   
-  public abstract void onResult(int paramInt1, int paramInt2, String paramString);
+  public abstract void onResult(int type, int result, String text);
   
-  public final void sendAccount(String paramString1, String paramString2)
+  public final void sendAccount(String account, String password)
   {
-	Packet localNetwork = new Packet(this);
-	localNetwork.owner = this;
-	localNetwork.type = 3;
-	ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-	DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+	Packet packet = new Packet(this);
+	packet.owner = this;
+	packet.type = 3;
+	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	DataOutputStream out = new DataOutputStream(bytes);
 	try
 	{
     // writeUTF writes a 2-byte length and then modified UTF-8. On an IOException the trace is
     // printed and whatever bytes were already written are sent.
-    localDataOutputStream.writeShort(localNetwork.type);
-    localDataOutputStream.writeUTF(paramString1);
-    localDataOutputStream.writeUTF(paramString2);
+    out.writeShort(packet.type);
+    out.writeUTF(account);
+    out.writeUTF(password);
 	}
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-		localIOException.printStackTrace();
+		e.printStackTrace();
 	}
-	localNetwork.payload = localByteArrayOutputStream.toByteArray();
-	localNetwork.send();
+	packet.payload = bytes.toByteArray();
+	packet.send();
   }
   
-  public final void sendPurchase(String paramString1, String paramString2, int paramInt)
+  public final void sendPurchase(String code, String title, int boughtCount)
   {
 	// The purchase packet is kept in currentRequest. Account and order packets stay local.
 	currentRequest = new Packet(this);
 	currentRequest.owner = this;
 	currentRequest.type = 13;
-	ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-	DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	DataOutputStream out = new DataOutputStream(bytes);
     try
     {
-	  localDataOutputStream.writeShort(currentRequest.type);
-      localDataOutputStream.writeUTF(paramString1);
-      localDataOutputStream.writeUTF(paramString2);
+	  out.writeShort(currentRequest.type);
+      out.writeUTF(code);
+      out.writeUTF(title);
       // Written as a short, so only the low 16 bits are sent. Values outside -32768..32767 wrap.
-      localDataOutputStream.writeShort(paramInt);
+      out.writeShort(boughtCount);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-	currentRequest.payload = localByteArrayOutputStream.toByteArray();
+	currentRequest.payload = bytes.toByteArray();
     currentRequest.send();
   }
   
-  public final void sendOrder(String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void sendOrder(String account, String password, String phone, String nick)
   {
-		Packet localNetwork = new Packet(this);
-		localNetwork.owner = this;
-		localNetwork.type = 4;
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+		Packet packet = new Packet(this);
+		packet.owner = this;
+		packet.type = 4;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
 		try
 		{
-		localDataOutputStream.writeShort(localNetwork.type);
-		localDataOutputStream.writeUTF(paramString1);
-		localDataOutputStream.writeUTF(paramString2);
+		out.writeShort(packet.type);
+		out.writeUTF(account);
+		out.writeUTF(password);
 		// The last two order fields go through BoolParser.encode before writing.
-		localDataOutputStream.writeUTF(BoolParser.encode(paramString3));
-		localDataOutputStream.writeUTF(BoolParser.encode(paramString4));
+		out.writeUTF(BoolParser.encode(phone));
+		out.writeUTF(BoolParser.encode(nick));
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
-		localIOException.printStackTrace();
+		e.printStackTrace();
 		}
-		localNetwork.payload = localByteArrayOutputStream.toByteArray();
-		localNetwork.send();
+		packet.payload = bytes.toByteArray();
+		packet.send();
   }
   
   static String getFullUrl()
