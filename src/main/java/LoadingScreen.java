@@ -15,24 +15,24 @@ public final class LoadingScreen implements Runnable{
      private boolean ready;
      private boolean loaded;
      /**
-      * paramByte selects the mode. Any value other than 0 or 1 leaves player, tipLines and text
+      * The argument mode selects the mode. Any value other than 0 or 1 leaves player, tipLines and text
       * unset, so paint draws only the bar.
       */
-     public LoadingScreen(Scene paramScene, byte paramByte)
+     public LoadingScreen(Scene host, byte mode)
       {
-    this.host = paramScene;
-    this.mode = paramByte;
+    this.host = host;
+    this.mode = mode;
     if (this.mode == 0) {
       this.text = "";
     } else if (this.mode == 1) {
       this.player = AssetLoader.loadAnimation(null, "/role/player.av", 1, true);
       this.player.setAction(7);
       this.player.setPosition(AppState.display.width / 2, AppState.display.height / 2);
-  		String strfull = BoolParser.readText("/data/tip.txt");
-        String str[] = BoolParser.extractSection(strfull, "tip:", "tipEnd", "\r  \n");
-			if (str != null) {
+  		String tipText = BoolParser.readText("/data/tip.txt");
+        String tips[] = BoolParser.extractSection(tipText, "tip:", "tipEnd", "\r  \n");
+			if (tips != null) {
 			// The tip is wrapped to the screen width minus 10, which leaves a margin at the sides.
-			this.tipLines = BoolParser.wrapText(str[AssetLoader.randomInt(0, str.length - 1)], AppState.display.width - 10);
+			this.tipLines = BoolParser.wrapText(tips[AssetLoader.randomInt(0, tips.length - 1)], AppState.display.width - 10);
 			}else{
 			System.out.println("tip is null!");
 			}  	
@@ -45,9 +45,9 @@ public final class LoadingScreen implements Runnable{
     new Thread(this).start();
   }
   
-    public final void render(Graphics paramGraphics) { draw(paramGraphics); }
+    public final void render(Graphics g) { draw(g); }
 
-    public final void draw(Graphics paramGraphics)
+    public final void draw(Graphics g)
   {
     // The shown progress moves one step per paint toward progressTarget, so the bar fills
     // gradually instead of jumping.
@@ -55,58 +55,58 @@ public final class LoadingScreen implements Runnable{
       this.progress = ((byte)(this.progress + 1));
     }
     if (this.ready) {
-      this.host.render(paramGraphics);
+      this.host.render(g);
     } else {
-      paramGraphics.setColor(0);
-      paramGraphics.fillRect(0, 0, AppState.display.width, AppState.display.height);
+      g.setColor(0);
+      g.fillRect(0, 0, AppState.display.width, AppState.display.height);
     }
     if (this.mode == 0)
     {
-      paramGraphics.setColor(16765232);
-      paramGraphics.drawString(this.text, AppState.display.width / 2, AppState.display.height / 2, 33);
+      g.setColor(16765232);
+      g.drawString(this.text, AppState.display.width / 2, AppState.display.height / 2, 33);
     }
     else if (this.mode == 1)
     {
       if (this.tipLines != null)
       {
-        int i = AppState.display.width / 2;
-        int j = 17;
+        int x = AppState.display.width / 2;
+        int anchor = 17;
         // A single line is centred at the top (anchor 17, HCENTER|TOP). Two or more lines are
         // left-aligned at x = 5 (anchor 20, LEFT|TOP).
         if (this.tipLines.length >= 2)
         {
-          j = 20;
-          i = 5;
+          anchor = 20;
+          x = 5;
         }
-        paramGraphics.setColor(16415801);
+        g.setColor(16415801);
         for (int k = 0; k < this.tipLines.length; k++) {
-          paramGraphics.drawString(this.tipLines[k], i, 5 + BoolParser.lineHeight * k, j);
+          g.drawString(this.tipLines[k], x, 5 + BoolParser.lineHeight * k, anchor);
         }
       }
-      paramGraphics.setColor(16777215);
-      paramGraphics.fillArc(this.player.x - 50, this.player.y - 20, 100, 40, 0, 360);
+      g.setColor(16777215);
+      g.fillArc(this.player.x - 50, this.player.y - 20, 100, 40, 0, 360);
 
-      this.player.render(paramGraphics);
+      this.player.render(g);
       this.player.setPlaying(true);
     }
-    paramGraphics.setColor(3552822);
-    paramGraphics.fillRect(0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width, BoolParser.lineHeight);
-    paramGraphics.setColor(15088443);
-    paramGraphics.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.display.width / 2, AppState
+    g.setColor(3552822);
+    g.fillRect(0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width, BoolParser.lineHeight);
+    g.setColor(15088443);
+    g.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.display.width / 2, AppState
       .display.height - (BoolParser.lineHeight << 1), 17);
 
-    paramGraphics.setColor(16777215);
+    g.setColor(16777215);
     // The bar width scales with progress. For example, width 240 at progress 50 gives a 120-pixel
     // bar.
-    paramGraphics.fillRect(0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width * this.progress / 100, BoolParser.lineHeight);
+    g.fillRect(0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width * this.progress / 100, BoolParser.lineHeight);
 
-    paramGraphics.setColor(11206656);
-    AssetLoader.fillBar(paramGraphics, 0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width * this.progress / 100, BoolParser.lineHeight);
+    g.setColor(11206656);
+    AssetLoader.fillBar(g, 0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width * this.progress / 100, BoolParser.lineHeight);
 
-    paramGraphics.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.display.width / 2, AppState
+    g.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.display.width / 2, AppState
       .display.height - (BoolParser.lineHeight << 1), 17);
 
-	AssetLoader.drawOverlay(paramGraphics);
+	AssetLoader.drawOverlay(g);
     // The screen closes only after run() has set loaded and the bar has reached 100, so the bar is
     // always seen full.
     if ((this.loaded) && (this.progress >= 100)) {
@@ -124,9 +124,9 @@ public final class LoadingScreen implements Runnable{
     {
       Thread.sleep(50L);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
     }
     this.host.show();
     this.loaded = true;
@@ -136,16 +136,16 @@ public final class LoadingScreen implements Runnable{
    * First snaps the shown progress to the old target, then sets the new one. The target is a byte,
    * so values must stay within -128..127. Keep it in 0..100.
    */
-  public final void setProgress(int paramInt)
+  public final void setProgress(int target)
   {
     this.progress = this.progressTarget;
-    this.progressTarget = ((byte)paramInt);
+    this.progressTarget = ((byte)target);
   }
   
-  public final void setProgress(int paramInt, String paramString)
+  public final void setProgress(int target, String text)
   {
-    setProgress(paramInt);
-    this.text = paramString;
+    setProgress(target);
+    this.text = text;
   }
   
   public final void markReady()
