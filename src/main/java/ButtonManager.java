@@ -11,34 +11,34 @@ public final class ButtonManager
   private Actor menu;
   private GameObject pressed;
   
-  public final void setListener(ScreenListener paramScreenListener)
+  public final void setListener(ScreenListener listener)
   {
-    this.listener = paramScreenListener;
+    this.listener = listener;
   }
   
-  public final void setMenu(Actor paramActor)
+  public final void setMenu(Actor menu)
   {
-    this.menu = paramActor;
+    this.menu = menu;
   }
   
   /**
    * Grows the array by one per call. A null button is ignored and only logged.
    */
-  public final void addButton(GameObject paramTouchButton)
+  public final void addButton(GameObject button)
   {
-    if (paramTouchButton != null)
+    if (button != null)
     {
       if (this.buttons == null)
       {
         this.buttons = new GameObject[1];
-        this.buttons[0] = paramTouchButton;
+        this.buttons[0] = button;
       }
       else
       {
-        GameObject[] arrayOfTouchButton = new GameObject[this.buttons.length + 1];
-        System.arraycopy(this.buttons, 0, arrayOfTouchButton, 0, this.buttons.length);
-        arrayOfTouchButton[(arrayOfTouchButton.length - 1)] = paramTouchButton;
-        this.buttons = arrayOfTouchButton;
+        GameObject[] grown = new GameObject[this.buttons.length + 1];
+        System.arraycopy(this.buttons, 0, grown, 0, this.buttons.length);
+        grown[(grown.length - 1)] = button;
+        this.buttons = grown;
       }
     }
     else {
@@ -46,88 +46,88 @@ public final class ButtonManager
     }
   }
   
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
     if ((this.menu != null) && (this.menu.active)) {
-      this.menu.draw(paramGraphics);
+      this.menu.draw(g);
     }
-    for (byte b = 0; (this.buttons != null) && (b < this.buttons.length); b = (byte)(b + 1)) {
-      if (this.buttons[b].enabled) {
-        this.buttons[b].draw(paramGraphics);
+    for (byte i = 0; (this.buttons != null) && (i < this.buttons.length); i = (byte)(i + 1)) {
+      if (this.buttons[i].enabled) {
+        this.buttons[i].draw(g);
       }
     }
   }
   
-  public final boolean onPress(int paramInt1, int paramInt2)
+  public final boolean onPress(int x, int y)
   {
-    boolean bool = false;
+    boolean handled = false;
     // A new press is ignored while one is still held, so release() must come first.
     if (this.pressed == null)
     {
-      GameObject localTouchButton = null;
+      GameObject target = null;
       // A hit inside an active menu takes precedence, and buttons are not checked.
-      if ((this.menu != null) && (this.menu.active) && (this.menu.isWithin(paramInt1, paramInt2, this.menu.posZ)))
+      if ((this.menu != null) && (this.menu.active) && (this.menu.isWithin(x, y, this.menu.posZ)))
       {
-        localTouchButton = this.menu.getLinkToward(paramInt1, paramInt2);
+        target = this.menu.getLinkToward(x, y);
       }
       else
       {
         // The loop does not stop at the first hit, so where buttons overlap the last one added
         // wins.
-        for (byte b = 0; (this.buttons != null) && (b < this.buttons.length); b = (byte)(b + 1)) {
-          if ((this.buttons[b].enabled) && (this.buttons[b].contains(paramInt1, paramInt2)))
+        for (byte i = 0; (this.buttons != null) && (i < this.buttons.length); i = (byte)(i + 1)) {
+          if ((this.buttons[i].enabled) && (this.buttons[i].contains(x, y)))
           {
-            localTouchButton = this.buttons[b];
+            target = this.buttons[i];
           }
         }
       }
-      if (localTouchButton != null)
+      if (target != null)
       {
-        this.pressed = localTouchButton;
+        this.pressed = target;
         // setListener must be called before touches arrive.
         this.listener.onAttach(this.pressed);
         this.pressed.selected = true;
-        bool = true;
+        handled = true;
       }
     }
-    return bool;
+    return handled;
   }
   
-  public final boolean onDrag(int paramInt1, int paramInt2)
+  public final boolean onDrag(int x, int y)
   {
-    boolean bool = false;
-    GameObject localTouchButton = null;
+    boolean changed = false;
+    GameObject target = null;
     // A drag passes twice the posZ value that a press uses when testing the menu.
-    if ((this.menu != null) && (this.menu.active) && (this.menu.isWithin(paramInt1, paramInt2, this.menu.posZ << 1)))
+    if ((this.menu != null) && (this.menu.active) && (this.menu.isWithin(x, y, this.menu.posZ << 1)))
     {
-      localTouchButton = this.menu.getLinkToward(paramInt1, paramInt2);
+      target = this.menu.getLinkToward(x, y);
     }
     else
     {
-      for (byte b = 0; (this.buttons != null) && (b < this.buttons.length); b = (byte)(b + 1)) {
-        if ((this.buttons[b].enabled) && (this.buttons[b].contains(paramInt1, paramInt2))) {
-          localTouchButton = this.buttons[b];
+      for (byte i = 0; (this.buttons != null) && (i < this.buttons.length); i = (byte)(i + 1)) {
+        if ((this.buttons[i].enabled) && (this.buttons[i].contains(x, y))) {
+          target = this.buttons[i];
         }
       }
     }
     // When the target changes, the old one gets onRemove and is deselected before the new one gets
     // onUpdate. Dragging onto nothing clears pressed without calling onDetach.
-    if (localTouchButton != this.pressed)
+    if (target != this.pressed)
     {
       if (this.pressed != null)
       {
         this.listener.onRemove(this.pressed);
         this.pressed.selected = false;
       }
-      this.pressed = localTouchButton;
+      this.pressed = target;
       if (this.pressed != null)
       {
         this.listener.onUpdate(this.pressed);
         this.pressed.selected = true;
       }
-      bool = true;
+      changed = true;
     }
-    return bool;
+    return changed;
   }
   
   /**
@@ -135,15 +135,15 @@ public final class ButtonManager
    */
   public final boolean release()
   {
-    boolean bool = false;
+    boolean handled = false;
     if (this.pressed != null)
     {
       this.listener.onDetach(this.pressed);
       this.pressed.selected = false;
       this.pressed = null;
-      bool = true;
+      handled = true;
     }
-    return bool;
+    return handled;
   }
   
   public final GameObject getPressed()
@@ -157,9 +157,9 @@ public final class ButtonManager
   }
   
   // The names TitleScreen (its MenuGroup) uses for the members above.
-  public final boolean pointerPressed(int paramInt1, int paramInt2) { return onPress(paramInt1, paramInt2); }
-  public final boolean pointerReleased(int paramInt1, int paramInt2) { return release(); }
-  public final void draw(Graphics paramGraphics) { paint(paramGraphics); }
+  public final boolean pointerPressed(int x, int y) { return onPress(x, y); }
+  public final boolean pointerReleased(int x, int y) { return release(); }
+  public final void draw(Graphics g) { paint(g); }
   public final void clear() { clearButtons(); }
   public final GameObject getSelected() { return getPressed(); }
   
