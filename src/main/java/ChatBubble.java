@@ -77,7 +77,7 @@ public final class ChatBubble
                     if ((faceIndex = GameData.indexOfShort(WorldMap.faceIds, this.speakerId)) >= 0
                             && !WorldMap.faceNames[faceIndex].equals(""))
                     {
-                        this.faceImage = AssetLoader.loadImage((Image) null,
+                        this.faceImage = AssetLoader.loadImage(null,
                                 new StringBuffer().append("/face/").append(WorldMap.faceNames[faceIndex]).toString(),
                                 0, true);
                     }
@@ -114,11 +114,11 @@ public final class ChatBubble
                 this.anchorY = WorldMap.getAnchorY(actor.getScreenY());
                 if (this.type == 0)
                 {
-                    this.bubbleCorner = AssetLoader.loadImage((Image) null, "/sys/chatcor.png", 1, true);
+                    this.bubbleCorner = AssetLoader.loadImage(null, "/sys/chatcor.png", 1, true);
                 }
                 else if (this.type == 1)
                 {
-                    this.bubbleCorner = AssetLoader.loadImage((Image) null, "/sys/chatcor2.png", 1, true);
+                    this.bubbleCorner = AssetLoader.loadImage(null, "/sys/chatcor2.png", 1, true);
                 }
                 // With no face the bubble height is the space needed above the anchor.
                 int faceH = this.faceImage != null ? this.faceImage.getHeight() : (int) this.height;
@@ -195,20 +195,20 @@ public final class ChatBubble
      * Keys count only while the frame is showing. Speech first finishes its text and then closes;
      * choices move with keys 1 and 6 and confirm the selected item to the world.
      */
-    private void processKey(int i)
+    private void processKey(int keyCode)
     {
         if (this.frame.isShowing())
         {
             if (this.type == 0)
             {
                 // Confirm, 8 and 51 advance speech; other keys are ignored.
-                if (i != KeyCodes.keyConfirm && i != 8 && i != 51)
+                if (keyCode != KeyCodes.keyConfirm && keyCode != 8 && keyCode != 51)
                 {
                     return;
                 }
                 if (!this.textBox.isFinished())
                 {
-                    this.textBox.handleKey(i);
+                    this.textBox.handleKey(keyCode);
                     return;
                 }
             }
@@ -218,12 +218,12 @@ public final class ChatBubble
                 {
                     return;
                 }
-                if (i == 6 || i == 1)
+                if (keyCode == 6 || keyCode == 1)
                 {
-                    this.choiceMenu.handleKey(i, true);
+                    this.choiceMenu.handleKey(keyCode, true);
                     return;
                 }
-                if (i != KeyCodes.keyConfirm && i != 8 && i != 51)
+                if (keyCode != KeyCodes.keyConfirm && keyCode != 8 && keyCode != 51)
                 {
                     return;
                 }

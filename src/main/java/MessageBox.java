@@ -14,7 +14,7 @@ public final class MessageBox {
 	private int duration;
 	private String[] lines;
 	private MessageText body;
-	private DialogFrame buttons;
+	private DialogFrame frame;
 
 	private static MessageBox current;
 	private static byte[] queueTypes;
@@ -50,8 +50,8 @@ public final class MessageBox {
 				top = (short) ((GameCanvas.instance.screenHeight - height) / 2);
 				// The body sits below the title row, so it is one line shorter and one line lower
 				// than the box.
-				int childHeight = height - Utils.lineHeight;
-				int childY = top + Utils.lineHeight;
+				int bodyHeight = height - Utils.lineHeight;
+				int bodyY = top + Utils.lineHeight;
 
 				if (type == 0) {
 					title = "Thông tin";
@@ -62,13 +62,13 @@ public final class MessageBox {
 					// the box grows, otherwise the body shrinks to keep the box within its size
 					// limit.
 					if (paragraphCount < 6) height += Utils.lineHeight;
-					else childHeight -= Utils.lineHeight;
+					else bodyHeight -= Utils.lineHeight;
 				} else if (type == 2) {
 					title = "Thông báo";
 					startTime = System.currentTimeMillis();
 				}
 
-				body = new MessageText((byte) 1, left, childY, width, childHeight, 5);
+				body = new MessageText((byte) 1, left, bodyY, width, bodyHeight, 5);
 				if (rows.length == 1)
 					body.setText(content, "|", 17, 16448250, 1251875);
 				else
@@ -76,13 +76,13 @@ public final class MessageBox {
 			}
 		}
 
-		buttons = new DialogFrame(3, left, top, width, height, 3);
+		frame = new DialogFrame(3, left, top, width, height, 3);
 	}
 
 	private void handleAction(int action) {
 		// Only info and confirm boxes react to keys. Notice and loading boxes close on their
 		// timers.
-		if (buttons.isOpen() && (type == 0 || type == 1)) {
+		if (frame.isOpen() && (type == 0 || type == 1)) {
 			// Left soft key, action 8 and action 51 all count as confirm.
 			boolean confirm = action == KeyCodes.leftSoftKey || action == 8 || action == 51;
 
@@ -144,7 +144,7 @@ public final class MessageBox {
 			GameCanvas.instance.gameScene.world.script.setState(0);
 		}
 
-		buttons.close();
+		frame.close();
 		current = null;
 
 		if (queueTypes != null) {
@@ -159,58 +159,58 @@ public final class MessageBox {
 		}
 	}
 
-	public static void showInfo(String title) {
-		if (title != null) {
-			enqueue((byte) 0, title, 0, 0, false);
+	public static void showInfo(String text) {
+		if (text != null) {
+			enqueue((byte) 0, text, 0, 0, false);
 		}
 	}
 
-	public static void showConfirm(String title, byte choice) {
-		if (title != null) {
-			enqueue((byte) 1, title, (int) choice, 0, false);
+	public static void showConfirm(String text, byte choice) {
+		if (text != null) {
+			enqueue((byte) 1, text, choice, 0, false);
 		}
 	}
 
 	/**
 	 * The duration argument is not used; the notice always lasts 500 ms.
 	 */
-	public static void showNotice(String title, int duration) {
-		if (title != null) {
-			enqueue((byte) 2, title, 0, 500, false);
+	public static void showNotice(String text, int duration) {
+		if (text != null) {
+			enqueue((byte) 2, text, 0, 500, false);
 		}
 	}
 
-	public static void showLoading(String title) {
-		if (title != null) {
-			enqueue((byte) 3, title, 0, 0, false);
+	public static void showLoading(String text) {
+		if (text != null) {
+			enqueue((byte) 3, text, 0, 0, false);
 		}
 	}
 
-	public static void showPersistentInfo(String title) {
-		if (title != null) {
-			enqueue((byte) 0, title, 0, 0, true);
+	public static void showPersistentInfo(String text) {
+		if (text != null) {
+			enqueue((byte) 0, text, 0, 0, true);
 		}
 	}
 
-	public static void showPersistentLoading(String title) {
-		if (title != null) {
-			enqueue((byte) 3, title, 0, 0, true);
+	public static void showPersistentLoading(String text) {
+		if (text != null) {
+			enqueue((byte) 3, text, 0, 0, true);
 		}
 	}
 
 	// Only one box is shown at a time; later requests wait in the queue arrays.
-	private static void enqueue(byte type, String title, int data, int duration, boolean persistent) {
+	private static void enqueue(byte type, String text, int choice, int duration, boolean persistent) {
 		if (current == null) {
 			if (type == 0) {
-				current = new MessageBox((byte) 0, title);
+				current = new MessageBox((byte) 0, text);
 			} else if (type == 1) {
-				current = new MessageBox((byte) 1, title);
-				current.choice = (byte) data;
+				current = new MessageBox((byte) 1, text);
+				current.choice = (byte) choice;
 			} else if (type == 2) {
-				current = new MessageBox((byte) 2, title);
+				current = new MessageBox((byte) 2, text);
 				current.duration = duration;
 			} else if (type == 3) {
-				current = new MessageBox(type, title);
+				current = new MessageBox(type, text);
 				// Loading boxes always close after 1000 ms, whatever duration is queued.
 				current.duration = 1000;
 			}
@@ -219,8 +219,8 @@ public final class MessageBox {
 			current.persistent = persistent;
 		} else {
 			queueTypes = Utils.append(queueTypes, type);
-			queueTexts = Utils.append(queueTexts, title);
-			queueChoices = Utils.append(queueChoices, data);
+			queueTexts = Utils.append(queueTexts, text);
+			queueChoices = Utils.append(queueChoices, choice);
 			queueDurations = Utils.append(queueDurations, duration);
 			queueFlags = Utils.append(queueFlags, persistent);
 		}
@@ -230,16 +230,16 @@ public final class MessageBox {
 		if (MessageBox.current != null) {
 			MessageBox current = MessageBox.current;
 
-			current.buttons.paint(g);
+			current.frame.paint(g);
 
-			if (current.buttons.isOpen()) {
-				int axis;
+			if (current.frame.isOpen()) {
+				int line;
 				if (current.type == 3) {
-					axis = 0;
+					line = 0;
 
-					while (axis < current.lines.length) {
-						AssetLoader.drawOutlinedString(g, current.lines[axis], GameCanvas.instance.screenWidth / 2, current.top + 5 + Utils.lineHeight * axis, 16777215, 1251875, 17);
-						axis += 1;
+					while (line < current.lines.length) {
+						AssetLoader.drawOutlinedString(g, current.lines[line], GameCanvas.instance.screenWidth / 2, current.top + 5 + Utils.lineHeight * line, 16777215, 1251875, 17);
+						line += 1;
 					}
 
 					// Dismiss runs inside paint, so the next queued box appears on the next frame.
@@ -253,7 +253,7 @@ public final class MessageBox {
 					current.body.paint(g);
 					current.body.update();
 					if (current.type == 2) {
-						if (System.currentTimeMillis() - current.startTime > (long) current.duration) {
+						if (System.currentTimeMillis() - current.startTime > current.duration) {
 							current.dismiss();
 						}
 					} else if (current.type == 1) {
