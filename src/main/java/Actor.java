@@ -35,11 +35,11 @@ public abstract class Actor {
     
     /** 判断指定点与自身的距离是否在 distance 之内 */
     public final boolean isWithin(int x, int y, int distance) {
-        boolean flag = false;
+        boolean within = false;
         if(BoolParser.distance(this.posX, this.posY, x, y) <= distance) {
-            flag = true;
+            within = true;
         }
-        return flag;
+        return within;
     }
     
     /** 根据指定点相对自身的方向取出对应的连接 */

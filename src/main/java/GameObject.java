@@ -17,37 +17,37 @@ public abstract class GameObject
   
   public GameObject() {}
   
-  public GameObject(int paramInt1, int paramInt2, int paramInt3)
+  public GameObject(int x, int y, int radius)
   {
     this.shape = 1;
-    this.x = ((short)paramInt1);
-    this.y = ((short)paramInt2);
-    this.radius = ((short)paramInt3);
+    this.x = ((short)x);
+    this.y = ((short)y);
+    this.radius = ((short)radius);
     this.enabled = true;
   }
   
-  public GameObject(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public GameObject(int x, int y, int width, int height)
   {
     this.shape = 2;
-    this.x = ((short)paramInt1);
-    this.y = ((short)paramInt2);
-    this.width = ((short)paramInt3);
-    this.height = ((short)paramInt4);
+    this.x = ((short)x);
+    this.y = ((short)y);
+    this.width = ((short)width);
+    this.height = ((short)height);
     this.enabled = true;
   }
   
-  public abstract void draw(Graphics paramGraphics);
+  public abstract void draw(Graphics g);
   
-  public final boolean contains(int paramInt1, int paramInt2)
+  public final boolean contains(int pointX, int pointY)
   {
-    boolean bool = false;
+    boolean inside = false;
     if (this.shape == 1) {
       // A point exactly on the radius counts as inside.
-      bool = BoolParser.distance(this.x, this.y, paramInt1, paramInt2) <= this.radius;
+      inside = BoolParser.distance(this.x, this.y, pointX, pointY) <= this.radius;
     } else if (this.shape == 2) {
       // The rectangle is centred on x,y. For example, x = 100 with width 40 starts at 80.
-      bool = BoolParser.containsRect(this.x - this.width / 2, this.y - this.height / 2, this.width, this.height, paramInt1, paramInt2, 1, 1);
+      inside = BoolParser.containsRect(this.x - this.width / 2, this.y - this.height / 2, this.width, this.height, pointX, pointY, 1, 1);
     }
-    return bool;
+    return inside;
   }
 }

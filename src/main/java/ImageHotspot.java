@@ -9,34 +9,34 @@ public final class ImageHotspot extends GameObject
   private Image normalImage;
   private Image pressedImage;
   
-  public ImageHotspot(int paramInt1, int paramInt2, int paramInt3, Image paramImage1, Image paramImage2)
+  public ImageHotspot(int x, int y, int radius, Image normalImage, Image pressedImage)
   {
-    // Circle hit area with radius paramInt3. The second constructor uses a width by height
+    // Circle hit area of the given radius. The second constructor uses a width by height
     // rectangle.
-    super(paramInt1, paramInt2, paramInt3);
-    setImages(paramImage1, paramImage2);
+    super(x, y, radius);
+    setImages(normalImage, pressedImage);
   }
   
-  public ImageHotspot(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Image paramImage1, Image paramImage2)
+  public ImageHotspot(int x, int y, int width, int height, Image normalImage, Image pressedImage)
   {
-    super(paramInt1, paramInt2, paramInt3, paramInt4);
-    setImages(paramImage1, paramImage2);
+    super(x, y, width, height);
+    setImages(normalImage, pressedImage);
   }
   
-  public final void setImages(Image paramImage1, Image paramImage2)
+  public final void setImages(Image normalImage, Image pressedImage)
   {
-    this.normalImage = paramImage1;
-    this.pressedImage = paramImage2;
+    this.normalImage = normalImage;
+    this.pressedImage = pressedImage;
   }
   
-  public final void draw(Graphics paramGraphics)
+  public final void draw(Graphics g)
   {
-    Image localImage = this.normalImage;
+    Image image = this.normalImage;
     // The pressed image is used only while selected and only if it was given. Otherwise
     // normalImage is drawn, so normalImage must be non-null.
     if ((this.selected) && (this.pressedImage != null)) {
-      localImage = this.pressedImage;
+      image = this.pressedImage;
     }
-    paramGraphics.drawImage(localImage, this.x, this.y, 3);
+    g.drawImage(image, this.x, this.y, 3);
   }
 }

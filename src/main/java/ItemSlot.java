@@ -13,14 +13,14 @@ final class ItemSlot
   private byte frame;
   private final ItemPanel panel;
   
-  public ItemSlot(ItemPanel paramItemPanel, byte paramByte1, String paramString, byte paramByte2, byte paramByte3)
+  public ItemSlot(ItemPanel panel, byte state, String label, byte frame, byte itemId)
   {
-    this.panel = paramItemPanel;
-    this.state = paramByte1;
-    this.label = paramString;
-    this.frame = paramByte2;
+    this.panel = panel;
+    this.state = state;
+    this.label = label;
+    this.frame = frame;
     // itemId comes from a byte. It indexes the difficulty tables (cleared, available, locked).
-    this.itemId = paramByte3;
+    this.itemId = itemId;
   }
   
   public final String getLabel()
@@ -36,37 +36,37 @@ final class ItemSlot
     return this.state;
   }
   
-  public final void draw(Graphics paramGraphics, int paramInt1, int paramInt2, boolean paramBoolean)
+  public final void draw(Graphics g, int x, int y, boolean selected)
   {
-    int i = 2174003;
-    int j = 7829367;
-    int k = 3092783;
-    int m = 7829367;
-    int n = 0;
-    // The selected row uses other colours, and n = 2 widens the background by 2 pixels on each
+    int background = 2174003;
+    int textColor = 7829367;
+    int outline = 3092783;
+    int shadow = 7829367;
+    int margin = 0;
+    // The selected row uses other colours, and margin = 2 widens the background by 2 pixels on each
     // side.
-    if (paramBoolean)
+    if (selected)
     {
-      i = 12022784;
-      j = 16777214;
-      k = 3284992;
-      m = 3284992;
-      n = 2;
+      background = 12022784;
+      textColor = 16777214;
+      outline = 3284992;
+      shadow = 3284992;
+      margin = 2;
     }
-    paramGraphics.setColor(i);
-    paramGraphics.fillRect(paramInt1 - n, paramInt2 - 1, ItemPanel.getSkin(this.panel).width + (n << 1), ItemPanel.getSkin(this.panel).height + 2);
+    g.setColor(background);
+    g.fillRect(x - margin, y - 1, ItemPanel.getSkin(this.panel).width + (margin << 1), ItemPanel.getSkin(this.panel).height + 2);
     // The icon sheet is four frames wide, and the frame field picks one.
-    BoolParser.drawFrame(paramGraphics, BaseScreen.composeIcon(ItemPanel.getIcon(this.panel), ItemPanel.getBackground(this.panel), GameLoop.stageCleared[this.itemId]), ItemPanel.getIcon(this.panel).getWidth() / 4, ItemPanel.getIcon(this.panel).getHeight(), this.frame, paramInt1 + 10, paramInt2 + ItemPanel.getSkin(this.panel).height / 2, 6);
-    paramGraphics.setColor(16777215);
-    AssetLoader.drawText(paramGraphics, this.label, paramInt1 + ItemPanel.getSkin(this.panel).width / 2, paramInt2 + (ItemPanel.getSkin(this.panel).height - BoolParser.lineHeight) / 2, j, k, m, 17);
+    BoolParser.drawFrame(g, BaseScreen.composeIcon(ItemPanel.getIcon(this.panel), ItemPanel.getBackground(this.panel), GameLoop.stageCleared[this.itemId]), ItemPanel.getIcon(this.panel).getWidth() / 4, ItemPanel.getIcon(this.panel).getHeight(), this.frame, x + 10, y + ItemPanel.getSkin(this.panel).height / 2, 6);
+    g.setColor(16777215);
+    AssetLoader.drawText(g, this.label, x + ItemPanel.getSkin(this.panel).width / 2, y + (ItemPanel.getSkin(this.panel).height - BoolParser.lineHeight) / 2, textColor, outline, shadow, 17);
     if (!GameLoop.enemyAvailable[this.itemId]) {
       // The lock sheet has two frames. Frame 1 is used when the item's stageLocked entry is set.
-      BoolParser.drawFrame(paramGraphics, ItemPanel.getLockIcon(this.panel), ItemPanel.getLockIcon(this.panel).getWidth() / 2, ItemPanel.getLockIcon(this.panel).getHeight(), GameLoop.stageLocked[this.itemId] ? 1 : 0, paramInt1 + ItemPanel.getSkin(this.panel).width - 22, paramInt2 + ItemPanel.getSkin(this.panel).height / 2, 10);
+      BoolParser.drawFrame(g, ItemPanel.getLockIcon(this.panel), ItemPanel.getLockIcon(this.panel).getWidth() / 2, ItemPanel.getLockIcon(this.panel).getHeight(), GameLoop.stageLocked[this.itemId] ? 1 : 0, x + ItemPanel.getSkin(this.panel).width - 22, y + ItemPanel.getSkin(this.panel).height / 2, 10);
     }
     // The badge shows only for state 4, with editionOk on, while GameLoop is active and the item
     // is not locked.
     if ((GameData.editionOk) && (this.state == 4) && (GameLoop.isActive()) && (!GameLoop.stageLocked[this.itemId])) {
-      paramGraphics.drawImage(ItemPanel.getSelectIcon(this.panel), paramInt1 + ItemPanel.getSkin(this.panel).width - 22, paramInt2 + ItemPanel.getSkin(this.panel).height / 2, 6);
+      g.drawImage(ItemPanel.getSelectIcon(this.panel), x + ItemPanel.getSkin(this.panel).width - 22, y + ItemPanel.getSkin(this.panel).height / 2, 6);
     }
   }
 }

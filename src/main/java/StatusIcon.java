@@ -8,34 +8,34 @@ final class StatusIcon
 {
   private final GameScene game;
   
-  StatusIcon(GameScene paramGameScreen, int paramInt1, int paramInt2, int paramInt3)
+  StatusIcon(GameScene game, int x, int y, int radius)
   {
-    super(paramInt1, paramInt2, paramInt3);
-    this.game = paramGameScreen;
+    super(x, y, radius);
+    this.game = game;
   }
   
-  public final void draw(Graphics paramGraphics)
+  public final void draw(Graphics g)
   {
-    paramGraphics.drawImage(GameScene.getPadImage(this.game), this.posX, this.posY, 3);
+    g.drawImage(GameScene.getPadImage(this.game), this.posX, this.posY, 3);
     // With no direction, only the base pad is drawn.
     if (GameScene.getTouchLayer(this.game).getPressed() != null) {
       if (GameScene.getTouchLayer(this.game).getPressed().equals(GameScene.getDirectionPad(this.game).getSouthLink()))
       {
         // Centre and left reuse the A and B images through drawImageAt. Down and right draw them
         // directly with anchors 33 (bottom-centre) and 10 (right, vertical centre).
-        AssetLoader.drawImageAt(paramGraphics, GameScene.getPadImageA(this.game), 3, this.posX, this.posY, 17);
+        AssetLoader.drawImageAt(g, GameScene.getPadImageA(this.game), 3, this.posX, this.posY, 17);
       }
       else if (GameScene.getTouchLayer(this.game).getPressed().equals(GameScene.getDirectionPad(this.game).getNorthLink()))
       {
-        paramGraphics.drawImage(GameScene.getPadImageA(this.game), this.posX, this.posY, 33);
+        g.drawImage(GameScene.getPadImageA(this.game), this.posX, this.posY, 33);
       }
       else if (GameScene.getTouchLayer(this.game).getPressed().equals(GameScene.getDirectionPad(this.game).getWestLink()))
       {
-        paramGraphics.drawImage(GameScene.getPadImageB(this.game), this.posX, this.posY, 10);
+        g.drawImage(GameScene.getPadImageB(this.game), this.posX, this.posY, 10);
       }
       else if (GameScene.getTouchLayer(this.game).getPressed().equals(GameScene.getDirectionPad(this.game).getEastLink()))
       {
-        AssetLoader.drawImageAt(paramGraphics, GameScene.getPadImageB(this.game), 2, this.posX, this.posY, 6);
+        AssetLoader.drawImageAt(g, GameScene.getPadImageB(this.game), 2, this.posX, this.posY, 6);
       }
     }
   }

@@ -11,12 +11,12 @@ final class TrailSegment
   private short y;
   private final RopeCrossing owner;
   
-  public TrailSegment(RopeCrossing rope, TrailSegment paramTrailSegment, int paramInt1, int paramInt2)
+  public TrailSegment(RopeCrossing rope, TrailSegment neighbor, int x, int y)
   {
     this.owner = rope;
-    this.neighbor = paramTrailSegment;
-    this.x = ((short)paramInt1);
-    this.y = ((short)paramInt2);
+    this.neighbor = neighbor;
+    this.x = ((short)x);
+    this.y = ((short)y);
   }
   
   public final void move()
@@ -25,18 +25,18 @@ final class TrailSegment
     this.y = ((short)(this.y + RopeCrossing.getWind(this.owner)));
   }
   
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
     if (this.neighbor != null)
     {
-      paramGraphics.setColor(1841950);
+      g.setColor(1841950);
       for (int i = -2; i <= 2; i++) {
         // The x offset is mirrored when this point is right of the neighbor, so the band keeps the
         // same slant.
         if (this.x < this.neighbor.x) {
-          paramGraphics.drawLine(this.x + i, this.y + i, this.neighbor.x + i, this.neighbor.y + i);
+          g.drawLine(this.x + i, this.y + i, this.neighbor.x + i, this.neighbor.y + i);
         } else {
-          paramGraphics.drawLine(this.x - i, this.y + i, this.neighbor.x - i, this.neighbor.y + i);
+          g.drawLine(this.x - i, this.y + i, this.neighbor.x - i, this.neighbor.y + i);
         }
       }
     }
