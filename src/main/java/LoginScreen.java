@@ -260,20 +260,14 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 		} else if (type == 15) {
 			String[] account = ScoreManager.getAccountFields();
 			String phone = phoneField.getText();
-			String nick = nickField.getText();
+			String nickname = nickField.getText();
 			String username = account[0];
 			String password = account[1];
-			String nickname = nick;
-			String phoneClean = phone;
-			String pass = password;
-			String user = username;
-			Request currentRequest = request;
-			Request reqCopy = currentRequest;
 			// Type 15 builds its payload here: a short type, then UTF strings for user, password,
 			// cleaned phone and cleaned nickname. The reader must expect that same order.
-			Packet packet = new Packet(reqCopy);
+			Packet packet = new Packet(request);
 
-			packet.owner = reqCopy;
+			packet.owner = request;
 			packet.type = 15;
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -281,17 +275,15 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 
 			try {
 				dos.writeShort(packet.type);
-				dos.writeUTF(user);
-				dos.writeUTF(pass);
-				dos.writeUTF(Utils.clean(phoneClean));
+				dos.writeUTF(username);
+				dos.writeUTF(password);
+				dos.writeUTF(Utils.clean(phone));
 				dos.writeUTF(Utils.clean(nickname));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			Packet finalPacket = packet;
-
-			finalPacket.payload = baos.toByteArray();
+			packet.payload = baos.toByteArray();
 			packet.send();
 			screen.showWaiting("\u0111i v\u00e0o ho\u1ea1t \u0111\u1ed9ng\uff0cVui l\u00f2ng ch\u1edd");
 		} else if (type == 4) {
@@ -341,8 +333,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 	}
 
 	public final void keyPressed(int keyCode) {
-		int i = KeyCodes.toAction(keyCode);
-		screen.keyPressed(i);
+		screen.keyPressed(KeyCodes.toAction(keyCode));
 	}
 
 	public final void pointerPressed(int x, int y) {
