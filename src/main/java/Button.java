@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Graphics;
 public final class Button extends Component {
 	private String text;
 
-	public Button(String s) {
+	public Button(String label) {
 		super(true);
-		if (s == null) {
-			s = "";
+		if (label == null) {
+			label = "";
 		}
-		text = s;
+		text = label;
 	}
 
 	public final void paint(Graphics g) {

@@ -35,21 +35,21 @@ public final class SettingsMenu extends BaseScreen {
 		drawTitle(g, "Cài đặt trò chơi");
 		for (int i = 0; i <= 1; i++) {
 			if ((i == 0 && GameData.musicSupported) || (i == 1 && GameData.soundSupported)) {
-				String str1 = "";
-				String str2 = "";
-				int color2 = 0;
+				String label = "";
+				String value = "";
+				int valueColor = 0;
 				// Rows are spaced rowH plus a 5 pixel gap apart, and pointerPressed uses the same
 				// spacing for hit testing.
 				int offset = (rowH + 5) * i;
 				if (i == 0) {
-					str1 = "Âm nhạc";
-					str2 = GameLoop.musicOn ? "mở" : "tắt";
-					color2 = GameLoop.musicOn ? 65280 : 16711680;
+					label = "Âm nhạc";
+					value = GameLoop.musicOn ? "mở" : "tắt";
+					valueColor = GameLoop.musicOn ? 65280 : 16711680;
 				}
 				else if (i == 1) {
-					str1 = "Hiệu ứng âm thanh";
-					str2 = GameLoop.soundOn ? "mở" : "tắt";
-					color2 = GameLoop.soundOn ? 65280 : 16711680;
+					label = "Hiệu ứng âm thanh";
+					value = GameLoop.soundOn ? "mở" : "tắt";
+					valueColor = GameLoop.soundOn ? 65280 : 16711680;
 				}
 				drawOptionBox(g, margin, topY + offset, itemW, rowH, i == selected);
 				if (i == selected) {
@@ -57,9 +57,9 @@ public final class SettingsMenu extends BaseScreen {
 				} else {
 					g.setColor(6456990);
 				}
-				g.drawString(str1, labelX, textY - BoolParser.fontHeight / 2 + offset, Graphics.TOP | Graphics.LEFT);
-				g.setColor(color2);
-				g.drawString(str2, valueX, textY - BoolParser.fontHeight / 2 + offset, Graphics.TOP | Graphics.LEFT);
+				g.drawString(label, labelX, textY - BoolParser.fontHeight / 2 + offset, Graphics.TOP | Graphics.LEFT);
+				g.setColor(valueColor);
+				g.drawString(value, valueX, textY - BoolParser.fontHeight / 2 + offset, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		drawSoftKeys(g, (byte) 2);

@@ -36,13 +36,13 @@ public final class SlideShow
     }
   }
   
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
-    paramGraphics.setColor(0);
+    g.setColor(0);
     if (this.backgrounds != null) {
-      paramGraphics.setColor(this.backgrounds[this.index]);
+      g.setColor(this.backgrounds[this.index]);
     }
-    paramGraphics.fillRect(0, 0, AppState.display.width, AppState.display.height);
+    g.fillRect(0, 0, AppState.display.width, AppState.display.height);
     // Each slide loads once, on its first paint. loadStates records 1 for an image and 2 for an
     // animation. Any other extension stays 0, so paint falls through to advance().
     if (!this.loaded[this.index])
@@ -70,7 +70,7 @@ public final class SlideShow
         advance();
         return;
       }
-      paramGraphics.drawImage(this.image, AppState.display.width / 2, AppState.display.height / 2, 3);
+      g.drawImage(this.image, AppState.display.width / 2, AppState.display.height / 2, 3);
       // The timer restarts on the first draw, so the duration counts from when the image is
       // visible.
       if (!this.started)
@@ -90,7 +90,7 @@ public final class SlideShow
         advance();
         return;
       }
-      this.animation.render(paramGraphics);
+      this.animation.render(g);
       // The timer is refreshed near the end of action 0. The wait for the duration starts once the
       // final frame is reached.
       if (this.animation.getFrame() < this.animation.getFrameCountOf(0) - 1)

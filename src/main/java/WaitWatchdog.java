@@ -4,8 +4,8 @@ final class WaitWatchdog implements Runnable {
     private long startTime;
     private long timeoutMs;
 
-    WaitWatchdog(ServerRequest o) {
-        this.owner = o;
+    WaitWatchdog(ServerRequest owner) {
+        this.owner = owner;
         this.timeoutMs = 60000L;
     }
 
