@@ -29,19 +29,18 @@ public final class MainMenuScreen extends BaseScreen implements Callback
         // entries, so a save entry and upload entries never appear together.
         if (GameLoop.hasFlag(0))
         {
-            items = BoolParser.appendString((String[])null, "m\u1edf l\u01b0u tr\u1eef");
+            items = BoolParser.appendString(null, "m\u1edf l\u01b0u tr\u1eef");
         }
         else if (GameLoop.hasFlag(2))
         {
             // Two appends give the upload entry first and the challenge-time entry second.
-            String[] loadStep;
             items = BoolParser.appendString(
-                    loadStep = BoolParser.appendString((String[])null, "T\u1ea3i l\u00ean \u0111i\u1ec3m"),
+                    BoolParser.appendString(null, "T\u1ea3i l\u00ean \u0111i\u1ec3m"),
                     "th\u1eddi gian th\u1eed th\u00e1ch");
         }
         else if (GameLoop.hasFlag(1))
         {
-            items = BoolParser.appendString((String[])null, "T\u1ea3i l\u00ean \u0111i\u1ec3m");
+            items = BoolParser.appendString(null, "T\u1ea3i l\u00ean \u0111i\u1ec3m");
         }
         if (GameData.musicSupported || GameData.soundSupported)
         {
@@ -52,25 +51,21 @@ public final class MainMenuScreen extends BaseScreen implements Callback
             items = BoolParser.appendString(items, "L\u01b0u tr\u1eef h\u1ed3 s\u01a1");
         }
         String[] menuItems;
-        String[] step1;
-        String[] step2;
         // The last three entries are always present and always come last, in this order, so the
         // list is never empty.
         menuItems = BoolParser.appendString(
-                step2 = BoolParser.appendString(
-                        step1 = BoolParser.appendString(items, "M\u1eb9o tr\u00f2 ch\u01a1i"),
+                BoolParser.appendString(
+                        BoolParser.appendString(items, "M\u1eb9o tr\u00f2 ch\u01a1i"),
                         "nh\u00e2n vi\u00ean s\u1ea3n xu\u1ea5t"),
                 "Tranh ch\u00ednh");
         // Rows are spaced one text line plus 10 pixels apart.
         this.menu = new ItemList((byte) 1, menuX, menuY, menuW, menuH, 5, BoolParser.lineHeight + 10, 17);
         this.menu.setItems(menuItems);
         this.storyBox = new MessageText((byte) 1, menuX, titleHeight, menuW, textY, 0);
-        String raw;
-        String chapter;
         // Only the text between the content markers inside the chapter1 block of the resource is
         // used, split into lines on CRLF.
         String[] lines = BoolParser.splitBetween(
-                chapter = BoolParser.extractBetween(raw = BoolParser.readResource("/data/chapter.txt"), "chapter1:", "chapter1End"),
+                BoolParser.extractBetween(BoolParser.readResource("/data/chapter.txt"), "chapter1:", "chapter1End"),
                 "content:", "contentEnd", "\r\n");
         for (int i = 0; i < lines.length; i++)
         {
@@ -165,19 +160,19 @@ public final class MainMenuScreen extends BaseScreen implements Callback
      * Key handling follows the same two states as drawing; in state 1 the selected menu entry
      * picks who receives the key.
      */
-    public final void handleKey(int i)
+    public final void handleKey(int keyCode)
     {
         if (this.state == 0)
         {
             // Key 8 counts as confirm along with the confirm key code.
-            if (i != KeyCodes.keyConfirm && i != 8)
+            if (keyCode != KeyCodes.keyConfirm && keyCode != 8)
             {
-                if (i == 1 || i == 6)
+                if (keyCode == 1 || keyCode == 6)
                 {
-                    this.menu.handleKey(i, true);
+                    this.menu.handleKey(keyCode, true);
                     return;
                 }
-                if (i == KeyCodes.keyCancel)
+                if (keyCode == KeyCodes.keyCancel)
                 {
                     goBack();
                     return;
@@ -251,11 +246,11 @@ public final class MainMenuScreen extends BaseScreen implements Callback
             // to leave state 1; the two text pages leave on cancel themselves.
             if (this.menu.getSelectedItem().equals("M\u1eb9o tr\u00f2 ch\u01a1i"))
             {
-                this.tipsScreen.handleKey(i);
+                this.tipsScreen.handleKey(keyCode);
             }
             else if (this.menu.getSelectedItem().equals("nh\u00e2n vi\u00ean s\u1ea3n xu\u1ea5t"))
             {
-                if (i == KeyCodes.keyCancel)
+                if (keyCode == KeyCodes.keyCancel)
                 {
                     // The story box is reset before going back so its text starts again on the
                     // next visit.
@@ -265,16 +260,16 @@ public final class MainMenuScreen extends BaseScreen implements Callback
             }
             else if (this.menu.getSelectedItem().equals("C\u00e0i \u0111\u1eb7t tr\u00f2 ch\u01a1i"))
             {
-                this.settingsScreen.handleKey(i);
+                this.settingsScreen.handleKey(keyCode);
             }
             else if (this.menu.getSelectedItem().equals("L\u01b0u tr\u1eef h\u1ed3 s\u01a1") ||
                     this.menu.getSelectedItem().equals("m\u1edf l\u01b0u tr\u1eef"))
             {
-                this.saveScreen.onKeyPressed(i);
+                this.saveScreen.onKeyPressed(keyCode);
             }
             else if (this.menu.getSelectedItem().equals("th\u1eddi gian th\u1eed th\u00e1ch"))
             {
-                if (i == KeyCodes.keyCancel)
+                if (keyCode == KeyCodes.keyCancel)
                 {
                     this.state = 0;
                 }
