@@ -49,7 +49,7 @@ public final class Hero extends Character {
         stats[2] = 100;
         stats[3] = stats[2];
         GameLoop.money = BoolParser.parseInt(roleSection, "VN\u0110 ");
-        Animation roleData = AssetLoader.load((Animation) null, new StringBuffer().append("/role/").append(Roster.unitNames[typeIndex]).toString(), 1, true);
+        Animation roleData = AssetLoader.load(null, new StringBuffer().append("/role/").append(Roster.unitNames[typeIndex]).toString(), 1, true);
         init(spriteSlot, roleData, baseSpeed, 0, 0, 0, 0);
         loadEquipment(teamData);
     }
@@ -60,29 +60,29 @@ public final class Hero extends Character {
         // Sprite actions 0..27 come in groups of four directions and later ones in groups of eight
         // starting at 28, so this recovers the animation group. For example, index 13 gives 13 / 4
         // = 3, and index 44 gives (44 - 28) / 8 + 7 = 9.
-        int typ = actionIndex / 4 <= 7 ? actionIndex / 4 : (actionIndex - 28) / 8 + 7;
-        byte typ1 = (byte) typ;
-        typ = 0;
-        if (typ1 == 1) typ = 1;
-        else if (typ1 == 2)  typ = 2;
-        else if (typ1 == 0) typ = 0;
-        else if (typ1 == 3) typ = 5;
-        else if (typ1 == 4) typ = 7;
-        else if (typ1 == 5)  typ = 9;
-        else if (typ1 == 6)  typ = 10;
-        else if (BoolParser.contains(oddActionIds, typ1) || BoolParser.contains(evenActionIds, typ1)) {
+        int code = actionIndex / 4 <= 7 ? actionIndex / 4 : (actionIndex - 28) / 8 + 7;
+        byte group = (byte) code;
+        code = 0;
+        if (group == 1) code = 1;
+        else if (group == 2)  code = 2;
+        else if (group == 0) code = 0;
+        else if (group == 3) code = 5;
+        else if (group == 4) code = 7;
+        else if (group == 5)  code = 9;
+        else if (group == 6)  code = 10;
+        else if (BoolParser.contains(oddActionIds, group) || BoolParser.contains(evenActionIds, group)) {
             Effects weapon = null;
-            for (int i = 0; GameLoop.inventory != null && (i < GameLoop.inventory.length); i++) if ((GameLoop.inventory[i].actionBase == typ1) || (GameLoop.inventory[i].actionBase + 1 == typ1)) {
+            for (int i = 0; GameLoop.inventory != null && (i < GameLoop.inventory.length); i++) if ((GameLoop.inventory[i].actionBase == group) || (GameLoop.inventory[i].actionBase + 1 == group)) {
                 weapon = GameLoop.inventory[i];
                 break;
             }
             if (weapon == null) System.out.println("getWeaponByAct 背包中未找到需要的武器");
             if (weapon != null) {
                 setWeapon(weapon);
-                if (BoolParser.contains(oddActionIds, typ1)) return 3;
+                if (BoolParser.contains(oddActionIds, group)) return 3;
                 else return 4;
             }
-            System.out.println(new StringBuffer().append("根据动作ID获取状态：操作失败，指定类型的枪械未找到。错误码：").append(typ1).toString());
+            System.out.println(new StringBuffer().append("根据动作ID获取状态：操作失败，指定类型的枪械未找到。错误码：").append(group).toString());
             return 0;
         } else {
             // Any group with no mapping is played verbatim as the raw sprite action through state
@@ -90,16 +90,16 @@ public final class Hero extends Character {
             lastActionPos = (short) actionIndex;
             return (byte) 12;
         }
-        return (byte) (typ);
+        return (byte) (code);
     }
 
     @Override
-    public int evaluateTarget(Entity obj, short[] bBox) {
+    public int evaluateTarget(Entity entity, short[] bBox) {
         // A hostile character of type 22 returns -1 when its box 1 overlaps the given box. Other
         // hostile characters return 1 only while dashing or mid-dash.
-        if ((obj.kind == 1) && (((Character) obj).faction == hostileFaction)) {
-            if (((Monster) obj).type == 22) {
-                if (AssetLoader.hit(bBox, ((Character) obj).getBox(1))) return -1;
+        if ((entity.kind == 1) && (((Character) entity).faction == hostileFaction)) {
+            if (((Monster) entity).type == 22) {
+                if (AssetLoader.hit(bBox, ((Character) entity).getBox(1))) return -1;
             } else if (state == 2 || moving) return 1;
         }
         return 0;
@@ -186,13 +186,13 @@ public final class Hero extends Character {
             rechargeStart = 0;
         }
         if (GameScene.scriptBattle) {
-            boolean bool = false;
+            boolean cleared = false;
             if (state != 10) {
-                if (GameScene.scriptEndMode == 1 && !Keys.isFiring() && !Monster.anyAlive()) bool = true;
+                if (GameScene.scriptEndMode == 1 && !Keys.isFiring() && !Monster.anyAlive()) cleared = true;
                 // Percentage of the target's health left, using integer division. For example, 37
                 // of 120 health gives 30.
                 boolean refreshFlag = GameScene.scriptEndMode == 2 && ((GameScene.scriptTarget.hp * 100 / GameScene.scriptTarget.maxHp) <= GameScene.scriptHpPercent);
-                if (((bool || refreshFlag) && !Timer.isPaused())) {
+                if (((cleared || refreshFlag) && !Timer.isPaused())) {
                     GameScene.endScriptBattle();
                     setState((byte) 0);
                     Input.clearKeys();
@@ -234,18 +234,18 @@ public final class Hero extends Character {
      * dying and has a box 2. A trap tagged 2 or 3 that is in state 0. A boss whose health state is
      * not 2.
      */
-    private static boolean isAttackable(Entity obj) {
+    private static boolean isAttackable(Entity entity) {
         boolean result = false;
-        if (obj != null) {
-            if ((obj.kind == 1)) {
-                if (obj.active && (((Character) obj).faction == hostileFaction)) {
-                    if (((Monster) obj).isAlive() && ((Monster) obj).state != 10 && ((Monster) obj).getBox(2) != null) result = true;
+        if (entity != null) {
+            if ((entity.kind == 1)) {
+                if (entity.active && (((Character) entity).faction == hostileFaction)) {
+                    if (((Monster) entity).isAlive() && ((Monster) entity).state != 10 && ((Monster) entity).getBox(2) != null) result = true;
                 }
-            } else if (obj.kind == 12) {
-                if ((BoolParser.contains(((Trap) obj).tags, 2) || BoolParser.contains(((Trap) obj).tags, 3))
-                        && ((Trap) obj).checkState((byte) 0))
+            } else if (entity.kind == 12) {
+                if ((BoolParser.contains(((Trap) entity).tags, 2) || BoolParser.contains(((Trap) entity).tags, 3))
+                        && ((Trap) entity).checkState((byte) 0))
                     result = true;
-            } else if (obj.kind == 13 && (((Boss) obj).getHpState() != 2)) {
+            } else if (entity.kind == 13 && (((Boss) entity).getHpState() != 2)) {
                 result = true;
             }
         }
@@ -277,24 +277,24 @@ public final class Hero extends Character {
         if (target != null) {
             short posY = 0;
             if (target.kind == 1) {
-                Monster tmp = (Monster) target;
+                Monster monster = (Monster) target;
                 // The indicator action follows the target's remaining health: 0 above two thirds,
                 // 1 between one and two thirds, 2 below one third.
-                if (tmp.hp < tmp.maxHp / 3) indicatorSprite.setAction(2);
-                else if (tmp.hp < (tmp.maxHp << 1) / 3) indicatorSprite.setAction(1);
+                if (monster.hp < monster.maxHp / 3) indicatorSprite.setAction(2);
+                else if (monster.hp < (monster.maxHp << 1) / 3) indicatorSprite.setAction(1);
                 else indicatorSprite.setAction(0);
-                posY = tmp.getScreenY();//获取到指示符 高度
+                posY = monster.getScreenY();//获取到指示符 高度
 
             } else if (target.kind == 12) {
                 Trap trap = (Trap) target;
                 posY = trap.getScreenY();
             } else if (target.kind == 13) {//boss
-                Boss tmp = (Boss) target;
-                if (tmp.hp < tmp.maxHp / 3) indicatorSprite.setAction(2);
-                else if (tmp.hp < (tmp.maxHp << 1) / 3) indicatorSprite.setAction(1);
+                Boss boss = (Boss) target;
+                if (boss.hp < boss.maxHp / 3) indicatorSprite.setAction(2);
+                else if (boss.hp < (boss.maxHp << 1) / 3) indicatorSprite.setAction(1);
                 else indicatorSprite.setAction(0);
-                short[] offAxis = tmp.animation.getFrameOffsets(0, 0);
-                posY = (short) (tmp.posY + offAxis[1] - 5);
+                short[] offAxis = boss.animation.getFrameOffsets(0, 0);
+                posY = (short) (boss.posY + offAxis[1] - 5);
             }
             indicatorSprite.setPosition(target.posX, posY);
             indicatorSprite.render(g);
@@ -506,31 +506,31 @@ public final class Hero extends Character {
     }
 
     public static void loadState(DataInputStream ds) throws IOException {
-        Hero hObj = GameLoop.player;
+        Hero hero = GameLoop.player;
         short x = GameLoop.readShort(ds, "xPosition");
         short y = GameLoop.readShort(ds, "yPosition");
         byte selectedDirect = GameLoop.readByte(ds, "currentDirect");
-        hObj.setPosition(x, y);
-        hObj.setFacing(selectedDirect);
-        hObj.loaded = true;
+        hero.setPosition(x, y);
+        hero.setFacing(selectedDirect);
+        hero.loaded = true;
         // The stats array is rebuilt at a length of four, matching the four values written by
         // saveState. Read order must stay aligned with the write order there.
-        hObj.stats = new int[4];
-        for (int i = 0; i < hObj.stats.length; ++i)
-            hObj.stats[i] = GameLoop.readInt(ds, "data");
+        hero.stats = new int[4];
+        for (int i = 0; i < hero.stats.length; ++i)
+            hero.stats[i] = GameLoop.readInt(ds, "data");
         // A weapon id of 0 or less means no default weapon was saved, so no weapon state follows
         // in the stream.
         short curEquip = ds.readShort();
         if (curEquip > 0) {
             Effects weaponData = Effects.create(curEquip);
             weaponData.loadState(ds);
-            hObj.setDefaultWeapon(weaponData);
+            hero.setDefaultWeapon(weaponData);
         }
         // currentWeapon is cleared first so that setWeapon cannot return early on a matching
         // group, and the saved default is equipped.
-        hObj.currentWeapon = null;
-        hObj.setWeapon(hObj.defaultWeapon);
-        hObj.shortcutItem = GameLoop.readInt(ds, "shortcutItemNum");
+        hero.currentWeapon = null;
+        hero.setWeapon(hero.defaultWeapon);
+        hero.shortcutItem = GameLoop.readInt(ds, "shortcutItemNum");
     }
 
     public static void saveState(DataOutputStream ds) throws IOException {
@@ -595,9 +595,9 @@ public final class Hero extends Character {
 
     public static void initAssets() {
         GameLoop.player = new Hero(0, 0, 0);
-        indicatorSprite = AssetLoader.load((Animation) null, "/battle/indicator.av", 1, true);
-        buttonSprite = AssetLoader.load((Animation) null, "/battle/pro_button_3.av", 1, true);
-        loadSprite = AssetLoader.load((Animation) null, "/battle/loadbul.av", 1, true);
+        indicatorSprite = AssetLoader.load(null, "/battle/indicator.av", 1, true);
+        buttonSprite = AssetLoader.load(null, "/battle/pro_button_3.av", 1, true);
+        loadSprite = AssetLoader.load(null, "/battle/loadbul.av", 1, true);
     }
 
     public void handleInput() {
@@ -697,7 +697,7 @@ public final class Hero extends Character {
 
     public void startEffect(int type) {
         if (type >= 10000) {
-            invincibleAnim = AssetLoader.load((Animation) null, "/battle/invincible.av", -1, false);
+            invincibleAnim = AssetLoader.load(null, "/battle/invincible.av", -1, false);
             System.out.println("加载无敌动画");
         }
         effectDuration = type;
