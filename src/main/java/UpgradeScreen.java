@@ -11,9 +11,9 @@ public final class UpgradeScreen extends BaseScreen
 
 	private int panelH;
 
-	private Animation weatherBgAnim;
+	private Animation weaponBgAnim;
 
-	private Animation weatherLevelAnim;
+	private Animation weaponLevelAnim;
 
 	private Image typeIcon;
 
@@ -57,17 +57,17 @@ public final class UpgradeScreen extends BaseScreen
 	{
 		UpgradeScreen.instance = this;
 		String ui = GameData.getUiPosition("rem");
-		weatherBgAnim = AssetLoader.loadAnimation((Animation) null, "/sys/ui_weabg.av", 2, true);
-		weatherBgAnim.setAction(2);
-		weatherLevelAnim = AssetLoader.loadAnimation((Animation) null, "/sys/ui_wealv.av", 2, true);
+		weaponBgAnim = AssetLoader.loadAnimation(null, "/sys/ui_weabg.av", 2, true);
+		weaponBgAnim.setAction(2);
+		weaponLevelAnim = AssetLoader.loadAnimation(null, "/sys/ui_wealv.av", 2, true);
 		bullAnims = new Animation[3];
 		for (int i = 0; i < bullAnims.length; i++)
 		{
-			bullAnims[i] = AssetLoader.loadAnimation((Animation) null, "/sys/ui_bullock.av", 2, true);
+			bullAnims[i] = AssetLoader.loadAnimation(null, "/sys/ui_bullock.av", 2, true);
 		}
-		typeIcon = AssetLoader.loadImage((Image) null, "/sys/ui_wea_type_" + "1.png", 2, true);
-		arrowIcon = AssetLoader.loadImage((Image) null, "/sys/ui_arrow_w.png", 2, true);
-		selectIcon = AssetLoader.loadImage((Image) null, "/sys/ui_e.png", 2, true);
+		typeIcon = AssetLoader.loadImage(null, "/sys/ui_wea_type_" + "1.png", 2, true);
+		arrowIcon = AssetLoader.loadImage(null, "/sys/ui_arrow_w.png", 2, true);
+		selectIcon = AssetLoader.loadImage(null, "/sys/ui_e.png", 2, true);
 		panelX = getContentX() + 2;
 		panelY = getContentY() + 3;
 		panelW = BoolParser.getInt(ui, "weaBgW");
@@ -84,7 +84,7 @@ public final class UpgradeScreen extends BaseScreen
 		bulX = centerX - bulRowW / 2;
 		// The row sits 5 pixels below the bottom of the background animation's bounds, measured
 		// from centerY as its top offset plus its height.
-		bulY = centerY + weatherBgAnim.getBounds()[1] + weatherBgAnim.getBounds()[3] + 5;
+		bulY = centerY + weaponBgAnim.getBounds()[1] + weaponBgAnim.getBounds()[3] + 5;
 		proLength = BoolParser.getInt(ui, "proLength");
 		int noteX = BoolParser.getInt(ui, "noteX");
 		int noteY = BoolParser.getInt(ui, "noteY");
@@ -111,16 +111,16 @@ public final class UpgradeScreen extends BaseScreen
 		drawBackground(g);
 		drawTitle(g, (7));
 		drawFrame(g, panelX, panelY, panelW, panelH);
-		weatherBgAnim.draw(g, centerX, centerY);
-		weatherLevelAnim.draw(g, centerX, centerY);
-		// The type icon image is a vertical strip of 11 equal frames, and the entry's iconIndex
+		weaponBgAnim.draw(g, centerX, centerY);
+		weaponLevelAnim.draw(g, centerX, centerY);
+		// The type icon image is a vertical strip of 11 equal frames, and the entry's typeFrame
 		// selects one of them.
 		BoolParser.drawImageFrame(g, typeIcon, typeIcon.getWidth(), typeIcon.getHeight() / 11, GameLoop.inventory[selectedIndex].typeFrame, centerX, centerY, 3);
 		// The background animation advances only on even ticks, at half the canvas rate; the item
 		// animations below advance every third tick.
 		if ((GameCanvas.instance.tick % 2) == 0)
 		{
-			weatherBgAnim.nextFrame(true);
+			weaponBgAnim.nextFrame(true);
 		}
 		drawProgress(g, GameLoop.inventory[selectedIndex], curEntry, proX, proY, proLength);
 		if (selectedIndex > 0)
@@ -142,19 +142,19 @@ public final class UpgradeScreen extends BaseScreen
 			g.fillRect(bulX - 1, bulY - 1, bulRowW + 2, bulCell + 2);
 			g.setColor(0x0B0E0A);
 			g.fillRect(bulX, bulY, bulRowW, bulCell);
-			short[] needbullocks = Effects.getRequiredItems(GameLoop.inventory[selectedIndex]);
-			short[] addbullocks = Effects.getInstalledItems(GameLoop.inventory[selectedIndex]);
-			for (int i = 0; i < needbullocks.length; i++)
+			short[] requiredItems = Effects.getRequiredItems(GameLoop.inventory[selectedIndex]);
+			short[] installedItems = Effects.getInstalledItems(GameLoop.inventory[selectedIndex]);
+			for (int i = 0; i < requiredItems.length; i++)
 			{
 				// The index is used without checking it, so every required item id must be present
 				// in GameData.itemIds.
-				short index = GameData.indexOfShort(GameData.itemIds, needbullocks[i]);
+				short index = GameData.indexOfShort(GameData.itemIds, requiredItems[i]);
 				drawIcon(g, GameData.itemIcons[index], bulX + 2 + (bulIconSize + 4) * i, bulY + 2, 20, true);
 				// The overlay animation is drawn only for items not yet installed; its action
 				// shows whether the next-level preview would have the item installed.
-				if (!BoolParser.contains(addbullocks, needbullocks[i]))
+				if (!BoolParser.contains(installedItems, requiredItems[i]))
 				{
-					if (BoolParser.contains(Effects.getInstalledItems(curEntry), needbullocks[i]))
+					if (BoolParser.contains(Effects.getInstalledItems(curEntry), requiredItems[i]))
 					{
 						bullAnims[i].setAction(1);
 					}
@@ -169,7 +169,7 @@ public final class UpgradeScreen extends BaseScreen
 					}
 				}
 				// The cast assumes any entry that reaches this row is an EquipEffects.
-				if (needbullocks[i] == ((EquipEffects) GameLoop.inventory[selectedIndex]).getEquippedItem())
+				if (requiredItems[i] == ((EquipEffects) GameLoop.inventory[selectedIndex]).getEquippedItem())
 				{
 					g.drawImage(selectIcon, bulX + 2 + (bulIconSize + 4) * i + 20, bulY + 2, 16 | 8);
 				}
@@ -265,7 +265,7 @@ public final class UpgradeScreen extends BaseScreen
 	}
 
 	/**
-	 * The requirements are read again here, in the same format as in handleCommand. Only money and
+	 * The requirements are read again here, in the same format as in onKey. Only money and
 	 * item requirements (types 1 and 2) are consumed; staff and tech support are conditions, not
 	 * costs.
 	 */
@@ -298,14 +298,12 @@ public final class UpgradeScreen extends BaseScreen
 		notePanel.setText("");
 		notePanel.clear();
 		notePanel.setText(entry.description);
-		TextBox textPanel = notePanel;
-		Effects entry1 = GameLoop.inventory[selectedIndex];
 		StringBuffer buffer = new StringBuffer();
-		if (entry1.level < 3)
+		if (entry.level < 3)
 		{
 			buffer.append((new StringBuffer()).append("Nâng cấp cần những tài nguyên sau đây：").append("|").toString());
-			short index = GameData.indexOfShort(GameData.weaponId, entry1.id);
-			short[][] requires = BoolParser.parseShorts(BoolParser.split(GameData.upgradeCosts[index], "|#|")[entry1.level], "|", ",");
+			short index = GameData.indexOfShort(GameData.weaponId, entry.id);
+			short[][] requires = BoolParser.parseShorts(BoolParser.split(GameData.upgradeCosts[index], "|#|")[entry.level], "|", ",");
 			for (int i = 0; requires != null && i < requires.length; i++)
 			{
 				if (requires[i][0] == (1))
@@ -326,8 +324,8 @@ public final class UpgradeScreen extends BaseScreen
 				}
 				else if (requires[i][0] == (2))
 				{
-					short index2 = GameData.indexOfShort(GameData.itemIds, requires[i][1]);
-					buffer.append((new StringBuffer()).append("Tài nguyên：").append(GameData.itemNames[index2]).append(" ").toString());
+					short itemIndex = GameData.indexOfShort(GameData.itemIds, requires[i][1]);
+					buffer.append((new StringBuffer()).append("Tài nguyên：").append(GameData.itemNames[itemIndex]).append(" ").toString());
 					if (ItemInventory.countItem(requires[i][1]) < requires[i][2])
 					{
 						buffer.append((new StringBuffer()).append("<").append(("0xF23131")).toString());
@@ -372,9 +370,9 @@ public final class UpgradeScreen extends BaseScreen
 			buffer.append((new StringBuffer()).append("Đã nâng đến cấp cuối cùng。").toString());
 		}
 		// "|" is the line separator, and every requirement line ends with it.
-		textPanel.appendText(buffer.toString(), (("|")));
-		weatherBgAnim.setAction(GameLoop.inventory[selectedIndex].kind);
-		weatherLevelAnim.setAction(GameLoop.inventory[selectedIndex].level);
+		notePanel.appendText(buffer.toString(), (("|")));
+		weaponBgAnim.setAction(GameLoop.inventory[selectedIndex].kind);
+		weaponLevelAnim.setAction(GameLoop.inventory[selectedIndex].level);
 		loadEntry();
 		for (int i = 0; i < bullAnims.length; i++)
 		{
