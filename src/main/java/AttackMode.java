@@ -24,20 +24,20 @@ public final class AttackMode implements Task {
 	private boolean inCountdown;
 	private boolean spawning;
 
-	private static byte[] EMPTY_BYTES = new byte[0];
+	private static byte[] SPAWN_LOCK = new byte[0];
 	private static AttackMode current;
 
 	// AttackMode constructor
-	private AttackMode(byte b) {
+	private AttackMode(byte id) {
 		pendingMonsters = new Vector();
-		short i = GameData.indexOfByte(GameData.attackModeIds, b);
-		mode = GameData.attackModeTypes[i];
-		collisionBox = GameData.attackModeDefenseRects[i];
-		monsterIds = GameData.attackModeMonsterIds[i];
-		totalWaves = GameData.attackModeWaveCounts[i];
-		waveCounts = GameData.attackModeMonsterCounts[i];
-		spawnRects = GameData.attackModeSpawnRects[i];
-		waveDelays = GameData.attackModeWaveDelays[i];
+		short index = GameData.indexOfByte(GameData.attackModeIds, id);
+		mode = GameData.attackModeTypes[index];
+		collisionBox = GameData.attackModeDefenseRects[index];
+		monsterIds = GameData.attackModeMonsterIds[index];
+		totalWaves = GameData.attackModeWaveCounts[index];
+		waveCounts = GameData.attackModeMonsterCounts[index];
+		spawnRects = GameData.attackModeSpawnRects[index];
+		waveDelays = GameData.attackModeWaveDelays[index];
 		wavesLeft = totalWaves;
 		countdownStart = System.currentTimeMillis();
 		// The first wave waits waveDelays[0] seconds. Later waves use waveDelays[1] when it
@@ -52,12 +52,12 @@ public final class AttackMode implements Task {
 		System.out.println("进攻模式：等待时间结束，加入怪物到场景！");
 		short hpBonus = 0;
 		short atkBonus = 0;
-		short p5Index;
-		if (ListPanel.currentChallenge > 0 && (p5Index = GameData.indexOfByte(GameData.challengeIds, ListPanel.currentChallenge)) >= 0) {
+		short challengeIndex;
+		if (ListPanel.currentChallenge > 0 && (challengeIndex = GameData.indexOfByte(GameData.challengeIds, ListPanel.currentChallenge)) >= 0) {
 			// Bonuses are percentages per star. For example, with 3 stars an HP of 200 gains 60 to
 			// reach 260 and becomes maxHp, and an attack of 50 gains 15 to reach 65.
-			hpBonus = (short) (GameLoop.challengeStars[p5Index] * 20);
-			atkBonus = (short) (GameLoop.challengeStars[p5Index] * 10);
+			hpBonus = (short) (GameLoop.challengeStars[challengeIndex] * 20);
+			atkBonus = (short) (GameLoop.challengeStars[challengeIndex] * 10);
 			System.out.println(new StringBuffer().append("挑战模式中，增加怪物血量：").append(hpBonus).toString());
 		}
 		// spawnRects holds groups of x, y, w, h. The length - 3 bound skips a trailing partial
@@ -80,8 +80,7 @@ public final class AttackMode implements Task {
 						monster.setActivationDelay(0);
 						monster.setTargetRect(collisionBox);
 					}
-					byte[] bytes = EMPTY_BYTES;
-					synchronized (bytes) {
+					synchronized (SPAWN_LOCK) {
 						pendingMonsters.addElement(monster);
 					}
 				}
@@ -98,8 +97,8 @@ public final class AttackMode implements Task {
 				// shows as 01:14.
 				long millisRemaining = attackMode.countdownSeconds * 1000 - (System.currentTimeMillis() - attackMode.countdownStart);
 				if (attackMode.countdownSeconds > 0 && millisRemaining > 0L) {
-					byte minutes = (byte) (int) (millisRemaining / 1000L / 60L);
-					byte seconds = (byte) (int) (millisRemaining / 1000L % 60L);
+					byte minutes = (byte) (millisRemaining / 1000L / 60L);
+					byte seconds = (byte) (millisRemaining / 1000L % 60L);
 
 					String minutesText;
 					// Single digits are padded with a leading zero.
@@ -146,8 +145,7 @@ public final class AttackMode implements Task {
 						}
 					}
 				} else {
-					byte[] bytes = EMPTY_BYTES;
-					synchronized (bytes) {
+					synchronized (SPAWN_LOCK) {
 						if (attackMode.pendingMonsters.size() > 0) {
 							for (int i = 0; i < attackMode.pendingMonsters.size(); i++) {
 								Monster.addToScene((Monster) attackMode.pendingMonsters.elementAt(i));
@@ -172,9 +170,9 @@ public final class AttackMode implements Task {
 				// The condition is the same as mode == 2. The first monster not in state 10 that
 				// is inside collisionBox stops the mode and starts a battle.
 				if (attackMode.mode != 1 && attackMode.mode == 2) {
-					for (int b = 0; b < Monster.monsters.size(); b++) {
+					for (int i = 0; i < Monster.monsters.size(); i++) {
 						Monster monster;
-						if ((monster = (Monster) Monster.monsters.elementAt(b)).state != 10 && AssetLoader.isInsideRect(monster.posX, monster.posY, attackMode.collisionBox)) {
+						if ((monster = (Monster) Monster.monsters.elementAt(i)).state != 10 && AssetLoader.isInsideRect(monster.posX, monster.posY, attackMode.collisionBox)) {
 							attackMode.running = false;
 							AppState.instance.gameScene.state = 7;
 							BattleLauncher.startBattle(monster, GameLoop.player, false);
@@ -196,8 +194,8 @@ public final class AttackMode implements Task {
 			if (attackMode.mode == 2) {
 				if (attackMode.resultPhase == 0) {
 					if (AppState.instance.gameScene.map.isOver()) {
-						String[] strings = { "mở lưu trữ", "Trang chính" };
-						attackMode.resultMenu = new PopupMenu(strings);
+						String[] choices = { "mở lưu trữ", "Trang chính" };
+						attackMode.resultMenu = new PopupMenu(choices);
 						attackMode.resultPhase++;
 					}
 				} else if (attackMode.resultPhase == 1) {
@@ -237,14 +235,14 @@ public final class AttackMode implements Task {
 	 * Starts a mode only when the id exists and belongs to the loaded scene. Any current mode is
 	 * replaced.
 	 */
-	public static void enter(byte b) {
-		short i;
-		if ((i = GameData.indexOfByte(GameData.attackModeIds, b)) >= 0 && GameData.attackModeSceneIds[i] == AppState.instance.gameScene.map.getId()) {
-			current = new AttackMode(b);
-		} else if (i < 0) {
-			System.out.println(new StringBuffer().append("未找到该编号的进攻模式！ 编号：").append(b).toString());
+	public static void enter(byte id) {
+		short index;
+		if ((index = GameData.indexOfByte(GameData.attackModeIds, id)) >= 0 && GameData.attackModeSceneIds[index] == AppState.instance.gameScene.map.getId()) {
+			current = new AttackMode(id);
+		} else if (index < 0) {
+			System.out.println(new StringBuffer().append("未找到该编号的进攻模式！ 编号：").append(id).toString());
 		} else {
-			System.out.println(new StringBuffer().append("此进攻模式不属于此场景！ 编号：").append(b).toString());
+			System.out.println(new StringBuffer().append("此进攻模式不属于此场景！ 编号：").append(id).toString());
 		}
 	}
 
