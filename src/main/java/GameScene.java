@@ -58,13 +58,13 @@ public final class GameScene implements ScreenListener, Scene, Callback {
         this.fade = new FadeEffect();
         // The touch images are loaded before any layout below, since every control position and
         // radius is derived from their widths.
-        this.padImage = AssetLoader.loadImage((Image)null, "/touch/point_dir_1.png", -1, true);
-        this.padImageA = AssetLoader.loadImage((Image)null, "/touch/point_dir_2_a.png", -1, true);
-        this.padImageB = AssetLoader.loadImage((Image)null, "/touch/point_dir_2_b.png", -1, true);
-        this.fireButtonImage = AssetLoader.loadImage((Image)null, "/touch/point_5_a.png", -1, true);
-        this.fireButtonPressedImage = AssetLoader.loadImage((Image)null, "/touch/point_5_b.png", -1, true);
-        this.actionButtonImage = AssetLoader.loadImage((Image)null, "/touch/point_3_a.png", -1, true);
-        this.actionButtonPressedImage = AssetLoader.loadImage((Image)null, "/touch/point_3_b.png", -1, true);
+        this.padImage = AssetLoader.loadImage(null, "/touch/point_dir_1.png", -1, true);
+        this.padImageA = AssetLoader.loadImage(null, "/touch/point_dir_2_a.png", -1, true);
+        this.padImageB = AssetLoader.loadImage(null, "/touch/point_dir_2_b.png", -1, true);
+        this.fireButtonImage = AssetLoader.loadImage(null, "/touch/point_5_a.png", -1, true);
+        this.fireButtonPressedImage = AssetLoader.loadImage(null, "/touch/point_5_b.png", -1, true);
+        this.actionButtonImage = AssetLoader.loadImage(null, "/touch/point_3_a.png", -1, true);
+        this.actionButtonPressedImage = AssetLoader.loadImage(null, "/touch/point_3_b.png", -1, true);
         // The pad centre sits half its width plus 20 from the left edge and 100 above the bottom,
         // so a 100-wide image gives x 70.
         short padX = (short)(this.padImage.getWidth() / 2 + 20);
@@ -175,8 +175,8 @@ public final class GameScene implements ScreenListener, Scene, Callback {
         if (flashPending) {
             graphics.setColor(flashColor);
             graphics.fillRect(0, 0, AppState.instance.screenWidth, AppState.instance.screenHeight);
-            // The flash is cleared after one drawn frame, so each request to clear gives exactly
-            // one white frame.
+            // The flash is cleared after one drawn frame, so each flash request gives exactly
+            // one flash frame.
             flashPending = false;
         }
 
@@ -593,7 +593,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
 
     }
 
-    public static void requestClear() {
+    public static void flashWhite() {
         flash(16777215);
     }
 
@@ -615,20 +615,20 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     }
 
     /** Bullets and missiles fly as entities of the map. */
-    public final void addBullet(Projectile p) {
-        party.add(p);
+    public final void addBullet(Projectile projectile) {
+        party.add(projectile);
     }
 
-    public final void removeBullet(Projectile p) {
-        party.remove(p);
+    public final void removeBullet(Projectile projectile) {
+        party.remove(projectile);
     }
 
-    public final void addMissile(Projectile p) {
-        party.add(p);
+    public final void addMissile(Projectile projectile) {
+        party.add(projectile);
     }
 
-    public final void removeMissile(Projectile p) {
-        party.remove(p);
+    public final void removeMissile(Projectile projectile) {
+        party.remove(projectile);
     }
 
     /**
