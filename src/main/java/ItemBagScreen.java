@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class ItemBagScreen extends BaseScreen {
 	private byte state;
 
-	private byte selectedIndex;
+	private byte selectedTab;
 	private ItemList itemMenu;
 	private PopupMenu popupMenu;
 
@@ -19,7 +19,7 @@ public final class ItemBagScreen extends BaseScreen {
 
 	// ItemBagScreen constructor
 	public ItemBagScreen() {
-		String s = GameData.getUiPosition("item");
+		String ui = GameData.getUiPosition("item");
 		iconSelected = AssetLoader.loadImage(null, "/sys/ui_itemtype_s.png", 2, true);
 		iconHover = AssetLoader.loadImage(null, "/sys/ui_itemtype_h.png", 2, true);
 		iconX = getLeftMargin() + 2;
@@ -30,18 +30,18 @@ public final class ItemBagScreen extends BaseScreen {
 		cellHeight = iconSelected.getHeight() + 20;
 		bagX = iconX + cellWidth;
 		bagY = getTopMargin() + 3;
-		bagWidth = BoolParser.getInt(s, "bagBgW");
-		bagHeight = BoolParser.getInt(s, "bagBgH");
+		bagWidth = BoolParser.getInt(ui, "bagBgW");
+		bagHeight = BoolParser.getInt(ui, "bagBgH");
 
-		byte iconSize = BoolParser.getByte(s, "iconSize");
+		byte iconSize = BoolParser.getByte(ui, "iconSize");
 		int listWidth = bagWidth - 20;
 		int listX = bagX + ((bagWidth - listWidth) / 2);
 		int listY = (bagY + 10);
 		int listHeight = bagHeight - 20;
-		int noteX = BoolParser.getInt(s, "noteX");
-		int noteY = BoolParser.getInt(s, "noteY");
-		int noteW = BoolParser.getInt(s, "noteW");
-		int noteH = BoolParser.getInt(s, "noteH");
+		int noteX = BoolParser.getInt(ui, "noteX");
+		int noteY = BoolParser.getInt(ui, "noteY");
+		int noteW = BoolParser.getInt(ui, "noteW");
+		int noteH = BoolParser.getInt(ui, "noteH");
 		itemMenu = new ItemList((byte) 2, listX, listY, listWidth, listHeight, 8, iconSize, 17);
 		itemMenu.setFocused(false);
 		itemMenu.setShowAmount(true);
@@ -57,10 +57,10 @@ public final class ItemBagScreen extends BaseScreen {
 		drawBackground(g);
 		drawPanel(g, 1);
 		drawBox(g, bagX, bagY, bagWidth, bagHeight);
-		for (int b = 0; b < 2; b++) {
-			short offset = (short) ((cellHeight + 5) * b);
-			drawTab(g, iconX, iconY + offset, cellWidth, cellHeight, b == selectedIndex);
-			BoolParser.drawImageFrame(g, selectImage(iconSelected, iconHover, b == selectedIndex), iconSelected.getWidth() / 2, iconSelected.getHeight(), b, iconX + cellWidth / 2, (iconY + cellHeight / 2) + offset, 3);
+		for (int tab = 0; tab < 2; tab++) {
+			short offset = (short) ((cellHeight + 5) * tab);
+			drawTab(g, iconX, iconY + offset, cellWidth, cellHeight, tab == selectedTab);
+			BoolParser.drawImageFrame(g, selectImage(iconSelected, iconHover, tab == selectedTab), iconSelected.getWidth() / 2, iconSelected.getHeight(), tab, iconX + cellWidth / 2, (iconY + cellHeight / 2) + offset, 3);
 		}
 		itemMenu.draw(g);
 		noteBox.draw(g);
@@ -76,7 +76,7 @@ public final class ItemBagScreen extends BaseScreen {
 			if (key == 1 || key == 6) {
 				// Any change of tab rebuilds the list, because each tab shows a different set of
 				// item types.
-				selectedIndex = (byte) AssetLoader.cycleIndex(selectedIndex, 0, 1, key, false);
+				selectedTab = (byte) AssetLoader.cycleIndex(selectedTab, 0, 1, key, false);
 				refreshItems();
 				return;
 			}
@@ -172,19 +172,19 @@ public final class ItemBagScreen extends BaseScreen {
 				selected = itemMenu.getSelectedIndex();
 			}
 			itemMenu.clear();
-			for (int b = 0; GameLoop.stock != null && b < GameLoop.stock.length; b++) {
-				short j = GameData.indexOfShort(GameData.itemIds, GameLoop.stock[b][0]);
-				if (j >= 0) {
+			for (int i = 0; GameLoop.stock != null && i < GameLoop.stock.length; i++) {
+				short index = GameData.indexOfShort(GameData.itemIds, GameLoop.stock[i][0]);
+				if (index >= 0) {
 					byte matches = 0;
-					if (selectedIndex == 0) {
-						if (GameData.itemTypes[j] == 1 || GameData.itemTypes[j] == 2) {
+					if (selectedTab == 0) {
+						if (GameData.itemTypes[index] == 1 || GameData.itemTypes[index] == 2) {
 							matches = 1;
 						}
-					} else if (selectedIndex == 1 && (GameData.itemTypes[j] == 3 || GameData.itemTypes[j] == 4 || GameData.itemTypes[j] == 5)) {
+					} else if (selectedTab == 1 && (GameData.itemTypes[index] == 3 || GameData.itemTypes[index] == 4 || GameData.itemTypes[index] == 5)) {
 						matches = 1;
 					}
 					if (matches != 0) {
-						itemMenu.addEntry(0, GameLoop.stock[b][0], GameLoop.stock[b][1], GameData.itemNames[j], GameData.itemIcons[j], null);
+						itemMenu.addEntry(0, GameLoop.stock[i][0], GameLoop.stock[i][1], GameData.itemNames[index], GameData.itemIcons[index], null);
 					}
 				}
 			}
