@@ -122,25 +122,25 @@ public final class ShopMenu extends BaseScreen {
 		listW = AppState.instance.screenWidth - (listX << 1);
 		listY = panelY + 12;
 		listH = 13;
-		int nX = BoolParser.readInt(data, "noteX");
-		int nY = BoolParser.readInt(data, "noteY");
-		int nW = BoolParser.readInt(data, "noteW");
-		int nH = BoolParser.readInt(data, "noteH");
-		countArrowIcon = AssetLoader.loadImage((Image) null, "/sys/ui_countarrow.png", 2, true);
+		int noteX = BoolParser.readInt(data, "noteX");
+		int noteY = BoolParser.readInt(data, "noteY");
+		int noteW = BoolParser.readInt(data, "noteW");
+		int noteH = BoolParser.readInt(data, "noteH");
+		countArrowIcon = AssetLoader.loadImage(null, "/sys/ui_countarrow.png", 2, true);
 		buyX = 15;
 		buyH = BoolParser.fontHeight * 7;
 		buyY = (AppState.instance.screenHeight - buyH) / 2;
 		buyW = AppState.instance.screenWidth - (buyX << 1);
 		if (type == 1) {
-			weaponAnim = AssetLoader.loadAnimation((Animation) null, "/sys/ui_weabg.av", 2, true);
+			weaponAnim = AssetLoader.loadAnimation(null, "/sys/ui_weabg.av", 2, true);
 			weaponAnim.setAction(3);
-			busAnim = AssetLoader.loadAnimation((Animation) null, "/sys/ui_shop_bus.av", 2, true);
+			busAnim = AssetLoader.loadAnimation(null, "/sys/ui_shop_bus.av", 2, true);
 			bulletAnims = new Animation[3];
 			for (int i = 0; i < bulletAnims.length; i++) {
-				bulletAnims[i] = AssetLoader.loadAnimation((Animation) null, "/sys/ui_bullock.av", 2, true);
+				bulletAnims[i] = AssetLoader.loadAnimation(null, "/sys/ui_bullock.av", 2, true);
 			}
-			weaponTypeIcon = AssetLoader.loadImage((Image) null, "/sys/ui_wea_type_1.png", 2, true);
-			arrowIcon = AssetLoader.loadImage((Image) null, "/sys/ui_arrow_w.png", 2, true);
+			weaponTypeIcon = AssetLoader.loadImage(null, "/sys/ui_wea_type_1.png", 2, true);
+			arrowIcon = AssetLoader.loadImage(null, "/sys/ui_arrow_w.png", 2, true);
 			weaponX = BoolParser.readInt(data, "weaCenterX");
 			weaponY = BoolParser.readInt(data, "weaCenterY");
 			proX = BoolParser.readInt(data, "weaProX");
@@ -193,7 +193,7 @@ public final class ShopMenu extends BaseScreen {
 			}
 		}
 		// The note box is created last because updateInfo writes into it straight away.
-		noteBox = new TextBox(nX, nY, nW, nH);
+		noteBox = new TextBox(noteX, noteY, noteW, noteH);
 		updateInfo();
 	}
 
@@ -238,15 +238,15 @@ public final class ShopMenu extends BaseScreen {
 				g.fillRect(bulletBoxX - 1, bulletBoxY - 1, bulletBoxW + 2, bulletBoxH + 2);
 				g.setColor(724490);
 				g.fillRect(bulletBoxX, bulletBoxY, bulletBoxW, bulletBoxH);
-				short[] sxd = Effects.getBulletIds(weapons[selIndex]);
-				short[] dqdj = Effects.getUnlockedBullets(weapons[selIndex]);
+				short[] bulletIds = Effects.getBulletIds(weapons[selIndex]);
+				short[] unlockedBullets = Effects.getUnlockedBullets(weapons[selIndex]);
 				// bulletAnims has 3 entries, so a weapon with more than 3 bullet ids would run
 				// past the end of the array.
-				for (int i = 0; i < sxd.length; i++) {
-					short idx = GameData.indexOfShort(GameData.itemIds, sxd[i]);
+				for (int i = 0; i < bulletIds.length; i++) {
+					short idx = GameData.indexOfShort(GameData.itemIds, bulletIds[i]);
 					drawIcon(g, GameData.itemIcons[idx], bulletBoxX + 2 + (bulIconSize + 4) * i, bulletBoxY + 2, Graphics.TOP | Graphics.LEFT, true);
 					// locked bullet slots get a lock overlay
-					if (!BoolParser.containsShort(dqdj, sxd[i])) {
+					if (!BoolParser.containsShort(unlockedBullets, bulletIds[i])) {
 						bulletAnims[i].draw(g, bulletBoxX + bulIconSize / 2 + 2 + (bulIconSize + 4) * i, bulletBoxY + bulIconSize / 2 + 2);
 					}
 				}
@@ -275,16 +275,16 @@ public final class ShopMenu extends BaseScreen {
 				// The value column starts four character widths to the right of the labels.
 				currX += (BoolParser.charWidth << 2);
 				g.setColor(2424320);
-				String oname = null;
+				String selectedName = null;
 				if (shopType == 1) {
-					oname = weapons[selIndex].name;
+					selectedName = weapons[selIndex].name;
 				}
 				else {
 					if (shopType == 3) {
-						oname = itemList.getSelectedName();
+						selectedName = itemList.getSelectedName();
 					}
 				}
-				g.drawString(oname, currX, currY, Graphics.TOP | Graphics.LEFT);
+				g.drawString(selectedName, currX, currY, Graphics.TOP | Graphics.LEFT);
 				g.setColor(16776960);
 				g.drawString("" + getPrice(), currX, currY + BoolParser.fontHeight, Graphics.TOP | Graphics.LEFT);
 				g.drawString("" + quantity, currX, currY + (BoolParser.fontHeight << 1), Graphics.TOP | Graphics.LEFT);
@@ -368,21 +368,21 @@ public final class ShopMenu extends BaseScreen {
 					// Keys confirm and 8 both mean buy. Back closes the dialog without charging.
 					if (keyCode == KeyCodes.confirm || keyCode == 8) {
 						GameLoop.money -= getPrice() * quantity;
-						StringBuffer strBuf = new StringBuffer();
-						strBuf.append("Nhận được：");
+						StringBuffer message = new StringBuffer();
+						message.append("Nhận được：");
 						if (shopType == 1) {
 							Effects.acquire(weapons[selIndex]);
-							strBuf.append(weapons[selIndex].name);
+							message.append(weapons[selIndex].name);
 							updateInfo();
 						} else {
 							if (shopType == 3) {
 								ItemInventory.addItem(itemList.getSelectedId(), quantity);
-								strBuf.append(itemList.getSelectedName());
-								strBuf.append(new StringBuffer().append("x").append(quantity).toString());
+								message.append(itemList.getSelectedName());
+								message.append(new StringBuffer().append("x").append(quantity).toString());
 								updateInfo();
 							}
 						}
-						MessageBox.showInfo(strBuf.toString());
+						MessageBox.showInfo(message.toString());
 					}
 					// Resetting quantity, closing the button and clearing buying together return
 					// the screen to browsing.
@@ -407,7 +407,7 @@ public final class ShopMenu extends BaseScreen {
 				// weapon 10 requires every other weapon, each upgraded to 3 stars
 				if (weapons[selIndex].id == 10) {
 					// The total excludes weapon 10 itself. For example, with 8 entries in
-					// weaponTable, 7 others must be owned.
+					// GameData.weaponId, 7 others must be owned.
 					int totalCount = GameData.weaponId.length - 1;
 					int boughtCount = 0;
 					if (GameLoop.inventory == null || GameLoop.inventory.length < GameData.weaponId.length - 1) {
@@ -455,7 +455,7 @@ public final class ShopMenu extends BaseScreen {
 
 	/**
 	 * Unit price of the current selection, or 0 for other shop types. An item code missing from
-	 * itemCodes makes idx negative and the lookup throws.
+	 * GameData.itemIds makes idx negative and the lookup throws.
 	 */
 	private int getPrice() {
 		int price = 0;
@@ -469,7 +469,7 @@ public final class ShopMenu extends BaseScreen {
 				if (shopId == GameData.portableShopId) {
 					// Integer math, for example a price of 25 becomes 25 + 2 = 27, and a price of
 					// 5 becomes 5 + 1 = 6.
-					price += (int) ((price * 10 / 100) > 0 ? (price * 10 / 100) : 1);
+					price += ((price * 10 / 100) > 0 ? (price * 10 / 100) : 1);
 				}
 			}
 		}
@@ -482,21 +482,21 @@ public final class ShopMenu extends BaseScreen {
 	 */
 	private void refillItems() {
 		if (shopId == GameData.portableShopId) {
-			short[] daiJu = null;
+			short[] bulletIds = null;
 			for (int i = 0; GameLoop.inventory != null && i < GameLoop.inventory.length; i++) {
 				short[] items = Effects.getUnlockedBullets(GameLoop.inventory[i]);
 				for (int j = 0; items != null && j < items.length; j++) {
-					if (items[j] > 0 && !BoolParser.containsShort(daiJu, items[j])) {
-						daiJu = BoolParser.appendShort(daiJu, items[j]);
+					if (items[j] > 0 && !BoolParser.containsShort(bulletIds, items[j])) {
+						bulletIds = BoolParser.appendShort(bulletIds, items[j]);
 					}
 				}
 			}
-			for (int i = 0; daiJu != null && i < daiJu.length; i++) {
-				short idx = GameData.indexOfShort(GameData.itemIds, daiJu[i]);
+			for (int i = 0; bulletIds != null && i < bulletIds.length; i++) {
+				short idx = GameData.indexOfShort(GameData.itemIds, bulletIds[i]);
 				if (idx >= 0) {
-					itemList.addItem(0, daiJu[i], 1, GameData.itemNames[idx], GameData.itemIcons[idx], null);
+					itemList.addItem(0, bulletIds[i], 1, GameData.itemNames[idx], GameData.itemIcons[idx], null);
 				} else {
-					System.out.println(new StringBuffer().append("加入到随身商店的物品 编号错误：").append(daiJu[i]).toString());
+					System.out.println(new StringBuffer().append("加入到随身商店的物品 编号错误：").append(bulletIds[i]).toString());
 				}
 			}
 		}
@@ -519,21 +519,21 @@ public final class ShopMenu extends BaseScreen {
 	 * the selection or ownership changes.
 	 */
 	private void updateInfo() {
-		String strA = null;
-		String strB = null;
+		String title = null;
+		String description = null;
 		if (shopType == 1) {
-			strA = weapons[selIndex].name;
-			strB = weapons[selIndex].description;
+			title = weapons[selIndex].name;
+			description = weapons[selIndex].description;
 		} else {
 			if (shopType == 3) {
 				short idx = GameData.indexOfShort(GameData.itemIds, itemList.getSelectedId());
-				strA = GameData.itemNames[idx];
-				strB = GameData.itemDescriptions[idx];
+				title = GameData.itemNames[idx];
+				description = GameData.itemDescriptions[idx];
 			}
 		}
-		noteBox.setTitle(strA);
+		noteBox.setTitle(title);
 		noteBox.clearText();
-		noteBox.setText(strB, "|");
+		noteBox.setText(description, "|");
 		if (shopType == 1) {
 			if (Effects.containsId(GameLoop.inventory, weapons[selIndex].id)) {
 				statusText = "Đã sở hữu";
@@ -565,20 +565,20 @@ public final class ShopMenu extends BaseScreen {
 	 * row. Each weapon and item row also registers its shop in stockTable.
 	 */
 	public static void loadShopData() {
-		String dat = BoolParser.loadText("/data/shop.txt");
-		String[][] wea = BoolParser.parseSection(dat, "weapon:", "weaponEnd", null, "\t");
-		String[][] itm = BoolParser.parseSection(dat, "item:", "itemEnd", null, "\t");
-		for (int i = 0; wea != null && i < wea.length; i++) {
-			weaponTypes = BoolParser.appendByte(weaponTypes, BoolParser.parseByte(wea[i][0]));
-			weaponIds = BoolParser.appendByte(weaponIds, BoolParser.parseByte(wea[i][1]));
-			weaponParts = BoolParser.appendShortRow(weaponParts, BoolParser.splitShorts(wea[i][2], ","));
+		String data = BoolParser.loadText("/data/shop.txt");
+		String[][] weaponRows = BoolParser.parseSection(data, "weapon:", "weaponEnd", null, "\t");
+		String[][] itemRows = BoolParser.parseSection(data, "item:", "itemEnd", null, "\t");
+		for (int i = 0; weaponRows != null && i < weaponRows.length; i++) {
+			weaponTypes = BoolParser.appendByte(weaponTypes, BoolParser.parseByte(weaponRows[i][0]));
+			weaponIds = BoolParser.appendByte(weaponIds, BoolParser.parseByte(weaponRows[i][1]));
+			weaponParts = BoolParser.appendShortRow(weaponParts, BoolParser.splitShorts(weaponRows[i][2], ","));
 			// The third byte is only a placeholder, because addStockEntry overwrites it with 0.
 			addStockEntry(new byte[]{(byte) 1, weaponTypes[i], weaponIds[i]});
 		}
-		for (int i = 0; itm != null && i < itm.length; i++) {
-			itemTypes = BoolParser.appendByte(itemTypes, BoolParser.parseByte(itm[i][0]));
-			itemIds = BoolParser.appendByte(itemIds, BoolParser.parseByte(itm[i][1]));
-			itemParts = BoolParser.appendShortRow(itemParts, BoolParser.splitShorts(itm[i][2], ","));
+		for (int i = 0; itemRows != null && i < itemRows.length; i++) {
+			itemTypes = BoolParser.appendByte(itemTypes, BoolParser.parseByte(itemRows[i][0]));
+			itemIds = BoolParser.appendByte(itemIds, BoolParser.parseByte(itemRows[i][1]));
+			itemParts = BoolParser.appendShortRow(itemParts, BoolParser.splitShorts(itemRows[i][2], ","));
 			addStockEntry(new byte[]{(byte) 3, itemTypes[i], itemIds[i]});
 		}
 	}
