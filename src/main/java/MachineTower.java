@@ -31,9 +31,9 @@ public final class MachineTower extends Boss {
     private static short[] shotDamages;
     private static short[] shotEffects;
 
-    private MachineTower(Animation a) {
+    private MachineTower(Animation animation) {
         this.kind = 13;
-        this.animation = a;
+        this.animation = animation;
         this.frameTime = GameLoop.frameTime();
         this.bulletType = Character.hostileFaction;
         this.owner = GameLoop.player;
@@ -50,20 +50,20 @@ public final class MachineTower extends Boss {
     }
 
     public final void takeDamage(int amount) {
-        short d = (short) (amount - armor);
-        if (DebugLog.godMode) d = hp;
-        if (d > 0) {
-            hp -= d;
+        short damage = (short) (amount - armor);
+        if (DebugLog.godMode) damage = hp;
+        if (damage > 0) {
+            hp -= damage;
             if (hp <= 0) { hp = 0; setState(2); }
             GameLoop.machineHealths[machineIndex] = hp;
         }
     }
 
-    private void setState(int st) {
+    private void setState(int newState) {
         if (animation != null) {
             // each state owns a block of 8 frames, one per direction
-            int frame = (st << 3) + direction;
-            if (animation.getAction() != frame) { animation.setAction(frame); animation.resetCounter(0); state = (byte) st; }
+            int frame = (newState << 3) + direction;
+            if (animation.getAction() != frame) { animation.setAction(frame); animation.resetCounter(0); state = (byte) newState; }
         }
     }
 
@@ -77,12 +77,12 @@ public final class MachineTower extends Boss {
         animation.renderPart(g);
     }
 
-    public final short[] getBox(int f) {
-        short[] r = null;
-        if (f == 1) r = animation.getRect(animation.getAction(), 0, f);
-        else if (f == 2) r = animation.getRect(animation.getAction(), 0, f);
-        else if (f == 3) r = animation.getRect(animation.getAction(), animation.getFrameIndex(), f);
-        return r;
+    public final short[] getBox(int type) {
+        short[] box = null;
+        if (type == 1) box = animation.getRect(animation.getAction(), 0, type);
+        else if (type == 2) box = animation.getRect(animation.getAction(), 0, type);
+        else if (type == 3) box = animation.getRect(animation.getAction(), animation.getFrameIndex(), type);
+        return box;
     }
 
     public final short[] getBounds() { return animation.getBounds(); }
@@ -140,15 +140,15 @@ public final class MachineTower extends Boss {
         }
     }
 
-    public static void spawnMachine(int mid) {
+    public static void spawnMachine(int id) {
         for (int i = 0; i < machineTypes.length; i++) {
-            if (machineIds[i] == mid) {
-                Animation a = AssetLoader.loadAnimation(null, "/mechine/" + machineNames[i], 0, false);
-                MachineTower m = new MachineTower(a);
+            if (machineIds[i] == id) {
+                Animation animation = AssetLoader.loadAnimation(null, "/mechine/" + machineNames[i], 0, false);
+                MachineTower m = new MachineTower(animation);
                 m.machineIndex = (short) i;
-                short[] sp = machineSpawns[i];
-                a.setPosition(sp[0], sp[1]);
-                m.setPosition(sp[0], sp[1]);
+                short[] spawn = machineSpawns[i];
+                animation.setPosition(spawn[0], spawn[1]);
+                m.setPosition(spawn[0], spawn[1]);
                 m.maxHp = machineCosts[i];
                 m.hp = GameLoop.machineHealths[i];
                 m.attackRange = attackRanges[i];
@@ -163,10 +163,10 @@ public final class MachineTower extends Boss {
                 if (GameScene.machines == null) {
                     GameScene.machines = new MachineTower[] { m };
                 } else {
-                    MachineTower[] n = new MachineTower[GameScene.machines.length + 1];
-                    System.arraycopy(GameScene.machines, 0, n, 0, GameScene.machines.length);
-                    n[n.length - 1] = m;
-                    GameScene.machines = n;
+                    MachineTower[] grown = new MachineTower[GameScene.machines.length + 1];
+                    System.arraycopy(GameScene.machines, 0, grown, 0, GameScene.machines.length);
+                    grown[grown.length - 1] = m;
+                    GameScene.machines = grown;
                 }
                 GameScene.party.add(m);
             }
