@@ -497,7 +497,7 @@ public final class GameData
             final Effects[] weapons = GameLoop.inventory;
             GameLoop.write(out, (short) (weapons == null ? 0 : weapons.length), "weapons");
             for (int i = 0; weapons != null && i < weapons.length; ++i) {
-                GameLoop.write(out, (short) weapons[i].id, "weaponId");
+                GameLoop.write(out, weapons[i].id, "weaponId");
                 weapons[i].saveState(out);
             }
             Hero.saveState(out);
