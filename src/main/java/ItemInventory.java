@@ -1,5 +1,5 @@
 /**
- * Keeps item stacks in items as rows of {type, count}, with at most one row per type after
+ * Keeps item stacks in stock as rows of {type, count}, with at most one row per type after
  * addItem.
  */
 public final class ItemInventory extends GameLoop {    
@@ -24,22 +24,22 @@ public final class ItemInventory extends GameLoop {
             stock[0][0] = type;
             stock[0][1] = count;
         } else {
-            boolean b = false;
+            boolean found = false;
             for (int i = 0; stock != null && i < stock.length; i++) {
                 if (stock[i][0] == type) {
                     stock[i][1] += count;
-                    b = true;
+                    found = true;
                     break;
                 }
             }
-            if (b == false) {
+            if (found == false) {
                 // Grows the array by one row; for example two stacks become three with the new
                 // type last.
-                int[][] io = new int[stock.length + 1][2];
-                System.arraycopy(stock, 0, io, 0, stock.length);
-                io[io.length - 1][0] = type;
-                io[io.length - 1][1] = count;
-                stock = io;
+                int[][] grown = new int[stock.length + 1][2];
+                System.arraycopy(stock, 0, grown, 0, stock.length);
+                grown[grown.length - 1][0] = type;
+                grown[grown.length - 1][1] = count;
+                stock = grown;
             }
         }
     }
@@ -94,7 +94,7 @@ public final class ItemInventory extends GameLoop {
     * return Handle return message
     * returning null该物未能成功使用
     */
-    public static String useItem(int type, boolean out) {
+    public static String useItem(int type, boolean showMessage) {
         // Returns null, consuming nothing, for invalid ids or stock not held.
         if (type <= 0 || countItem(type) <= 0)return null;
         String msg = null;
@@ -150,7 +150,7 @@ public final class ItemInventory extends GameLoop {
         if (decrease) {
             removeItem(type, 1);
         }
-        if (out) {
+        if (showMessage) {
             // Also runs when msg is still null, for effect codes not handled above.
             MessageBox.showLoading(msg);
         }

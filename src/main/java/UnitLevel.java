@@ -14,21 +14,21 @@ public class UnitLevel extends Effects {
     private byte levelIndex;
     private short shotCount;
 
-    public UnitLevel(int st) {
-        super(st);
-        short id = GameData.indexOfShort(GameData.weaponId, this.id);
+    public UnitLevel(int weaponId) {
+        super(weaponId);
+        short index = GameData.indexOfShort(GameData.weaponId, this.id);
         updateLevel();
         this.spriteY = (short) (this.effect + 70);
-        this.stats = GameData.weaponBullets[id];
+        this.stats = GameData.weaponBullets[index];
         this.ammo = maxAmmo;
         this.target = new short[] { this.stats[0] };
         this.setBulletType(this.stats[0]);
     }
 
     public static boolean isInGameplay() {
-        boolean v = false;
-        if (GameLoop.selectedDifficulty == 4 || DebugLog.debugFlag) v = true;
-        return v;
+        boolean result = false;
+        if (GameLoop.selectedDifficulty == 4 || DebugLog.debugFlag) result = true;
+        return result;
     }
 
     private void updateLevel() {
@@ -64,17 +64,17 @@ public class UnitLevel extends Effects {
         }
     }
 
-    public final void setBulletType(int bt) {
+    public final void setBulletType(int type) {
         if (this.bulletType != 0) { ItemInventory.addItem(this.bulletType, this.ammo); this.ammo = 0; }
-        this.bulletType = (short) bt;
+        this.bulletType = (short) type;
         this.tryReload();
     }
 
     @Override
     public final void load(DataInputStream in) throws IOException {
         this.kind = GameLoop.readByte(in, "");
-        short k = GameLoop.readByte(in, "knife");
-        for (int i = 0; i < k; i++) this.upgrade();
+        short upgrades = GameLoop.readByte(in, "knife");
+        for (int i = 0; i < upgrades; i++) this.upgrade();
         this.bulletType = GameLoop.readShort(in, "");
         this.ammo = GameLoop.readShort(in, "");
     }
@@ -88,8 +88,8 @@ public class UnitLevel extends Effects {
     }
 
     @Override
-    public final void onActiveChanged(boolean v) { if (!v) this.shotCount = 0; this.updateLevel(); }
-    public final void setTarget(short[] t) { this.target = t; }
+    public final void onActiveChanged(boolean active) { if (!active) this.shotCount = 0; this.updateLevel(); }
+    public final void setTarget(short[] target) { this.target = target; }
     public final boolean isReloading() { return this.reloading; }
     public final short[] getTarget() { return this.target; }
     public final short getBulletType() { return this.bulletType; }
@@ -97,23 +97,23 @@ public class UnitLevel extends Effects {
     @Override
     public final void update() {
         if (this.owner != null && this.owner.state == 4 && this.owner.isReady()) {
-            short[] sp = this.owner.getBox(3);
-            if (sp != null) {
-                short[] ap = Projectile.anchorPoint(((Hero) this.owner).direction, sp);
-                int ang = AssetLoader.rangeFor(((Hero) this.owner).direction);
+            short[] gunBox = this.owner.getBox(3);
+            if (gunBox != null) {
+                short[] muzzle = Projectile.anchorPoint(((Hero) this.owner).direction, gunBox);
+                int angle = AssetLoader.rangeFor(((Hero) this.owner).direction);
                 if (this.mode == 3 || this.shotType == 5) {
                     Projectile.spawn(this.bulletType, this.range, this.owner.faction, this.power,
-                        this.effect, ap[0], ap[1], ang, this.owner, this.owner.target);
+                        this.effect, muzzle[0], muzzle[1], angle, this.owner, this.owner.target);
                 } else {
                     if (this.aimAtTarget) {
-                        short sx = ap[0];
-                        short sy = ap[1];
-                        short[] tp = this.owner.getTargetPoint();
-                        if (tp != null) ang = BoolParser.angle(sx, sy, tp[0], tp[1]);
+                        short sx = muzzle[0];
+                        short sy = muzzle[1];
+                        short[] targetPoint = this.owner.getTargetPoint();
+                        if (targetPoint != null) angle = BoolParser.angle(sx, sy, targetPoint[0], targetPoint[1]);
                     }
-                    int diff = AssetLoader.random(-this.levelIndex, this.levelIndex);
+                    int spread = AssetLoader.random(-this.levelIndex, this.levelIndex);
                     Projectile.spawn(this.bulletType, this.range, this.owner.faction, this.power,
-                        this.effect, ap[0], ap[1], ang + diff, this.owner, this.owner.target);
+                        this.effect, muzzle[0], muzzle[1], angle + spread, this.owner, this.owner.target);
                 }
                 byte dir = ((Hero) this.owner).direction;
                 // swap to the paired direction (even <-> next odd)
@@ -129,10 +129,10 @@ public class UnitLevel extends Effects {
                 }
                 shotCount++;
             }
-            short[] fe = this.owner.getBox(4);
-            if (fe != null) {
+            short[] flashBox = this.owner.getBox(4);
+            if (flashBox != null) {
                 byte dir = ((Hero) this.owner).direction;
-                FlashEffect.show(dir, fe[0] + fe[2] / 2, fe[1] + fe[3] / 2, this.owner.posY);
+                FlashEffect.show(dir, flashBox[0] + flashBox[2] / 2, flashBox[1] + flashBox[3] / 2, this.owner.posY);
             }
         }
         if (this.reloading && System.currentTimeMillis() - this.cooldownStart >= this.reloadMs) {
