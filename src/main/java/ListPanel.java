@@ -81,8 +81,8 @@ public final class ListPanel extends BaseScreen {
 	 * Stars stop at 5. The item 30 reward is given on the win that brings the last challenge to 5.
 	 * Once every challenge is at 5 no further increment happens, so the reward comes only once.
 	 */
-	public static void recordWin(byte b) {
-		short i = GameData.indexOfByte(GameData.challengeIds, b);
+	public static void recordWin(byte challengeId) {
+		short i = GameData.indexOfByte(GameData.challengeIds, challengeId);
 		if (i >= 0) {
 			if (GameLoop.challengeStars[i] < 5) {
 				GameLoop.challengeStars[i]++;

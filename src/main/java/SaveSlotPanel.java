@@ -24,7 +24,7 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
             this.title = "mở lưu trữ";
         }
 
-        this.iconSheet = AssetLoader.loadImage((Image)null, "/sys/ui_dl.png", -1, false);
+        this.iconSheet = AssetLoader.loadImage(null, "/sys/ui_dl.png", -1, false);
         this.slotX = this.getContentLeft() + 5;
         this.slotWidth = AppState.instance.screenWidth - (this.slotX << 1);
         this.slotHeight = GraphicsUtil.lineHeight << 1;
@@ -102,7 +102,7 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
                     AppState.mode = 0;
                     GameScene.endSession();
                     appState.gameScene = new GameScene();
-                    GameData.currentSlot = (byte)slot;
+                    GameData.currentSlot = slot;
                     GameData.loadGame(slot);
                     AppState.mode = 5;
                     appState.gameScene.startLoading();
