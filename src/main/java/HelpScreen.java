@@ -9,21 +9,21 @@ public final class HelpScreen extends BaseScreen {
 
 	// HelpScreen constructor
 	public HelpScreen() {
-		String s = BoolParser.loadText("/data/help.txt");
+		String text = BoolParser.loadText("/data/help.txt");
 		// Each row between "help:" and "helpEnd" is tab-separated as title then content. Both are
 		// appended in order, so an index in helpMenu matches both arrays.
-		String[][] array = BoolParser.parseTable(s, "help:", "helpEnd", null, "\t");
-		for (int b = 0; b < array.length; b++) {
-			titles = BoolParser.appendString(titles, array[b][0]);
-			contents = BoolParser.appendString(contents, array[b][1]);
+		String[][] rows = BoolParser.parseTable(text, "help:", "helpEnd", null, "\t");
+		for (int row = 0; row < rows.length; row++) {
+			titles = BoolParser.appendString(titles, rows[row][0]);
+			contents = BoolParser.appendString(contents, rows[row][1]);
 		}
-		int i = getLeftMargin() + 5;
-		int j = AppState.instance.width - (i << 1);
+		int listX = getLeftMargin() + 5;
+		int listWidth = AppState.instance.width - (listX << 1);
 		byte top = getContentTop();
-		int k = AppState.instance.height - getContentTop() - getBottomBarHeight();
-		helpMenu = new ItemList((byte) 1, i, top, j, k, 5, BoolParser.fontHeight + 10, 17);
+		int listHeight = AppState.instance.height - getContentTop() - getBottomBarHeight();
+		helpMenu = new ItemList((byte) 1, listX, top, listWidth, listHeight, 5, BoolParser.fontHeight + 10, 17);
 		helpMenu.setItems(titles);
-		helpView = new MessageText((byte) 1, i, top, j, k, 0);
+		helpView = new MessageText((byte) 1, listX, top, listWidth, listHeight, 0);
 	}
 
 	// HelpScreen paint
@@ -70,10 +70,9 @@ public final class HelpScreen extends BaseScreen {
 	// HelpScreen onPointerPressed
 	public final void onPointerPressed(int x, int y) {
 		if (state == 0) {
-			byte b;
 			// A handlePointer result of 2 is treated like SELECT. The drag start is recorded on
 			// every press so a later drag scrolls from the touch point.
-			if ((b = helpMenu.handlePointer(x, y)) == 2) {
+			if (helpMenu.handlePointer(x, y) == 2) {
 				onKey(KeyCodes.SELECT);
 			}
 			helpMenu.setDragStart(y);

@@ -7,9 +7,9 @@ final class ListRatingRow implements Drawable
 	private String label;
 	private final ListPanel owner;
 
-	public ListRatingRow(ListPanel outerInstance, String label, int level)
+	public ListRatingRow(ListPanel owner, String label, int level)
 	{
-		this.owner = outerInstance;
+		this.owner = owner;
 		this.label = label;
 		this.level = (byte) level;
 	}
@@ -31,15 +31,15 @@ final class ListRatingRow implements Drawable
 	{
 		ListPanel.drawRow(g, x, y, ListPanel.getLayout(owner).rowWidth, ListPanel.getLayout(owner).rowHeight,
 				isSelected);
-		int c = 0xE60000;
+		int color = 0xE60000;
 		// Levels of 5 or more draw the label in green; lower levels draw it in red.
 		if (level >= 5)
 		{
-			c = 0x0EA50E;
+			color = 0x0EA50E;
 		}
 		AssetLoader.drawOutlinedText(g, label, x + 10, y
 				+ (ListPanel.getLayout(owner).rowHeight - BoolParser.fontHeight) / 2,
-				c, 0x101920, 20);
+				color, 0x101920, 20);
 		// five rating icons, filled up to the current level
 		for (int i = 0; i < 5; i++)
 		{

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
  * Draws the overlay owned by the given popup.
  */
 final class OverlayRenderer implements Renderable {
-    private final PopupPanel scene;
+    private final PopupPanel popup;
 
-    OverlayRenderer(PopupPanel scene) {
-        this.scene = scene;
+    OverlayRenderer(PopupPanel popup) {
+        this.popup = popup;
     }
 
     public final void render(Graphics graphics) {
-        PopupPanel.getOverlay(scene).render(graphics);
+        PopupPanel.getOverlay(popup).render(graphics);
     }
 }

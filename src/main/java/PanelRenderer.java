@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
  * Draws the panel owned by the given popup.
  */
 final class PanelRenderer implements Renderable {
-    private final PopupPanel scene;
+    private final PopupPanel popup;
 
-    PanelRenderer(PopupPanel scene) {
-        this.scene = scene;
+    PanelRenderer(PopupPanel popup) {
+        this.popup = popup;
     }
 
     public final void render(Graphics graphics) {
-        PopupPanel.getPanel(scene).render(graphics);
+        PopupPanel.getPanel(popup).render(graphics);
     }
 }

@@ -3,11 +3,11 @@
  */
 public interface ScreenListener {
 
-    void onAttach(GameObject bt);
+    void onAttach(GameObject object);
 
-    void onDetach(GameObject bt);
+    void onDetach(GameObject object);
 
-    void onUpdate(GameObject bt);
+    void onUpdate(GameObject object);
 
-    void onRemove(GameObject bt);
+    void onRemove(GameObject object);
 }
