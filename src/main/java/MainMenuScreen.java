@@ -126,7 +126,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                 // a line with its value; else each label and value take separate lines.
                 int showStart = AppState.display.width > BoolParser.font.stringWidth(
                         new StringBuffer().append("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a").append(startText).toString()) ? 1 : 0;
-                short textTop = (short) getTitleHeight();
+                short textTop = getTitleHeight();
                 drawHeader(graphics, "th\u1eddi gian th\u1eed th\u00e1ch");
                 graphics.setColor(16777215);
                 if (showStart != 0)
