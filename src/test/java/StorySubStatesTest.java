@@ -9,6 +9,9 @@ public class StorySubStatesTest extends StoryHarness {
     @Test
     public void eachOpensAndCloses() throws Exception {
         newGame();
+        // Map 1's first wave comes in beside the store's door, and on some runs it brought the
+        // hero down on his way there; this test plays without the map's attack (ChallengeTest's).
+        AttackMode.exit();
         // 6 closes by itself; 2 is skipped with the right soft key.
         waitSub(6);
         waitSub(2);
