@@ -89,7 +89,7 @@ public final class ChatBubble
                 close();
                 return;
             }
-            Character actor = GameScene.findItemById(this.speakerId);
+            Character actor = GameScene.findCharacterById(this.speakerId);
             int onScreen = 0;
             if (actor != null)
             {

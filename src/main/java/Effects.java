@@ -71,7 +71,7 @@ public abstract class Effects {
         // a blade's ammunition cell is "0": no ammunition row, no hit effect
         int ammo = GameData.indexOfShort(GameData.ammoId, GameData.weaponBullets[row][0]);
         if (ammo >= 0) {
-            this.effect = (short) GameData.ammoCount[ammo];
+            this.effect = (short) GameData.ammoHitEffect[ammo];
         }
         this.description = describe();
     }

@@ -203,8 +203,8 @@ public final class GameData
     public static String[] upgradeCosts;
     // ammo (projectiles); ammo ids are also the item ids of the ammunition
     public static short[] ammoId;
-    public static byte[] ammoName;
-    public static int[] ammoCount;
+    public static byte[] ammoHitPower;
+    public static int[] ammoHitEffect;
     public static byte[] ammoType;
     public static byte[] ammoLevel;
     public static String[] ammoBattleImage;

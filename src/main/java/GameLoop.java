@@ -62,10 +62,10 @@ public class GameLoop {
         stock = null;
         inventory = null;
         finishedEvent = 0;
-        if (MachineTower.machineCosts != null) {
+        if (MachineTower.machineMaxHealths != null) {
             // a machine's starting health is its cost column
-            machineHealths = new short[MachineTower.machineCosts.length];
-            System.arraycopy(MachineTower.machineCosts, 0, machineHealths, 0, machineHealths.length);
+            machineHealths = new short[MachineTower.machineMaxHealths.length];
+            System.arraycopy(MachineTower.machineMaxHealths, 0, machineHealths, 0, machineHealths.length);
             machineStates = new byte[machineHealths.length];
         }
         GameData.reset();

@@ -503,7 +503,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
      * Returns only entities of kind 1 with a matching id; a null party, null list or no match
      * gives null.
      */
-    public static Character findItemById(int id) {
+    public static Character findCharacterById(int id) {
         if (party == null) {
             return null;
         } else if (party.entities == null) {
@@ -526,7 +526,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
      */
     public static void removeFromParty(short id) {
         Character actor;
-        if ((actor = findItemById(id)) != null) {
+        if ((actor = findCharacterById(id)) != null) {
             if (!GraphicsUtil.contains(GameData.removedNpcIds, id)) {
                 GameData.removedNpcIds = GraphicsUtil.append(GameData.removedNpcIds, id);
             }

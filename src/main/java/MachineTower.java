@@ -22,7 +22,7 @@ public final class MachineTower extends Boss {
     private static short[] machineTypes;
     private static String[] machineNames;
     private static short[][] machineSpawns;
-    public static short[] machineCosts;
+    public static short[] machineMaxHealths;
     private static short[] attackRanges;
     private static short[] armors;
     private static short[] triggerRanges;
@@ -149,7 +149,7 @@ public final class MachineTower extends Boss {
                 short[] spawn = machineSpawns[i];
                 animation.setPosition(spawn[0], spawn[1]);
                 m.setPosition(spawn[0], spawn[1]);
-                m.maxHp = machineCosts[i];
+                m.maxHp = machineMaxHealths[i];
                 m.hp = GameLoop.machineHealths[i];
                 m.attackRange = attackRanges[i];
                 m.armor = armors[i];
@@ -184,7 +184,7 @@ public final class MachineTower extends Boss {
             machineTypes = BoolParser.appendShorts(machineTypes, BoolParser.parseShorts(rows[i][1]));
             machineNames = BoolParser.appendStrings(machineNames, rows[i][2]);
             machineSpawns = BoolParser.appendRow(machineSpawns, BoolParser.splitShorts(rows[i][3], ","));
-            machineCosts = BoolParser.appendShorts(machineCosts, BoolParser.parseShorts(rows[i][4]));
+            machineMaxHealths = BoolParser.appendShorts(machineMaxHealths, BoolParser.parseShorts(rows[i][4]));
             attackRanges = BoolParser.appendShorts(attackRanges, BoolParser.parseShorts(rows[i][5]));
             armors = BoolParser.appendShorts(armors, BoolParser.parseShorts(rows[i][6]));
             triggerRanges = BoolParser.appendShorts(triggerRanges, BoolParser.parseShorts(rows[i][7]));
@@ -195,6 +195,6 @@ public final class MachineTower extends Boss {
             shotDamages = BoolParser.appendShorts(shotDamages, BoolParser.parseShorts(rows[i][10]));
             shotEffects = BoolParser.appendShorts(shotEffects, BoolParser.parseShorts(rows[i][11]));
         }
-        GameLoop.machineHealths = AssetLoader.copyShorts(machineCosts);
+        GameLoop.machineHealths = AssetLoader.copyShorts(machineMaxHealths);
     }
 }

@@ -47,7 +47,7 @@ public abstract class Projectile
     this.animation = AppState.loadEffect(GameData.effectIds[i]);
     this.spritePath = GameData.ammoBattleImage[i];
     this.description = GameData.itemDescriptions[GameData.indexOfShort(GameData.itemIds, id)];
-    this.hitPower = GameData.ammoName[i];
+    this.hitPower = GameData.ammoHitPower[i];
     this.owner = side;
     this.direction = ((byte)direction);
   }

@@ -14,7 +14,7 @@ public class Request extends ServerRequest {
     }
 
     public final void register(String account, String password, String phone, String nick) {
-        sendOrder(account, password, phone, nick);
+        sendRegister(account, password, phone, nick);
     }
 
     public void onResult(int type, int result, String text) {

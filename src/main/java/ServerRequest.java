@@ -52,7 +52,7 @@ public abstract class ServerRequest
   
   public final void sendPurchase(String code, String title, int boughtCount)
   {
-	// The purchase packet is kept in currentRequest. Account and order packets stay local.
+	// The purchase packet is kept in currentRequest. Account and register packets stay local.
 	currentRequest = new Packet(this);
 	currentRequest.owner = this;
 	currentRequest.type = 13;
@@ -74,7 +74,7 @@ public abstract class ServerRequest
     currentRequest.send();
   }
   
-  public final void sendOrder(String account, String password, String phone, String nick)
+  public final void sendRegister(String account, String password, String phone, String nick)
   {
 		Packet packet = new Packet(this);
 		packet.owner = this;
@@ -86,7 +86,7 @@ public abstract class ServerRequest
 		out.writeShort(packet.type);
 		out.writeUTF(account);
 		out.writeUTF(password);
-		// The last two order fields go through BoolParser.encode before writing.
+		// The last two register fields go through BoolParser.encode before writing.
 		out.writeUTF(BoolParser.encode(phone));
 		out.writeUTF(BoolParser.encode(nick));
 		}

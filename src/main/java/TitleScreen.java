@@ -339,8 +339,8 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
 
                 for (int i = 0; ammoRows != null && i < ammoRows.length; i++) {
                     GameData.ammoId = Utils.append(GameData.ammoId, Utils.parseByte(ammoRows[i][0]));
-                    GameData.ammoName = Utils.append(GameData.ammoName, Utils.parseByte(ammoRows[i][1]));
-                    GameData.ammoCount = Utils.append(GameData.ammoCount, Utils.parseInt(ammoRows[i][2]));
+                    GameData.ammoHitPower = Utils.append(GameData.ammoHitPower, Utils.parseByte(ammoRows[i][1]));
+                    GameData.ammoHitEffect = Utils.append(GameData.ammoHitEffect, Utils.parseInt(ammoRows[i][2]));
                     GameData.ammoType = Utils.append(GameData.ammoType, Utils.parseByte(ammoRows[i][3]));
                     GameData.ammoLevel = Utils.append(GameData.ammoLevel, Utils.parseByte(ammoRows[i][4]));
                     if (ammoRows[i][5] != null && !ammoRows[i][5].equals("0")) {
