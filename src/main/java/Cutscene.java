@@ -44,7 +44,7 @@ public final class Cutscene
         }
         else if (s[0].equals("image"))
         {
-            image = AssetLoader.loadImage((Image) null, s[2], -1, true);
+            image = AssetLoader.loadImage(null, s[2], -1, true);
         }
         else if (s[0].equals("music"))
         {

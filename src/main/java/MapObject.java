@@ -19,7 +19,7 @@ public final class MapObject extends Entity {
         this.posX = (short) (x + w / 2);
         this.posY = (short) (y + h);
         if (image != null && image.length() > 0) {
-            this.image = AssetLoader.loadImage((Image) null, image, -1, true);
+            this.image = AssetLoader.loadImage(null, image, -1, true);
         }
     }
 

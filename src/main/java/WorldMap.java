@@ -77,7 +77,7 @@ public final class WorldMap {
         width = (short) w;
         height = (short) h;
         background = image == null || image.length() == 0 ? null
-                : AssetLoader.loadImage((Image) null, image, -1, true);
+                : AssetLoader.loadImage(null, image, -1, true);
     }
 
     /** Centres the camera on a map point, kept inside the map. */
