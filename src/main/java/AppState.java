@@ -2,20 +2,20 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The one running app, reached as AppState.instance/display/screen/current and
- * GameCanvas.instance: screen size, frame counter, held keys, the title and game scenes, music.
+ * The one running app, reached as AppState.instance: screen size, frame counter, held keys, the
+ * title and game scenes, music.
  * Mode 0 draws the title scene, mode 5 the game scene.
  */
 public final class AppState implements CanvasHandler {
-    public static AppState instance, display, screen, current;
+    public static AppState instance;
     public static GameScene gameScene;
     public static TitleScreen titleBanner;
     public static int mode;
     public static Object currentMenu;
     /** The hero's current weapon direction icon (Hero state 4). */
     public static byte dirIcon;
-    public int width, height, screenWidth, screenHeight;
-    public int frameCount, frame, tick;
+    public int width, height;
+    public int frameCount;
     /** 0..3, steps every 4 frames: arrows drawn with it seem to move back and forth. */
     public int arrowOffset;
     public boolean paused;
@@ -24,21 +24,20 @@ public final class AppState implements CanvasHandler {
     private static final boolean[] held = new boolean[64];
 
     public AppState() {
-        instance = display = screen = current = this;
-        GameCanvas.instance = this;
+        instance = this;
     }
 
     /** Takes the canvas size and starts the title flow. */
     public final void start(Canvas canvas) {
-        this.width = this.screenWidth = canvas.getWidth();
-        this.height = this.screenHeight = canvas.getHeight();
+        this.width = canvas.getWidth();
+        this.height = canvas.getHeight();
         mode = 0;
         titleBanner = new TitleScreen();
         titleBanner.startLoading();
     }
 
     public final void paint(Graphics graphics) {
-        this.tick = this.frame = ++this.frameCount;
+        ++this.frameCount;
         this.arrowOffset = this.frameCount / 4 % 4;
         if (this.paused) {
             return;

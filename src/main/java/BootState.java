@@ -99,7 +99,7 @@ public final class BootState extends BaseScreen implements PurchaseListener {
         if (this.purchase != null) {
             this.purchase.keyPressed(key);
         } else if ((key == KeyCodes.SELECT || key == 8) && this.row >= 0) {
-            this.purchase = new PurchaseFlow(Main.self, AppState.instance.screenWidth, AppState.instance.screenHeight);
+            this.purchase = new PurchaseFlow(Main.self, AppState.instance.width, AppState.instance.height);
             this.purchase.startPurchase(GameData.smsAmount[this.row], GameData.smsCode[this.row], GameData.smsNote[this.row], GameData.smsName[this.row], this);
         } else if (key == KeyCodes.BACK) {
             close();

@@ -38,9 +38,9 @@ public final class ChatBubble
             if (this.type == 2)
             {
                 this.height = (short) (BoolParser.lineHeight * 3 + 10);
-                this.top = (short) (AppState.display.height - this.height - 3);
+                this.top = (short) (AppState.instance.height - this.height - 3);
                 this.left = 3;
-                this.width = (short) (AppState.display.width - (this.left << 1));
+                this.width = (short) (AppState.instance.width - (this.left << 1));
                 if (texts != null)
                 {
                     this.choiceMenu = new ItemList((byte) 0, this.left + 5, this.top + 5, this.width - 10,
@@ -96,8 +96,8 @@ public final class ChatBubble
                 short[] origin = WorldMap.getScreenOrigin();
                 // The speaker counts as on screen when its position lies within one screen of the
                 // origin, edges included.
-                if (actor.posX >= origin[0] && actor.posX <= origin[0] + AppState.display.width
-                        && actor.posY >= origin[1] && actor.posY <= origin[1] + AppState.display.height)
+                if (actor.posX >= origin[0] && actor.posX <= origin[0] + AppState.instance.width
+                        && actor.posY >= origin[1] && actor.posY <= origin[1] + AppState.instance.height)
                 {
                     onScreen = 1;
                 }
@@ -109,7 +109,7 @@ public final class ChatBubble
                 this.height = (short) ((BoolParser.lineHeight << 1) + 10);
                 this.top = 0;
                 this.left = 15;
-                this.width = (short) (AppState.display.width - (this.left << 1));
+                this.width = (short) (AppState.instance.width - (this.left << 1));
                 this.anchorX = WorldMap.getAnchorX(actor.posX);
                 this.anchorY = WorldMap.getAnchorY(actor.getScreenY());
                 if (this.type == 0)
@@ -125,7 +125,7 @@ public final class ChatBubble
                 // Pointer side follows the speaker's half of the screen; the bubble goes above the
                 // anchor when there is room for the face height, else below, with the anchor moved
                 // down half the sprite height.
-                if (this.anchorX <= AppState.display.width / 2)
+                if (this.anchorX <= AppState.instance.width / 2)
                 {
                     if (this.anchorY - this.bubbleCorner.getHeight() / 2 >= faceH)
                     {
@@ -162,9 +162,9 @@ public final class ChatBubble
             else
             {
                 this.height = (short) (BoolParser.lineHeight * 3 + 10);
-                this.top = (short) (AppState.display.height - this.height - 3);
+                this.top = (short) (AppState.instance.height - this.height - 3);
                 this.left = 3;
-                this.width = (short) (AppState.display.width - (this.left << 1));
+                this.width = (short) (AppState.instance.width - (this.left << 1));
                 this.hasPointer = false;
                 this.frame = new DialogFrame(1, this.left, this.top, this.width, this.height, 3);
             }
@@ -228,9 +228,9 @@ public final class ChatBubble
                     return;
                 }
                 // The choice goes to the world only if one exists; close checks it too.
-                if (AppState.display.gameScene.world != null)
+                if (AppState.instance.gameScene.world != null)
                 {
-                    AppState.display.gameScene.world.select(this.choiceMenu.getSelectedItem());
+                    AppState.instance.gameScene.world.select(this.choiceMenu.getSelectedItem());
                 }
             }
             close();
@@ -311,9 +311,9 @@ public final class ChatBubble
      */
     private static void close()
     {
-        if (AppState.display.gameScene.world != null)
+        if (AppState.instance.gameScene.world != null)
         {
-            AppState.display.gameScene.world.handleKey(3);
+            AppState.instance.gameScene.world.handleKey(3);
         }
         instance = null;
     }

@@ -40,7 +40,7 @@ public final class Cutscene
         caption = null;
         if (s[0].equals("text"))
         {
-            caption = Utils.wrapText(s[2], (short) (AppState.display.width - 40));
+            caption = Utils.wrapText(s[2], (short) (AppState.instance.width - 40));
         }
         else if (s[0].equals("image"))
         {
@@ -92,8 +92,8 @@ public final class Cutscene
         {
             return;
         }
-        int w = AppState.display.width;
-        int h = AppState.display.height;
+        int w = AppState.instance.width;
+        int h = AppState.instance.height;
         String kind = steps[index][0];
         int ms = Utils.parseInt(steps[index][1]);
         long t = System.currentTimeMillis() - stepStart;

@@ -67,8 +67,8 @@ public final class Encounter
         }
         int w = 300;
         int h = Utils.lineHeight * 3 + 24;
-        int left = (AppState.display.width - w) / 2;
-        int top = AppState.display.height - h - 10;
+        int left = (AppState.instance.width - w) / 2;
+        int top = AppState.instance.height - h - 10;
         g.setColor(0x202020);
         g.fillRect(left, top, w, h);
         g.setColor(0xffffff);

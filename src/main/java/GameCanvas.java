@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
  * Full-screen canvas that converts device key codes before handing input to the handler.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-    public static AppState instance;
     private CanvasHandler handler;
     private volatile boolean running;
 
@@ -41,7 +40,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Back from a screen shown over the game (the login form): the game runs again. */
     protected final void showNotify() {
-        instance.paused = false;
+        AppState.instance.paused = false;
     }
 
     public final void start() {

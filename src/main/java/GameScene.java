@@ -68,14 +68,14 @@ public final class GameScene implements ScreenListener, Scene, Callback {
         // The pad centre sits half its width plus 20 from the left edge and 100 above the bottom,
         // so a 100-wide image gives x 70.
         short padX = (short)(this.padImage.getWidth() / 2 + 20);
-        short padY = (short)(AppState.instance.screenHeight - 100);
+        short padY = (short)(AppState.instance.height - 100);
         short padRadius = (short)(this.padImage.getWidth() / 2 + 10);
         // The fire button is inset one and a half widths plus 10 from the right, clear of the
         // action button at half a width plus 10.
-        short fireX = (short)(AppState.instance.screenWidth - this.fireButtonPressedImage.getWidth() * 3 / 2 - 10);
-        short fireY = (short)(AppState.instance.screenHeight - 100 + this.fireButtonPressedImage.getWidth() * 3 / 4);
-        short actionX = (short)(AppState.instance.screenWidth - this.actionButtonPressedImage.getWidth() / 2 - 10);
-        short actionY = (short)(AppState.instance.screenHeight - 100);
+        short fireX = (short)(AppState.instance.width - this.fireButtonPressedImage.getWidth() * 3 / 2 - 10);
+        short fireY = (short)(AppState.instance.height - 100 + this.fireButtonPressedImage.getWidth() * 3 / 4);
+        short actionX = (short)(AppState.instance.width - this.actionButtonPressedImage.getWidth() / 2 - 10);
+        short actionY = (short)(AppState.instance.height - 100);
         // Both buttons share a hit radius taken from the fire image, so the action image is
         // assumed to be the same size.
         short buttonRadius = (short)(this.fireButtonImage.getWidth() / 2 + 5);
@@ -159,7 +159,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
             // the app is told it happened.
             if (this.blackout) {
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, AppState.instance.screenWidth, AppState.instance.screenHeight);
+                graphics.fillRect(0, 0, AppState.instance.width, AppState.instance.height);
                 AppState.instance.onBlackout();
             }
         } else if (this.state == 7 && this.subState == 1) {
@@ -174,7 +174,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
 
         if (flashPending) {
             graphics.setColor(flashColor);
-            graphics.fillRect(0, 0, AppState.instance.screenWidth, AppState.instance.screenHeight);
+            graphics.fillRect(0, 0, AppState.instance.width, AppState.instance.height);
             // The flash is cleared after one drawn frame, so each flash request gives exactly
             // one flash frame.
             flashPending = false;
@@ -455,7 +455,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
         if (countdownActive) {
             // The shown seconds use integer division, so with 10 seconds and 2500 ms gone it shows
             // 8.
-            AssetLoader.drawOutlinedString(graphics, countdownSeconds - (System.currentTimeMillis() - countdownStart) / 1000L + "Rời khỏi hiện trường trong vài giây", AppState.instance.screenWidth / 2, AppState.instance.screenHeight / 2, 16777215, 12590879, 33);
+            AssetLoader.drawOutlinedString(graphics, countdownSeconds - (System.currentTimeMillis() - countdownStart) / 1000L + "Rời khỏi hiện trường trong vài giây", AppState.instance.width / 2, AppState.instance.height / 2, 16777215, 12590879, 33);
             // When time is up the map reloads once and the countdown is cleared so it cannot fire
             // again.
             if (System.currentTimeMillis() - countdownStart > (long)(countdownSeconds * 1000)) {

@@ -223,7 +223,7 @@ public final class Hero extends Character {
         // Below a quarter of maximum health the screen flashes red every fourth frame. For
         // example, with 200 maximum health this starts at 50.
         if (stats[1] <= stats[0] / 4) {//当主角血量小于等于原始血量的四分之一时
-            if (AppState.screen.frame % 4 == 0) {//每4帧闪一次红色
+            if (AppState.instance.frameCount % 4 == 0) {//每4帧闪一次红色
                 GameScene.flash(0x9c0000);
             }
         }
@@ -298,13 +298,13 @@ public final class Hero extends Character {
             }
             indicatorSprite.setPosition(target.posX, posY);
             indicatorSprite.render(g);
-            if (AppState.screen.frame % 2 == 0) indicatorSprite.nextFrame(true);
+            if (AppState.instance.frameCount % 2 == 0) indicatorSprite.nextFrame(true);
         }
         if (currentWeapon != null && currentWeapon.kind != 1) {
             if (((RangedWeapon) currentWeapon).isReady()) {
                 loadSprite.setPosition(posX, getScreenY());
                 loadSprite.render(g);
-                if (AppState.screen.frame % 2 == 0) loadSprite.nextFrame(true);
+                if (AppState.instance.frameCount % 2 == 0) loadSprite.nextFrame(true);
             }
         }
         if (Config.debug) {
@@ -587,7 +587,7 @@ public final class Hero extends Character {
                 g.translate(-offsetX, -offsetY);
                 buttonSprite.setPosition(GameLoop.player.posX, GameLoop.player.getScreenY());
                 buttonSprite.render(g);
-                if (AppState.screen.frame % 3 == 0) buttonSprite.nextFrame(true);
+                if (AppState.instance.frameCount % 3 == 0) buttonSprite.nextFrame(true);
                 g.translate(offsetX, offsetY);
             }
         }

@@ -45,8 +45,8 @@ public final class KeypadLock
 
     public void render(Graphics g)
     {
-        int w = AppState.display.width;
-        int h = AppState.display.height;
+        int w = AppState.instance.width;
+        int h = AppState.instance.height;
         g.setColor(0x101418);
         g.fillRect(0, 0, w, h);
         g.setColor(0xffffff);

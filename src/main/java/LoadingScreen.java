@@ -27,12 +27,12 @@ public final class LoadingScreen implements Runnable{
     } else if (this.mode == 1) {
       this.player = AssetLoader.loadAnimation(null, "/role/player.av", 1, true);
       this.player.setAction(7);
-      this.player.setPosition(AppState.display.width / 2, AppState.display.height / 2);
+      this.player.setPosition(AppState.instance.width / 2, AppState.instance.height / 2);
   		String tipText = BoolParser.readText("/data/tip.txt");
         String tips[] = BoolParser.extractSection(tipText, "tip:", "tipEnd", "\r  \n");
 			if (tips != null) {
 			// The tip is wrapped to the screen width minus 10, which leaves a margin at the sides.
-			this.tipLines = BoolParser.wrapText(tips[AssetLoader.randomInt(0, tips.length - 1)], AppState.display.width - 10);
+			this.tipLines = BoolParser.wrapText(tips[AssetLoader.randomInt(0, tips.length - 1)], AppState.instance.width - 10);
 			}else{
 			System.out.println("tip is null!");
 			}  	
@@ -58,18 +58,18 @@ public final class LoadingScreen implements Runnable{
       this.host.render(g);
     } else {
       g.setColor(0);
-      g.fillRect(0, 0, AppState.display.width, AppState.display.height);
+      g.fillRect(0, 0, AppState.instance.width, AppState.instance.height);
     }
     if (this.mode == 0)
     {
       g.setColor(16765232);
-      g.drawString(this.text, AppState.display.width / 2, AppState.display.height / 2, 33);
+      g.drawString(this.text, AppState.instance.width / 2, AppState.instance.height / 2, 33);
     }
     else if (this.mode == 1)
     {
       if (this.tipLines != null)
       {
-        int x = AppState.display.width / 2;
+        int x = AppState.instance.width / 2;
         int anchor = 17;
         // A single line is centred at the top (anchor 17, HCENTER|TOP). Two or more lines are
         // left-aligned at x = 5 (anchor 20, LEFT|TOP).
@@ -90,21 +90,21 @@ public final class LoadingScreen implements Runnable{
       this.player.setPlaying(true);
     }
     g.setColor(3552822);
-    g.fillRect(0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width, BoolParser.lineHeight);
+    g.fillRect(0, AppState.instance.height - (BoolParser.lineHeight << 1), AppState.instance.width, BoolParser.lineHeight);
     g.setColor(15088443);
-    g.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.display.width / 2, AppState
-      .display.height - (BoolParser.lineHeight << 1), 17);
+    g.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.instance.width / 2, AppState
+      .instance.height - (BoolParser.lineHeight << 1), 17);
 
     g.setColor(16777215);
     // The bar width scales with progress. For example, width 240 at progress 50 gives a 120-pixel
     // bar.
-    g.fillRect(0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width * this.progress / 100, BoolParser.lineHeight);
+    g.fillRect(0, AppState.instance.height - (BoolParser.lineHeight << 1), AppState.instance.width * this.progress / 100, BoolParser.lineHeight);
 
     g.setColor(11206656);
-    AssetLoader.fillBar(g, 0, AppState.display.height - (BoolParser.lineHeight << 1), AppState.display.width * this.progress / 100, BoolParser.lineHeight);
+    AssetLoader.fillBar(g, 0, AppState.instance.height - (BoolParser.lineHeight << 1), AppState.instance.width * this.progress / 100, BoolParser.lineHeight);
 
-    g.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.display.width / 2, AppState
-      .display.height - (BoolParser.lineHeight << 1), 17);
+    g.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.instance.width / 2, AppState
+      .instance.height - (BoolParser.lineHeight << 1), 17);
 
 	AssetLoader.drawOverlay(g);
     // The screen closes only after run() has set loaded and the bar has reached 100, so the bar is

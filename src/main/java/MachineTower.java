@@ -90,7 +90,7 @@ public final class MachineTower extends Boss {
     public static void updateAll() {
         for (int i = 0; GameScene.machines != null && i < GameScene.machines.length; i++) {
             MachineTower m = GameScene.machines[i];
-            if (AppState.current.frame % 2 == 0) m.animation.setVisible(m.state != 2);
+            if (AppState.instance.frameCount % 2 == 0) m.animation.setVisible(m.state != 2);
             if (m.owner.state == 10) continue;
             boolean satisfied = true;
             for (int r = 0; m.triggerRules != null && r < m.triggerRules.length; r++) {

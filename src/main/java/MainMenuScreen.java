@@ -18,11 +18,11 @@ public final class MainMenuScreen extends BaseScreen implements Callback
         // Menu box is inset 10 pixels inside the margins on every side; the width takes the left
         // inset off both sides.
         int menuX = getLeftMargin() + 10;
-        int menuW = AppState.display.width - (menuX << 1);
+        int menuW = AppState.instance.width - (menuX << 1);
         int menuY = getTopMargin() + 10;
-        int menuH = AppState.display.height - menuY - getBottomMargin() - 10;
+        int menuH = AppState.instance.height - menuY - getBottomMargin() - 10;
         byte titleHeight = getTitleHeight();
-        int textY = AppState.display.height - getBottomMargin() - getTitleHeight() - 5;
+        int textY = AppState.instance.height - getBottomMargin() - getTitleHeight() - 5;
 
         String[] items = null;
         // The three flags are checked in order and only the first one set adds its leading
@@ -124,7 +124,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                 String nowText = AssetLoader.formatTime(System.currentTimeMillis());
                 // If the start label and time fit on one line across the screen, each label shares
                 // a line with its value; else each label and value take separate lines.
-                int showStart = AppState.display.width > BoolParser.font.stringWidth(
+                int showStart = AppState.instance.width > BoolParser.font.stringWidth(
                         new StringBuffer().append("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a").append(startText).toString()) ? 1 : 0;
                 short textTop = getTitleHeight();
                 drawHeader(graphics, "th\u1eddi gian th\u1eed th\u00e1ch");
@@ -133,7 +133,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                 {
                     // Both lines start at the x that centres the start line, so the current-time
                     // line is left-aligned to it, not centred on its own.
-                    short textX = (short) ((AppState.display.width - BoolParser.font.stringWidth(
+                    short textX = (short) ((AppState.instance.width - BoolParser.font.stringWidth(
                             new StringBuffer().append("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a").append(startText).toString())) / 2);
                     graphics.drawString(
                             new StringBuffer().append("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a").append(startText).toString(), textX, textTop, 20);
@@ -145,7 +145,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                 {
                     // In the split layout x centres the start time alone; rows 0, 1, 3 and 4 leave
                     // row 2 as a gap between the pairs.
-                    short textX = (short) ((AppState.display.width - BoolParser.font.stringWidth(startText)) / 2);
+                    short textX = (short) ((AppState.instance.width - BoolParser.font.stringWidth(startText)) / 2);
                     graphics.drawString("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a", textX, textTop, 20);
                     graphics.drawString(startText, textX, textTop + BoolParser.lineHeight, 20);
                     graphics.drawString("th\u1eddi \u0111i\u1ec3m hi\u1ec7n t\u1ea1i\uff1a", textX, textTop + BoolParser.lineHeight * 3, 20);

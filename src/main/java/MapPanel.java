@@ -22,8 +22,8 @@ public final class MapPanel
     {
         int w = 400;
         int h = 240;
-        int left = (AppState.display.width - w) / 2;
-        int top = (AppState.display.height - h) / 2;
+        int left = (AppState.instance.width - w) / 2;
+        int top = (AppState.instance.height - h) / 2;
         g.setColor(0x1c2a38);
         g.fillRect(left, top, w, h);
         g.setColor(0xffffff);
@@ -40,7 +40,7 @@ public final class MapPanel
             int x = left + placeX[i];
             int y = top + placeY[i];
             boolean here = placeMaps[i] == EventLoader.mapId;
-            g.setColor(here && AppState.display.frame % 10 < 5 ? 0xff3030 : 0xe0e0e0);
+            g.setColor(here && AppState.instance.frameCount % 10 < 5 ? 0xff3030 : 0xe0e0e0);
             g.fillArc(x - 5, y - 5, 10, 10, 0, 360);
             if (i == selected)
             {

@@ -29,14 +29,14 @@ public final class MessageBox {
 		// Opening a box clears the canvas popup so only this box takes input.
 		GameScene.activePopup = null;
 		left = 15;
-		width = (short) (GameCanvas.instance.screenWidth - 2 * left);
+		width = (short) (AppState.instance.width - 2 * left);
 
 		if (type == 3) {
 			// Type 3 draws plain wrapped lines with no title or body, so its height is 10 pixels
 			// of padding plus one line height per wrapped line.
 			lines = Utils.wrapText(content, width);
 			height = (short) (10 + Utils.lineHeight * lines.length);
-			top = (short) ((GameCanvas.instance.screenHeight - height) / 2);
+			top = (short) ((AppState.instance.height - height) / 2);
 			startTime = System.currentTimeMillis();
 		} else {
 			String[] rows;
@@ -47,7 +47,7 @@ public final class MessageBox {
 				// height is 10 + 6*12 + 12 = 94.
 				byte paragraphCount = (byte) Math.min(rows.length, 6);
 				height = (short) (10 + paragraphCount * Utils.lineHeight + Utils.lineHeight);
-				top = (short) ((GameCanvas.instance.screenHeight - height) / 2);
+				top = (short) ((AppState.instance.height - height) / 2);
 				// The body sits below the title row, so it is one line shorter and one line lower
 				// than the box.
 				int bodyHeight = height - Utils.lineHeight;
@@ -89,10 +89,10 @@ public final class MessageBox {
 			if (!confirm && action == KeyCodes.rightSoftKey) {
 				if (type == 1) {
 					if (choice == 1) {
-						GameCanvas.instance.gameScene.world.script.runEvent("询问返回");
-						GameCanvas.instance.gameScene.world.script.setState(0);
+						AppState.instance.gameScene.world.script.runEvent("询问返回");
+						AppState.instance.gameScene.world.script.setState(0);
 					} else if (choice == 6) {
-						GameCanvas.instance.gameScene.world.script.cancel();
+						AppState.instance.gameScene.world.script.cancel();
 					}
 				}
 
@@ -110,20 +110,20 @@ public final class MessageBox {
 					dismiss();
 				} else if (type == 1) {
 					if (choice == 1) {
-						GameCanvas.instance.gameScene.world.script.runEvent("询问确定");
-						GameCanvas.instance.gameScene.world.script.setState(0);
+						AppState.instance.gameScene.world.script.runEvent("询问确定");
+						AppState.instance.gameScene.world.script.setState(0);
 					} else if (choice == 2) {
-						GameCanvas.instance.exitToMenu();
+						AppState.instance.exitToMenu();
 					} else if (choice == 3) {
-						GameCanvas.instance.paused = true;
-						LoginScreen loginScreen = new LoginScreen(Main.self, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
+						AppState.instance.paused = true;
+						LoginScreen loginScreen = new LoginScreen(Main.self, AppState.instance.width, AppState.instance.height);
 						loginScreen.startThread();
 						Main.disp.setCurrent(loginScreen);
 					} else if (choice != 4) {
 						if (choice == 5) {
 							ScoreManager.createInstance().submit(LoginInfo.getUserName(), LoginInfo.getPassword(), LoginInfo.getData(), new ResultDispatcher());
 						} else if (choice == 6) {
-							GameCanvas.instance.gameScene.world.script.confirm();
+							AppState.instance.gameScene.world.script.confirm();
 						} else if (choice == 7) {
 							UpgradeScreen.instance.performUpgrade();
 						}
@@ -141,7 +141,7 @@ public final class MessageBox {
 	 */
 	private void dismiss() {
 		if (persistent) {
-			GameCanvas.instance.gameScene.world.script.setState(0);
+			AppState.instance.gameScene.world.script.setState(0);
 		}
 
 		frame.close();
@@ -238,7 +238,7 @@ public final class MessageBox {
 					line = 0;
 
 					while (line < current.lines.length) {
-						AssetLoader.drawOutlinedString(g, current.lines[line], GameCanvas.instance.screenWidth / 2, current.top + 5 + Utils.lineHeight * line, 16777215, 1251875, 17);
+						AssetLoader.drawOutlinedString(g, current.lines[line], AppState.instance.width / 2, current.top + 5 + Utils.lineHeight * line, 16777215, 1251875, 17);
 						line += 1;
 					}
 

@@ -30,7 +30,7 @@ public final class RopeCrossing
         TrailSegment previous = null;
         for (int i = 0; i < POINTS; i++)
         {
-            this.xs[i] = 40 + i * (AppState.display.width - 80) / (POINTS - 1);
+            this.xs[i] = 40 + i * (AppState.instance.width - 80) / (POINTS - 1);
             previous = this.rope[i] = new TrailSegment(this, previous, this.xs[i], (TOP + BOTTOM) / 2);
         }
     }
@@ -52,10 +52,10 @@ public final class RopeCrossing
             return;
         }
         g.setColor(0x9cc4e0);
-        g.fillRect(0, 0, AppState.display.width, AppState.display.height);
+        g.fillRect(0, 0, AppState.instance.width, AppState.instance.height);
         g.setColor(0x804040);
-        g.drawLine(0, TOP, AppState.display.width, TOP);
-        g.drawLine(0, BOTTOM, AppState.display.width, BOTTOM);
+        g.drawLine(0, TOP, AppState.instance.width, TOP);
+        g.drawLine(0, BOTTOM, AppState.instance.width, BOTTOM);
         for (int i = 0; i < POINTS; i++)
         {
             game.rope[i].paint(g);

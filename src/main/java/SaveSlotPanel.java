@@ -26,10 +26,10 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
 
         this.iconSheet = AssetLoader.loadImage(null, "/sys/ui_dl.png", -1, false);
         this.slotX = this.getContentLeft() + 5;
-        this.slotWidth = AppState.instance.screenWidth - (this.slotX << 1);
+        this.slotWidth = AppState.instance.width - (this.slotX << 1);
         this.slotHeight = GraphicsUtil.lineHeight << 1;
         // slots are centered vertically between the header and the soft-key bar
-        this.slotTop = this.getContentTop() + (AppState.instance.screenHeight - this.getContentTop() - this.getBottomMargin() - (this.slotHeight * Constants.saveSlotCount + 5 * (Constants.saveSlotCount - 1))) / 2;
+        this.slotTop = this.getContentTop() + (AppState.instance.height - this.getContentTop() - this.getBottomMargin() - (this.slotHeight * Constants.saveSlotCount + 5 * (Constants.saveSlotCount - 1))) / 2;
     }
 
     public final void render(Graphics graphics) {
@@ -57,10 +57,10 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
             // An empty name marks an empty slot, which gets one centred line instead of a name and
             // details.
             if (GameData.saveNames[slot].equals("")) {
-                graphics.drawString("Không có hồ sơ", AppState.instance.screenWidth / 2, this.slotTop + GraphicsUtil.lineHeight / 2 + offsetY, 17);
+                graphics.drawString("Không có hồ sơ", AppState.instance.width / 2, this.slotTop + GraphicsUtil.lineHeight / 2 + offsetY, 17);
             } else {
-                graphics.drawString(GameData.saveNames[slot], AppState.instance.screenWidth / 2, this.slotTop + offsetY, 17);
-                graphics.drawString(GameData.saveDetails[slot], AppState.instance.screenWidth / 2, this.slotTop + GraphicsUtil.lineHeight + offsetY, 17);
+                graphics.drawString(GameData.saveNames[slot], AppState.instance.width / 2, this.slotTop + offsetY, 17);
+                graphics.drawString(GameData.saveDetails[slot], AppState.instance.width / 2, this.slotTop + GraphicsUtil.lineHeight + offsetY, 17);
             }
 
             short iconIndex;

@@ -9,7 +9,7 @@ public final class SettingsMenu extends BaseScreen {
 
 	private int topY;
 
-	private int itemW = AppState.instance.screenWidth - (margin << 1);
+	private int itemW = AppState.instance.width - (margin << 1);
 
 	private int rowH;
 
@@ -26,7 +26,7 @@ public final class SettingsMenu extends BaseScreen {
 		rowH = BoolParser.fontHeight + 10;
 		labelX = margin + 10;
 		textY = topY + rowH / 2;
-		valueX = AppState.instance.screenWidth / 2;
+		valueX = AppState.instance.width / 2;
 	}
 
 	public final void paint(Graphics g) {

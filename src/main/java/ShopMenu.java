@@ -119,7 +119,7 @@ public final class ShopMenu extends BaseScreen {
 		panelW = BoolParser.readInt(data, "panBgW");
 		panelH = BoolParser.readInt(data, "panBgH");
 		listX = panelX;
-		listW = AppState.instance.screenWidth - (listX << 1);
+		listW = AppState.instance.width - (listX << 1);
 		listY = panelY + 12;
 		listH = 13;
 		int noteX = BoolParser.readInt(data, "noteX");
@@ -129,8 +129,8 @@ public final class ShopMenu extends BaseScreen {
 		countArrowIcon = AssetLoader.loadImage(null, "/sys/ui_countarrow.png", 2, true);
 		buyX = 15;
 		buyH = BoolParser.fontHeight * 7;
-		buyY = (AppState.instance.screenHeight - buyH) / 2;
-		buyW = AppState.instance.screenWidth - (buyX << 1);
+		buyY = (AppState.instance.height - buyH) / 2;
+		buyW = AppState.instance.width - (buyX << 1);
 		if (type == 1) {
 			weaponAnim = AssetLoader.loadAnimation(null, "/sys/ui_weabg.av", 2, true);
 			weaponAnim.setAction(3);

@@ -42,7 +42,7 @@ public final class SlideShow
     if (this.backgrounds != null) {
       g.setColor(this.backgrounds[this.index]);
     }
-    g.fillRect(0, 0, AppState.display.width, AppState.display.height);
+    g.fillRect(0, 0, AppState.instance.width, AppState.instance.height);
     // Each slide loads once, on its first paint. loadStates records 1 for an image and 2 for an
     // animation. Any other extension stays 0, so paint falls through to advance().
     if (!this.loaded[this.index])
@@ -57,7 +57,7 @@ public final class SlideShow
       {
         this.animation = new Animation();
         this.animation.load(this.paths[this.index], "pics", -1);
-        this.animation.setPosition(AppState.display.width / 2, AppState.display.height / 2);
+        this.animation.setPosition(AppState.instance.width / 2, AppState.instance.height / 2);
         this.loadStates[this.index] = 2;
       }
       this.loaded[this.index] = true;
@@ -70,7 +70,7 @@ public final class SlideShow
         advance();
         return;
       }
-      g.drawImage(this.image, AppState.display.width / 2, AppState.display.height / 2, 3);
+      g.drawImage(this.image, AppState.instance.width / 2, AppState.instance.height / 2, 3);
       // The timer restarts on the first draw, so the duration counts from when the image is
       // visible.
       if (!this.started)
@@ -95,7 +95,7 @@ public final class SlideShow
       // final frame is reached.
       if (this.animation.getFrame() < this.animation.getFrameCountOf(0) - 1)
       {
-        if (AppState.display.frame % 3 == 0) {
+        if (AppState.instance.frameCount % 3 == 0) {
           this.animation.setPlaying(false);
         }
         if (this.animation.getFrame() >= this.animation.getLastFrame() - 1) {
@@ -120,7 +120,7 @@ public final class SlideShow
     }
     else
     {
-      AppState.display.finish();
+      AppState.instance.finish();
     }
   }
 }

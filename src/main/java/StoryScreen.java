@@ -12,14 +12,14 @@ public final class StoryScreen
     static void open(String id)
     {
         String text = TextLoader.get(id);
-        lines = text == null ? null : Utils.splitText(text, "|", AppState.display.width - 60);
-        offset = AppState.display.height;
+        lines = text == null ? null : Utils.splitText(text, "|", AppState.instance.width - 60);
+        offset = AppState.instance.height;
     }
 
     public static void render(Graphics g)
     {
         g.setColor(0);
-        g.fillRect(0, 0, AppState.display.width, AppState.display.height);
+        g.fillRect(0, 0, AppState.instance.width, AppState.instance.height);
         if (lines == null || offset + lines.length * Utils.lineHeight < 0)
         {
             lines = null;
@@ -30,9 +30,9 @@ public final class StoryScreen
         for (int i = 0; i < lines.length; i++)
         {
             int y = offset + i * Utils.lineHeight;
-            if (y > -Utils.lineHeight && y < AppState.display.height)
+            if (y > -Utils.lineHeight && y < AppState.instance.height)
             {
-                g.drawString(lines[i], AppState.display.width / 2, y, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(lines[i], AppState.instance.width / 2, y, Graphics.TOP | Graphics.HCENTER);
             }
         }
         offset -= 2;

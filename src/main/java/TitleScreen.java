@@ -60,11 +60,11 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
             this.loader.draw(graphics);
         } else {
             // Anchor 3 is HCENTER | VCENTER in MIDP, so the background is centred on the screen.
-            graphics.drawImage(this.bgImage, AppState.display.width / 2, AppState.display.height / 2, 3);
+            graphics.drawImage(this.bgImage, AppState.instance.width / 2, AppState.instance.height / 2, 3);
             this.titleBanner.draw(graphics);
             // The banner advances one frame every third display frame. It runs at a third of the
             // frame rate, so changing 3 changes the animation speed, not its length.
-            if (!this.paused && AppState.display.frameCount % 3 == 0) {
+            if (!this.paused && AppState.instance.frameCount % 3 == 0) {
                 this.titleBanner.step(false);
             }
 
@@ -77,7 +77,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 }
 
                 graphics.setColor(14339760);
-                graphics.fillRect(0, this.textY, AppState.display.width, Utils.rowHeight);
+                graphics.fillRect(0, this.textY, AppState.instance.width, Utils.rowHeight);
                 if (this.blinkOn) {
                     graphics.setColor(11206656);
                     // Anchor 17 is HCENTER | TOP, so textX is the centre and textY is the top of
@@ -94,7 +94,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 }
             } else if (this.state == 2) {
                 this.menuBar.draw(graphics);
-                if (AppState.display.frameCount % 3 == 0) {
+                if (AppState.instance.frameCount % 3 == 0) {
                     this.menuBar.step(false);
                 }
 
@@ -166,7 +166,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                     short index = GameData.indexOfShort(GameData.difficultyIds, selected);
                     if (GameLoop.enemyAvailable[index]) {
                         GameLoop.selectedDifficulty = (byte)selected;
-                        AppState.display.startGame();
+                        AppState.instance.startGame();
                     } else if (selected == 4 && GameData.editionOk && GameLoop.canStart()) {
                         this.currentScene = new BootState(BootState.MODE_DRIVE);
                         this.currentScene.setListener(this);
@@ -554,18 +554,18 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
         this.titleBanner.setPosition(300, 140);
         this.menuBar = AssetLoader.loadAnimation(null, "/touch/menubgbar.av", -1, false);
         this.menuBar.setPosition(320, 285);
-        this.textX = AppState.display.width / 2;
+        this.textX = AppState.instance.width / 2;
         // The prompt strip sits three text rows above the bottom edge. drawScreen fills one row of
         // height from here.
-        this.textY = AppState.display.height - Utils.rowHeight * 3;
+        this.textY = AppState.instance.height - Utils.rowHeight * 3;
         this.panelWidth = 160;
         // The popup panel fits four list rows plus padding. Each row is the taller of the text row
         // and the badge. Example: rowHeight 18 and a 24 px badge give 30 + 20 + 24*4 = 146.
         this.panelHeight = 30 + 20 + (Math.max(Utils.rowHeight, this.badgeSmall.getHeight()) << 2);
         // Centres the fixed 160 px panel. Example: a 640 px wide display gives (640 - 160) / 2 =
         // 240.
-        this.panelX = (AppState.display.width - this.panelWidth) / 2;
-        this.panelY = (AppState.display.height - this.panelHeight) / 2;
+        this.panelX = (AppState.instance.width - this.panelWidth) / 2;
+        this.panelY = (AppState.instance.height - this.panelHeight) / 2;
         this.storyA = AssetLoader.loadImage(null, "/touch/story_a.png", -1, false);
         this.storyB = AssetLoader.loadImage(null, "/touch/story_b.png", -1, false);
         this.existA = AssetLoader.loadImage(null, "/touch/exist_a.png", -1, false);
@@ -721,7 +721,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 this.currentScene.setListener(this);
                 this.state = 3;
             } else if (this.menuGroup.getSelected().equals(this.startButton)) {
-                AppState.display.startGame();
+                AppState.instance.startGame();
             } else if (this.menuGroup.getSelected().equals(this.rankingButton)) {
                 ScoreManager.createInstance().requestRankList(LoginInfo.getRankId(), this);
             } else if (this.menuGroup.getSelected().equals(this.returnButton)) {

@@ -118,18 +118,18 @@ public final class UpgradeScreen extends BaseScreen
 		BoolParser.drawImageFrame(g, typeIcon, typeIcon.getWidth(), typeIcon.getHeight() / 11, GameLoop.inventory[selectedIndex].typeFrame, centerX, centerY, 3);
 		// The background animation advances only on even ticks, at half the canvas rate; the item
 		// animations below advance every third tick.
-		if ((GameCanvas.instance.tick % 2) == 0)
+		if ((AppState.instance.frameCount % 2) == 0)
 		{
 			weaponBgAnim.nextFrame(true);
 		}
 		drawProgress(g, GameLoop.inventory[selectedIndex], curEntry, proX, proY, proLength);
 		if (selectedIndex > 0)
 		{
-			BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 0, panelX + 5 + GameCanvas.instance.arrowOffset, panelY + panelH / 2, (10));
+			BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 0, panelX + 5 + AppState.instance.arrowOffset, panelY + panelH / 2, (10));
 		}
 		if (selectedIndex < GameLoop.inventory.length - 1)
 		{
-			BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 1, panelX + panelW - 5 - GameCanvas.instance.arrowOffset, panelY + panelH / 2, (6));
+			BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 1, panelX + panelW - 5 - AppState.instance.arrowOffset, panelY + panelH / 2, (6));
 		}
 		// Only entries whose type is not 1 show the row of required items.
 		if (GameLoop.inventory[selectedIndex].kind != 1)
@@ -163,7 +163,7 @@ public final class UpgradeScreen extends BaseScreen
 						bullAnims[i].setAction(0);
 					}
 					bullAnims[i].draw(g, bulX + (bulIconSize / 2) + 2 + (bulIconSize + 4) * i, bulY + (bulIconSize / 2) + 2);
-					if ((GameCanvas.instance.tick % 3) == 0)
+					if ((AppState.instance.frameCount % 3) == 0)
 					{
 						bullAnims[i].nextFrame(true);
 					}

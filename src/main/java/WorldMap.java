@@ -82,7 +82,7 @@ public final class WorldMap {
 
     /** Centres the camera on a map point, kept inside the map. */
     public static void follow(int x, int y) {
-        int w = AppState.instance.screenWidth, h = AppState.instance.screenHeight;
+        int w = AppState.instance.width, h = AppState.instance.height;
         int ox = x - w / 2, oy = y - h / 2;
         ox = ox > width - w ? width - w : ox;
         oy = oy > height - h ? height - h : oy;

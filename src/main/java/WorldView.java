@@ -77,7 +77,7 @@ public final class WorldView {
     public void render(Graphics g) {
         if (GameScene.party == null) {
             g.setColor(0);
-            g.fillRect(0, 0, AppState.instance.screenWidth, AppState.instance.screenHeight);
+            g.fillRect(0, 0, AppState.instance.width, AppState.instance.height);
             return;
         }
         int ox = WorldMap.originX + BattleLauncher.shakeX, oy = WorldMap.originY + BattleLauncher.shakeY;
@@ -105,7 +105,7 @@ public final class WorldView {
             if (System.currentTimeMillis() > this.messageEnd) {
                 this.message = null;
             } else {
-                AssetLoader.drawOutlinedString(g, this.message, AppState.instance.screenWidth / 2, 40, 0xffffff, 0x202020, 17);
+                AssetLoader.drawOutlinedString(g, this.message, AppState.instance.width / 2, 40, 0xffffff, 0x202020, 17);
             }
         }
         GameScene.drawCountdown(g);
