@@ -98,7 +98,7 @@ public final class BootState extends BaseScreen implements PurchaseListener {
     public final void handleKey(int key) {
         if (this.purchase != null) {
             this.purchase.keyPressed(key);
-        } else if ((key == KeyCodes.SELECT || key == 8) && this.row >= 0) {
+        } else if ((key == KeyCodes.CONFIRM || key == 8) && this.row >= 0) {
             this.purchase = new PurchaseFlow(Main.self, AppState.instance.width, AppState.instance.height);
             this.purchase.startPurchase(GameData.smsAmount[this.row], GameData.smsCode[this.row], GameData.smsNote[this.row], GameData.smsName[this.row], this);
         } else if (key == KeyCodes.BACK) {

@@ -202,7 +202,7 @@ public final class ChatBubble
             if (this.type == 0)
             {
                 // Confirm, 8 and 51 advance speech; other keys are ignored.
-                if (keyCode != KeyCodes.keyConfirm && keyCode != 8 && keyCode != 51)
+                if (keyCode != KeyCodes.CONFIRM && keyCode != 8 && keyCode != 51)
                 {
                     return;
                 }
@@ -223,7 +223,7 @@ public final class ChatBubble
                     this.choiceMenu.handleKey(keyCode, true);
                     return;
                 }
-                if (keyCode != KeyCodes.keyConfirm && keyCode != 8 && keyCode != 51)
+                if (keyCode != KeyCodes.CONFIRM && keyCode != 8 && keyCode != 51)
                 {
                     return;
                 }

@@ -152,7 +152,7 @@ public final class Cutscene
                 Script.back(null);
             }
         }
-        else if (key == 8 || key == 51 || key == KeyCodes.keyConfirm)
+        else if (key == 8 || key == 51 || key == KeyCodes.CONFIRM)
         {
             next();
         }

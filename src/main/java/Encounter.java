@@ -93,7 +93,7 @@ public final class Encounter
         {
             finish(false);
         }
-        else if (key == 8 || key == 51 || key == KeyCodes.keyConfirm)
+        else if (key == 8 || key == 51 || key == KeyCodes.CONFIRM)
         {
             add(4);
         }

@@ -40,7 +40,7 @@ public final class GameMenuScreen extends BaseScreen {
     public final void onKey(int key) {
         if (key == 1 || key == 6) {
             this.menu.handleKey(key, true);
-        } else if (key == KeyCodes.SELECT || key == 8) {
+        } else if (key == KeyCodes.CONFIRM || key == 8) {
             GameScene scene = AppState.gameScene;
             byte code = this.codes[this.menu.getSelectedIndex()];
             close();

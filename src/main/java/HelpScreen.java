@@ -47,7 +47,7 @@ public final class HelpScreen extends BaseScreen {
 	// HelpScreen onKey
 	public final void onKey(int key) {
 		if (state == 0) {
-			if (key == KeyCodes.SELECT || key == 8) {
+			if (key == KeyCodes.CONFIRM || key == 8) {
 				helpView.setText(contents[helpMenu.getSelectedIndex()], "|", 20, 16777215);
 				state = 1;
 				return;
@@ -73,7 +73,7 @@ public final class HelpScreen extends BaseScreen {
 			// A handlePointer result of 2 is treated like SELECT. The drag start is recorded on
 			// every press so a later drag scrolls from the touch point.
 			if (helpMenu.handlePointer(x, y) == 2) {
-				onKey(KeyCodes.SELECT);
+				onKey(KeyCodes.CONFIRM);
 			}
 			helpMenu.setDragStart(y);
 		}

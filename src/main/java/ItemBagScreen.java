@@ -82,7 +82,7 @@ public final class ItemBagScreen extends BaseScreen {
 			}
 			// The list can take focus only when it has entries, so states 1 and 2 can assume a
 			// valid selected item.
-			if (key == KeyCodes.SELECT || key == 8) {
+			if (key == KeyCodes.CONFIRM || key == 8) {
 				if (itemMenu.getCount() > 0) {
 					itemMenu.setFocused(true);
 					state = 1;
@@ -97,7 +97,7 @@ public final class ItemBagScreen extends BaseScreen {
 				return;
 			}
 		} else if (state == 1) {
-			if (key == KeyCodes.SELECT || key == 8) {
+			if (key == KeyCodes.CONFIRM || key == 8) {
 				String[] options = null;
 				// Types 1, 2, 3 and 5 get actions. Any other type leaves options null, so SELECT
 				// opens no popup and the state stays 1.
@@ -124,7 +124,7 @@ public final class ItemBagScreen extends BaseScreen {
 			itemMenu.handleKey(key, true);
 			refreshNote();
 		} else if (state == 2) {
-			if (key == KeyCodes.SELECT || key == 8) {
+			if (key == KeyCodes.CONFIRM || key == 8) {
 				if (popupMenu.getSelected().equals("Phím tắt")) {
 					GameLoop.player.setShortcutItem(itemMenu.getSelectedId());
 					MessageBox.showLoading(new StringBuffer().append("Đã gắn phím tắt：").append(itemMenu.getSelectedName()).toString());

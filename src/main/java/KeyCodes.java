@@ -6,13 +6,8 @@
 public final class KeyCodes {
     public static final int leftSoftKey = -6;
     public static final int rightSoftKey = -7;
-    public static final int SELECT = leftSoftKey;
-    public static final int CONFIRM = SELECT;
-    public static final int confirm = SELECT;
-    public static final int keyConfirm = SELECT;
+    public static final int CONFIRM = leftSoftKey;
     public static final int BACK = rightSoftKey;
-    public static final int back = BACK;
-    public static final int keyCancel = BACK;
 
     /** Device code to game code: arrows and the centre key become game actions. */
     public static int mapKey(int keyCode) {
@@ -24,9 +19,5 @@ public final class KeyCodes {
             case -5: return 8;
             default: return keyCode;
         }
-    }
-
-    public static int toAction(int keyCode) {
-        return mapKey(keyCode);
     }
 }

@@ -78,7 +78,7 @@ public final class KeypadLock
                 this.typed.append((char) key);
             }
         }
-        else if (key == KeyCodes.leftSoftKey || key == KeyCodes.keyConfirm || key == 8)
+        else if (key == KeyCodes.CONFIRM || key == 8)
         {
             if (this.typed.toString().equals(this.code))
             {

@@ -47,7 +47,7 @@ public final class ListPanel extends BaseScreen {
 	public final void onKey(int key) {
 		if (key == 1 || key == 6) {
 			challengeMenu.handleKey(key, true);
-		} else if (key == 8 || key == KeyCodes.SELECT) {
+		} else if (key == 8 || key == KeyCodes.CONFIRM) {
 			short i = challengeMenu.getSelectedIndex();
 			if (UnlockCheck.check(GameData.challengeUnlockConditions[i]) || Constants.debugMode) {
 				close();

@@ -333,7 +333,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 	}
 
 	public final void keyPressed(int keyCode) {
-		screen.keyPressed(KeyCodes.toAction(keyCode));
+		screen.keyPressed(KeyCodes.mapKey(keyCode));
 	}
 
 	public final void pointerPressed(int x, int y) {

@@ -165,14 +165,14 @@ public final class MainMenuScreen extends BaseScreen implements Callback
         if (this.state == 0)
         {
             // Key 8 counts as confirm along with the confirm key code.
-            if (keyCode != KeyCodes.keyConfirm && keyCode != 8)
+            if (keyCode != KeyCodes.CONFIRM && keyCode != 8)
             {
                 if (keyCode == 1 || keyCode == 6)
                 {
                     this.menu.handleKey(keyCode, true);
                     return;
                 }
-                if (keyCode == KeyCodes.keyCancel)
+                if (keyCode == KeyCodes.BACK)
                 {
                     goBack();
                     return;
@@ -250,7 +250,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
             }
             else if (this.menu.getSelectedItem().equals("nh\u00e2n vi\u00ean s\u1ea3n xu\u1ea5t"))
             {
-                if (keyCode == KeyCodes.keyCancel)
+                if (keyCode == KeyCodes.BACK)
                 {
                     // The story box is reset before going back so its text starts again on the
                     // next visit.
@@ -269,7 +269,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
             }
             else if (this.menu.getSelectedItem().equals("th\u1eddi gian th\u1eed th\u00e1ch"))
             {
-                if (keyCode == KeyCodes.keyCancel)
+                if (keyCode == KeyCodes.BACK)
                 {
                     this.state = 0;
                 }

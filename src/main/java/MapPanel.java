@@ -66,8 +66,8 @@ public final class MapPanel
         {
             selected = (selected + 1) % n;
         }
-        else if (key == 8 || key == 51 || key == KeyCodes.keyConfirm || key == KeyCodes.leftSoftKey
-                || key == KeyCodes.rightSoftKey)
+        else if (key == 8 || key == 51 || key == KeyCodes.CONFIRM
+                || key == KeyCodes.BACK)
         {
             Script.back(null);
         }

@@ -66,7 +66,7 @@ public final class SettingsMenu extends BaseScreen {
 	}
 
 	public final void handleKey(int keyCode) {
-		if (keyCode == KeyCodes.confirm || keyCode == 8) {
+		if (keyCode == KeyCodes.CONFIRM || keyCode == 8) {
 			if (selected == 0) {
 				GameLoop.musicOn = !GameLoop.musicOn;
 				// Music changes take effect right away, while the sound flag is only stored.
@@ -77,7 +77,7 @@ public final class SettingsMenu extends BaseScreen {
 				}
 			}
 		} else {
-			if (keyCode == KeyCodes.back) {
+			if (keyCode == KeyCodes.BACK) {
 				goBack();
 			}
 		}
@@ -93,7 +93,7 @@ public final class SettingsMenu extends BaseScreen {
 			if (selected != 0) {
 				selected = 0;
 			} else {
-				handleKey(KeyCodes.confirm);
+				handleKey(KeyCodes.CONFIRM);
 			}
 		} else {
 			if (BoolParser.intersects(x, y, 1, 1,
@@ -101,7 +101,7 @@ public final class SettingsMenu extends BaseScreen {
 				if (selected != 1) {
 					selected = 1;
 				} else {
-					handleKey(KeyCodes.confirm);
+					handleKey(KeyCodes.CONFIRM);
 				}
 			}
 		}

@@ -364,9 +364,9 @@ public final class ShopMenu extends BaseScreen {
 	public final void handleKey(int keyCode) {
 		if (buying) {
 			if (buyButton.isOpen()) {
-				if (keyCode == KeyCodes.confirm || keyCode == 8 || keyCode == KeyCodes.back) {
+				if (keyCode == KeyCodes.CONFIRM || keyCode == 8 || keyCode == KeyCodes.BACK) {
 					// Keys confirm and 8 both mean buy. Back closes the dialog without charging.
-					if (keyCode == KeyCodes.confirm || keyCode == 8) {
+					if (keyCode == KeyCodes.CONFIRM || keyCode == 8) {
 						GameLoop.money -= getPrice() * quantity;
 						StringBuffer message = new StringBuffer();
 						message.append("Nhận được：");
@@ -398,7 +398,7 @@ public final class ShopMenu extends BaseScreen {
 			return;
 		}
 		// The weapon checks below run before the money check, so their messages take priority.
-		if (keyCode == KeyCodes.confirm || keyCode == 8) {
+		if (keyCode == KeyCodes.CONFIRM || keyCode == 8) {
 			if (shopType == 1) {
 				if (Effects.containsId(GameLoop.inventory, weapons[selIndex].id)) {
 					MessageBox.showLoading("Tạm thời hết hàng！");
@@ -446,7 +446,7 @@ public final class ShopMenu extends BaseScreen {
 				updateInfo();
 			}
 			else {
-				if (keyCode == KeyCodes.back) {
+				if (keyCode == KeyCodes.BACK) {
 					goBack();
 				}
 			}

@@ -61,7 +61,7 @@ public final class SkillScreen extends BaseScreen {
         if (key == 1 || key == 6) {
             this.list.handleKey(key, true);
             refresh(false);
-        } else if (key == KeyCodes.SELECT || key == 8) {
+        } else if (key == KeyCodes.CONFIRM || key == 8) {
             if (GameLoop.inventory == null || GameLoop.inventory.length == 0) {
                 MessageBox.showLoading("Không có vũ khí trong ba lô！");
                 return;

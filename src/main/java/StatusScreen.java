@@ -44,7 +44,7 @@ public final class StatusScreen extends BaseScreen {
     }
 
     public final void onKey(int key) {
-        if (key == KeyCodes.BACK || key == KeyCodes.SELECT || key == 8) {
+        if (key == KeyCodes.BACK || key == KeyCodes.CONFIRM || key == 8) {
             close();
         }
     }

@@ -141,9 +141,9 @@ public final class WorldView {
     public void onOverlayKey(int key) {
         if (key == 1 || key == 6) {
             this.menu.handleKey(key, false);
-        } else if (key == KeyCodes.rightSoftKey || key == KeyCodes.BACK) {
+        } else if (key == KeyCodes.BACK) {
             closeMenu();
-        } else if (key == KeyCodes.SELECT || key == 8 || key == 51) {
+        } else if (key == KeyCodes.CONFIRM || key == 8 || key == 51) {
             String chosen = this.menu.getSelected();
             closeMenu();
             if (chosen.equals(MENU[1])) {
