@@ -213,7 +213,7 @@ public final class AttackMode implements Task {
 		if (current != null) {
 			AttackMode attackMode = current;
 			if (attackMode.resultPhase == 2 && !MessageBox.isShowing()) {
-				// Key 51 is accepted as a confirm here in addition to SELECT and 8.
+				// Key 51 is accepted as a confirm here in addition to CONFIRM and 8.
 				if (key == KeyCodes.CONFIRM || key == 8 || key == 51) {
 					if (attackMode.resultMenu.getSelected().equals("mở lưu trữ")) {
 						AppState.instance.gameScene.setSubScreen(new SaveSlotPanel((byte) 1));

@@ -70,7 +70,7 @@ public final class HelpScreen extends BaseScreen {
 	// HelpScreen onPointerPressed
 	public final void onPointerPressed(int x, int y) {
 		if (state == 0) {
-			// A handlePointer result of 2 is treated like SELECT. The drag start is recorded on
+			// A handlePointer result of 2 is treated like CONFIRM. The drag start is recorded on
 			// every press so a later drag scrolls from the touch point.
 			if (helpMenu.handlePointer(x, y) == 2) {
 				onKey(KeyCodes.CONFIRM);

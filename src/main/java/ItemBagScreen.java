@@ -99,7 +99,7 @@ public final class ItemBagScreen extends BaseScreen {
 		} else if (state == 1) {
 			if (key == KeyCodes.CONFIRM || key == 8) {
 				String[] options = null;
-				// Types 1, 2, 3 and 5 get actions. Any other type leaves options null, so SELECT
+				// Types 1, 2, 3 and 5 get actions. Any other type leaves options null, so CONFIRM
 				// opens no popup and the state stays 1.
 				short i = GameData.indexOfShort(GameData.itemIds, itemMenu.getSelectedId());
 				if (GameData.itemTypes[i] == 1) {
