@@ -150,7 +150,7 @@ public final class AppHost {
     }
 
     private int barHeight() {
-        return BoolParser.fontHeight + 8;
+        return GraphicsUtil.lineHeight + 8;
     }
 
     private int viewTop() {
@@ -177,7 +177,7 @@ public final class AppHost {
                 return;
             }
         }
-        scrollTo(scroll + step * BoolParser.fontHeight);
+        scrollTo(scroll + step * GraphicsUtil.lineHeight);
     }
 
     private void fire(Component component) {
@@ -244,7 +244,7 @@ public final class AppHost {
     }
 
     public final synchronized void paint(Graphics g) {
-        g.setFont(BoolParser.font);
+        g.setFont(GraphicsUtil.font);
         g.setClip(0, 0, width, height);
         g.setColor(BACKGROUND);
         g.fillRect(0, 0, width, height);
@@ -283,7 +283,7 @@ public final class AppHost {
     private void paintOverlay(Graphics g, String text) {
         int boxWidth = width * 3 / 4;
         String[] lines = BoolParser.wrapText(text, boxWidth - (PADDING << 1));
-        int boxHeight = lines.length * BoolParser.fontHeight + (PADDING << 1);
+        int boxHeight = lines.length * GraphicsUtil.lineHeight + (PADDING << 1);
         int bx = (width - boxWidth) / 2;
         int by = (height - boxHeight) / 2;
         g.setColor(BAR);
@@ -292,7 +292,7 @@ public final class AppHost {
         g.fillRect(bx, by, boxWidth, boxHeight);
         g.setColor(BAR);
         for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], width / 2, by + PADDING + i * BoolParser.fontHeight, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(lines[i], width / 2, by + PADDING + i * GraphicsUtil.lineHeight, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }

@@ -2,7 +2,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -16,11 +15,6 @@ import javax.microedition.lcdui.Image;
  * Also the array, geometry and font helpers the screens call under this name.
  */
 public final class BoolParser {
-    public static final Font font = GraphicsUtil.font;
-    public static final int fontHeight = GraphicsUtil.lineHeight;
-    public static final int lineHeight = GraphicsUtil.lineHeight;
-    public static final int charWidth = GraphicsUtil.charWidth;
-
     // ---- resources
 
     /** The whole resource as UTF-8 text, or null (logged) when it is missing. */

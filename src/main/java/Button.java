@@ -33,6 +33,6 @@ public final class Button extends Component {
 		// is one text line tall.
 		y = (short) (appHost.getY() + appHost.getContentHeight());
 		width = (short) (appHost.getWidth() - (appHost.getPadding() << 1));
-		height = BoolParser.fontHeight;
+		height = GraphicsUtil.lineHeight;
 	}
 }

@@ -37,14 +37,14 @@ public final class ChatBubble
         {
             if (this.type == 2)
             {
-                this.height = (short) (BoolParser.lineHeight * 3 + 10);
+                this.height = (short) (GraphicsUtil.lineHeight * 3 + 10);
                 this.top = (short) (AppState.instance.height - this.height - 3);
                 this.left = 3;
                 this.width = (short) (AppState.instance.width - (this.left << 1));
                 if (texts != null)
                 {
                     this.choiceMenu = new ItemList((byte) 0, this.left + 5, this.top + 5, this.width - 10,
-                            this.height - 10, 0, BoolParser.lineHeight, 17);
+                            this.height - 10, 0, GraphicsUtil.lineHeight, 17);
                     this.choiceMenu.setItems(texts);
                     this.type = 2;
                 }
@@ -106,7 +106,7 @@ public final class ChatBubble
             {
                 // An on-screen speaker gets a two-line bubble with a pointer to it; otherwise a
                 // three-line box sits at the bottom.
-                this.height = (short) ((BoolParser.lineHeight << 1) + 10);
+                this.height = (short) ((GraphicsUtil.lineHeight << 1) + 10);
                 this.top = 0;
                 this.left = 15;
                 this.width = (short) (AppState.instance.width - (this.left << 1));
@@ -161,7 +161,7 @@ public final class ChatBubble
             }
             else
             {
-                this.height = (short) (BoolParser.lineHeight * 3 + 10);
+                this.height = (short) (GraphicsUtil.lineHeight * 3 + 10);
                 this.top = (short) (AppState.instance.height - this.height - 3);
                 this.left = 3;
                 this.width = (short) (AppState.instance.width - (this.left << 1));

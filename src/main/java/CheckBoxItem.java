@@ -22,7 +22,7 @@ public final class CheckBoxItem extends Component {
         x = appHost.getPadding();
         y = appHost.getY() + appHost.getContentHeight();
         width = appHost.getWidth() - (appHost.getPadding() << 1);
-        height = BoolParser.fontHeight;
+        height = GraphicsUtil.lineHeight;
     }
 
     public final void paint(Graphics g) {

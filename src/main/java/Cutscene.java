@@ -117,7 +117,7 @@ public final class Cutscene
         for (int i = 0; caption != null && i < caption.length; i++)
         {
             AssetLoader.drawOutlinedString(g, caption[i], w / 2,
-                    h - BAR - (caption.length - i) * Utils.lineHeight - 4, 0xffffff, 0x131a23, Graphics.TOP | Graphics.HCENTER);
+                    h - BAR - (caption.length - i) * GraphicsUtil.lineHeight - 4, 0xffffff, 0x131a23, Graphics.TOP | Graphics.HCENTER);
         }
         if (t >= ms)
         {

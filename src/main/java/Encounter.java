@@ -66,7 +66,7 @@ public final class Encounter
             return;
         }
         int w = 300;
-        int h = Utils.lineHeight * 3 + 24;
+        int h = GraphicsUtil.lineHeight * 3 + 24;
         int left = (AppState.instance.width - w) / 2;
         int top = AppState.instance.height - h - 10;
         g.setColor(0x202020);
@@ -75,12 +75,12 @@ public final class Encounter
         g.drawRect(left, top, w - 1, h - 1);
         g.drawString(current.title, left + w / 2, top + 4, Graphics.TOP | Graphics.HCENTER);
         int full = current.presses * 4;
-        g.drawRect(left + 10, top + Utils.lineHeight + 8, w - 21, 11);
+        g.drawRect(left + 10, top + GraphicsUtil.lineHeight + 8, w - 21, 11);
         g.setColor(0xe0a020);
-        g.fillRect(left + 12, top + Utils.lineHeight + 10, (w - 24) * progress / full, 8);
+        g.fillRect(left + 12, top + GraphicsUtil.lineHeight + 10, (w - 24) * progress / full, 8);
         g.setColor(0xc0c0c0);
         g.drawString("Nh\u1ea5n li\u00ean t\u1ee5c ho\u1eb7c ch\u1ea1m m\u00e0n h\u00ecnh", left + w / 2,
-                top + Utils.lineHeight * 2 + 12, Graphics.TOP | Graphics.HCENTER);
+                top + GraphicsUtil.lineHeight * 2 + 12, Graphics.TOP | Graphics.HCENTER);
     }
 
     public static void onKeyPressed(int key)

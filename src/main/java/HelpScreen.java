@@ -21,7 +21,7 @@ public final class HelpScreen extends BaseScreen {
 		int listWidth = AppState.instance.width - (listX << 1);
 		byte top = getContentTop();
 		int listHeight = AppState.instance.height - getContentTop() - getBottomBarHeight();
-		helpMenu = new ItemList((byte) 1, listX, top, listWidth, listHeight, 5, BoolParser.fontHeight + 10, 17);
+		helpMenu = new ItemList((byte) 1, listX, top, listWidth, listHeight, 5, GraphicsUtil.lineHeight + 10, 17);
 		helpMenu.setItems(titles);
 		helpView = new MessageText((byte) 1, listX, top, listWidth, listHeight, 0);
 	}

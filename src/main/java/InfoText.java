@@ -21,13 +21,13 @@ public final class InfoText extends Component {
         y = appHost.getY() + appHost.getContentHeight();
         width = appHost.getWidth() - (appHost.getPadding() << 1);
         lines = separator == null ? TextUtil.wrapText(text, width) : TextUtil.splitText(text, separator, width);
-        height = lines.length * BoolParser.fontHeight;
+        height = lines.length * GraphicsUtil.lineHeight;
     }
 
     public final void paint(Graphics g) {
         g.setColor(4077616);
         for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], x, y + i * BoolParser.fontHeight, Graphics.TOP | Graphics.LEFT);
+            g.drawString(lines[i], x, y + i * GraphicsUtil.lineHeight, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

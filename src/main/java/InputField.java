@@ -58,7 +58,7 @@ public final class InputField extends Component implements javax.microedition.lc
         x = appHost.getPadding();
         y = appHost.getY() + appHost.getContentHeight();
         width = appHost.getWidth() - (appHost.getPadding() << 1);
-        height = BoolParser.fontHeight + 4;
+        height = GraphicsUtil.lineHeight + 4;
     }
 
     public final void paint(Graphics g) {

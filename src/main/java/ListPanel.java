@@ -18,7 +18,7 @@ public final class ListPanel extends BaseScreen {
 		starImage = AssetLoader.loadImage(null, "/sys/starshow.png", 2, true);
 		hiddenStarImage = AssetLoader.loadImage(null, "/sys/starhidden.png", 2, true);
 		// Each row is as tall as the larger of the star image and the font, plus 10 px.
-		byte rowHeight = (byte) (Math.max(hiddenStarImage.getHeight(), BoolParser.fontHeight) + 10);
+		byte rowHeight = (byte) (Math.max(hiddenStarImage.getHeight(), GraphicsUtil.lineHeight) + 10);
 
 		int i = getLeftMargin() + 5;
 		int j = AppState.instance.width - (i << 1);

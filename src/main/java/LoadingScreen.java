@@ -80,7 +80,7 @@ public final class LoadingScreen implements Runnable{
         }
         g.setColor(16415801);
         for (int k = 0; k < this.tipLines.length; k++) {
-          g.drawString(this.tipLines[k], x, 5 + BoolParser.lineHeight * k, anchor);
+          g.drawString(this.tipLines[k], x, 5 + GraphicsUtil.lineHeight * k, anchor);
         }
       }
       g.setColor(16777215);
@@ -90,21 +90,21 @@ public final class LoadingScreen implements Runnable{
       this.player.setPlaying(true);
     }
     g.setColor(3552822);
-    g.fillRect(0, AppState.instance.height - (BoolParser.lineHeight << 1), AppState.instance.width, BoolParser.lineHeight);
+    g.fillRect(0, AppState.instance.height - (GraphicsUtil.lineHeight << 1), AppState.instance.width, GraphicsUtil.lineHeight);
     g.setColor(15088443);
     g.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.instance.width / 2, AppState
-      .instance.height - (BoolParser.lineHeight << 1), 17);
+      .instance.height - (GraphicsUtil.lineHeight << 1), 17);
 
     g.setColor(16777215);
     // The bar width scales with progress. For example, width 240 at progress 50 gives a 120-pixel
     // bar.
-    g.fillRect(0, AppState.instance.height - (BoolParser.lineHeight << 1), AppState.instance.width * this.progress / 100, BoolParser.lineHeight);
+    g.fillRect(0, AppState.instance.height - (GraphicsUtil.lineHeight << 1), AppState.instance.width * this.progress / 100, GraphicsUtil.lineHeight);
 
     g.setColor(11206656);
-    AssetLoader.fillBar(g, 0, AppState.instance.height - (BoolParser.lineHeight << 1), AppState.instance.width * this.progress / 100, BoolParser.lineHeight);
+    AssetLoader.fillBar(g, 0, AppState.instance.height - (GraphicsUtil.lineHeight << 1), AppState.instance.width * this.progress / 100, GraphicsUtil.lineHeight);
 
     g.drawString(new StringBuffer().append(this.progress).append("  Việt Hóa bởi Tuan Pham").toString(), AppState.instance.width / 2, AppState
-      .instance.height - (BoolParser.lineHeight << 1), 17);
+      .instance.height - (GraphicsUtil.lineHeight << 1), 17);
 
 	AssetLoader.drawOverlay(g);
     // The screen closes only after run() has set loaded and the bar has reached 100, so the bar is

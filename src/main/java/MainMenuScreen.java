@@ -59,7 +59,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                         "nh\u00e2n vi\u00ean s\u1ea3n xu\u1ea5t"),
                 "Tranh ch\u00ednh");
         // Rows are spaced one text line plus 10 pixels apart.
-        this.menu = new ItemList((byte) 1, menuX, menuY, menuW, menuH, 5, BoolParser.lineHeight + 10, 17);
+        this.menu = new ItemList((byte) 1, menuX, menuY, menuW, menuH, 5, GraphicsUtil.lineHeight + 10, 17);
         this.menu.setItems(menuItems);
         this.storyBox = new MessageText((byte) 1, menuX, titleHeight, menuW, textY, 0);
         // Only the text between the content markers inside the chapter1 block of the resource is
@@ -124,7 +124,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                 String nowText = AssetLoader.formatTime(System.currentTimeMillis());
                 // If the start label and time fit on one line across the screen, each label shares
                 // a line with its value; else each label and value take separate lines.
-                int showStart = AppState.instance.width > BoolParser.font.stringWidth(
+                int showStart = AppState.instance.width > GraphicsUtil.font.stringWidth(
                         new StringBuffer().append("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a").append(startText).toString()) ? 1 : 0;
                 short textTop = getTitleHeight();
                 drawHeader(graphics, "th\u1eddi gian th\u1eed th\u00e1ch");
@@ -133,23 +133,23 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                 {
                     // Both lines start at the x that centres the start line, so the current-time
                     // line is left-aligned to it, not centred on its own.
-                    short textX = (short) ((AppState.instance.width - BoolParser.font.stringWidth(
+                    short textX = (short) ((AppState.instance.width - GraphicsUtil.font.stringWidth(
                             new StringBuffer().append("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a").append(startText).toString())) / 2);
                     graphics.drawString(
                             new StringBuffer().append("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a").append(startText).toString(), textX, textTop, 20);
                     graphics.drawString(
                             new StringBuffer().append("th\u1eddi \u0111i\u1ec3m hi\u1ec7n t\u1ea1i\uff1a").append(nowText).toString(),
-                            textX, textTop + (BoolParser.lineHeight << 1), 20);
+                            textX, textTop + (GraphicsUtil.lineHeight << 1), 20);
                 }
                 else
                 {
                     // In the split layout x centres the start time alone; rows 0, 1, 3 and 4 leave
                     // row 2 as a gap between the pairs.
-                    short textX = (short) ((AppState.instance.width - BoolParser.font.stringWidth(startText)) / 2);
+                    short textX = (short) ((AppState.instance.width - GraphicsUtil.font.stringWidth(startText)) / 2);
                     graphics.drawString("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a", textX, textTop, 20);
-                    graphics.drawString(startText, textX, textTop + BoolParser.lineHeight, 20);
-                    graphics.drawString("th\u1eddi \u0111i\u1ec3m hi\u1ec7n t\u1ea1i\uff1a", textX, textTop + BoolParser.lineHeight * 3, 20);
-                    graphics.drawString(nowText, textX, textTop + (BoolParser.lineHeight << 2), 20);
+                    graphics.drawString(startText, textX, textTop + GraphicsUtil.lineHeight, 20);
+                    graphics.drawString("th\u1eddi \u0111i\u1ec3m hi\u1ec7n t\u1ea1i\uff1a", textX, textTop + GraphicsUtil.lineHeight * 3, 20);
+                    graphics.drawString(nowText, textX, textTop + (GraphicsUtil.lineHeight << 2), 20);
                 }
             }
             drawBorder(graphics, (byte) 5);

@@ -35,7 +35,7 @@ public final class MessageBox {
 			// Type 3 draws plain wrapped lines with no title or body, so its height is 10 pixels
 			// of padding plus one line height per wrapped line.
 			lines = Utils.wrapText(content, width);
-			height = (short) (10 + Utils.lineHeight * lines.length);
+			height = (short) (10 + GraphicsUtil.lineHeight * lines.length);
 			top = (short) ((AppState.instance.height - height) / 2);
 			startTime = System.currentTimeMillis();
 		} else {
@@ -46,12 +46,12 @@ public final class MessageBox {
 				// At most 6 rows count toward the height. With a line height of 12 and 8 rows,
 				// height is 10 + 6*12 + 12 = 94.
 				byte paragraphCount = (byte) Math.min(rows.length, 6);
-				height = (short) (10 + paragraphCount * Utils.lineHeight + Utils.lineHeight);
+				height = (short) (10 + paragraphCount * GraphicsUtil.lineHeight + GraphicsUtil.lineHeight);
 				top = (short) ((AppState.instance.height - height) / 2);
 				// The body sits below the title row, so it is one line shorter and one line lower
 				// than the box.
-				int bodyHeight = height - Utils.lineHeight;
-				int bodyY = top + Utils.lineHeight;
+				int bodyHeight = height - GraphicsUtil.lineHeight;
+				int bodyY = top + GraphicsUtil.lineHeight;
 
 				if (type == 0) {
 					title = "Thông tin";
@@ -61,8 +61,8 @@ public final class MessageBox {
 					// A confirm box needs one more line for the soft keys. With fewer than 6 rows
 					// the box grows, otherwise the body shrinks to keep the box within its size
 					// limit.
-					if (paragraphCount < 6) height += Utils.lineHeight;
-					else bodyHeight -= Utils.lineHeight;
+					if (paragraphCount < 6) height += GraphicsUtil.lineHeight;
+					else bodyHeight -= GraphicsUtil.lineHeight;
 				} else if (type == 2) {
 					title = "Thông báo";
 					startTime = System.currentTimeMillis();
@@ -238,7 +238,7 @@ public final class MessageBox {
 					line = 0;
 
 					while (line < current.lines.length) {
-						AssetLoader.drawOutlinedString(g, current.lines[line], AppState.instance.width / 2, current.top + 5 + Utils.lineHeight * line, 16777215, 1251875, 17);
+						AssetLoader.drawOutlinedString(g, current.lines[line], AppState.instance.width / 2, current.top + 5 + GraphicsUtil.lineHeight * line, 16777215, 1251875, 17);
 						line += 1;
 					}
 
@@ -249,7 +249,7 @@ public final class MessageBox {
 				} else {
 					g.setColor(16777215);
 					g.drawString(current.title, current.left + current.width / 2, current.top, 17);
-					g.drawLine(current.left + 5, current.top + Utils.lineHeight, current.left + current.width - 5, current.top + Utils.lineHeight);
+					g.drawLine(current.left + 5, current.top + GraphicsUtil.lineHeight, current.left + current.width - 5, current.top + GraphicsUtil.lineHeight);
 					current.body.paint(g);
 					current.body.update();
 					if (current.type == 2) {

@@ -23,7 +23,7 @@ public final class SettingsMenu extends BaseScreen {
 
 	public SettingsMenu() {
 		topY = getContentTop();
-		rowH = BoolParser.fontHeight + 10;
+		rowH = GraphicsUtil.lineHeight + 10;
 		labelX = margin + 10;
 		textY = topY + rowH / 2;
 		valueX = AppState.instance.width / 2;
@@ -57,9 +57,9 @@ public final class SettingsMenu extends BaseScreen {
 				} else {
 					g.setColor(6456990);
 				}
-				g.drawString(label, labelX, textY - BoolParser.fontHeight / 2 + offset, Graphics.TOP | Graphics.LEFT);
+				g.drawString(label, labelX, textY - GraphicsUtil.lineHeight / 2 + offset, Graphics.TOP | Graphics.LEFT);
 				g.setColor(valueColor);
-				g.drawString(value, valueX, textY - BoolParser.fontHeight / 2 + offset, Graphics.TOP | Graphics.LEFT);
+				g.drawString(value, valueX, textY - GraphicsUtil.lineHeight / 2 + offset, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		drawSoftKeys(g, (byte) 2);

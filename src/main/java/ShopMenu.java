@@ -128,7 +128,7 @@ public final class ShopMenu extends BaseScreen {
 		int noteH = BoolParser.readInt(data, "noteH");
 		countArrowIcon = AssetLoader.loadImage(null, "/sys/ui_countarrow.png", 2, true);
 		buyX = 15;
-		buyH = BoolParser.fontHeight * 7;
+		buyH = GraphicsUtil.lineHeight * 7;
 		buyY = (AppState.instance.height - buyH) / 2;
 		buyW = AppState.instance.width - (buyX << 1);
 		if (type == 1) {
@@ -264,16 +264,16 @@ public final class ShopMenu extends BaseScreen {
 			if (buyButton.isOpen()) {
 				g.setColor(16777215);
 				g.drawString("Mua", buyX + buyW / 2, buyY, Graphics.TOP | Graphics.HCENTER);
-				g.drawLine(buyX + 5, buyY + BoolParser.fontHeight, buyX + buyW - 5, buyY + BoolParser.fontHeight);
+				g.drawLine(buyX + 5, buyY + GraphicsUtil.lineHeight, buyX + buyW - 5, buyY + GraphicsUtil.lineHeight);
 				// Rows are one font height apart, starting 3 pixels under the rule line.
-				int currY = buyY + BoolParser.fontHeight + 3;
+				int currY = buyY + GraphicsUtil.lineHeight + 3;
 				int currX = buyX + 10;
 				g.drawString("Mua", currX, currY, Graphics.TOP | Graphics.LEFT);
-				g.drawString("Đơn giá", currX, currY + BoolParser.fontHeight, Graphics.TOP | Graphics.LEFT);
-				g.drawString("S.L", currX, currY + (BoolParser.fontHeight << 1), Graphics.TOP | Graphics.LEFT);
-				g.drawString("Tổng giá", currX, currY + BoolParser.fontHeight * 3, Graphics.TOP | Graphics.LEFT);
+				g.drawString("Đơn giá", currX, currY + GraphicsUtil.lineHeight, Graphics.TOP | Graphics.LEFT);
+				g.drawString("S.L", currX, currY + (GraphicsUtil.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+				g.drawString("Tổng giá", currX, currY + GraphicsUtil.lineHeight * 3, Graphics.TOP | Graphics.LEFT);
 				// The value column starts four character widths to the right of the labels.
-				currX += (BoolParser.charWidth << 2);
+				currX += (GraphicsUtil.charWidth << 2);
 				g.setColor(2424320);
 				String selectedName = null;
 				if (shopType == 1) {
@@ -286,22 +286,22 @@ public final class ShopMenu extends BaseScreen {
 				}
 				g.drawString(selectedName, currX, currY, Graphics.TOP | Graphics.LEFT);
 				g.setColor(16776960);
-				g.drawString("" + getPrice(), currX, currY + BoolParser.fontHeight, Graphics.TOP | Graphics.LEFT);
-				g.drawString("" + quantity, currX, currY + (BoolParser.fontHeight << 1), Graphics.TOP | Graphics.LEFT);
-				g.drawString("" + quantity * getPrice(), currX, currY + BoolParser.fontHeight * 3, Graphics.TOP | Graphics.LEFT);
+				g.drawString("" + getPrice(), currX, currY + GraphicsUtil.lineHeight, Graphics.TOP | Graphics.LEFT);
+				g.drawString("" + quantity, currX, currY + (GraphicsUtil.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+				g.drawString("" + quantity * getPrice(), currX, currY + GraphicsUtil.lineHeight * 3, Graphics.TOP | Graphics.LEFT);
 				AssetLoader.drawSoftKeyLabels(g, "Xác nhận", "Không mua nữa",
 						buyX + 5, buyY + buyH - 1, buyX + buyW - 5, buyY + buyH - 1);
 				if (shopType == 3) {
 					BoolParser.drawImageFrame(g, countArrowIcon,
 							countArrowIcon.getWidth() / 2, countArrowIcon.getHeight(), 0,
-							currX - 2 - AppState.instance.arrowOffset, currY + (BoolParser.fontHeight << 1) + BoolParser.fontHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
+							currX - 2 - AppState.instance.arrowOffset, currY + (GraphicsUtil.lineHeight << 1) + GraphicsUtil.lineHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
 					BoolParser.drawImageFrame(g,
 							countArrowIcon,
 							countArrowIcon.getWidth() / 2,
 							countArrowIcon.getHeight(),
 							1,
-							currX + BoolParser.font.stringWidth(new StringBuffer().append("").append(quantity).toString()) + 2 + AppState.instance.arrowOffset,
-							currY + (BoolParser.fontHeight << 1) + BoolParser.fontHeight / 2, Graphics.LEFT | Graphics.VCENTER);
+							currX + GraphicsUtil.font.stringWidth(new StringBuffer().append("").append(quantity).toString()) + 2 + AppState.instance.arrowOffset,
+							currY + (GraphicsUtil.lineHeight << 1) + GraphicsUtil.lineHeight / 2, Graphics.LEFT | Graphics.VCENTER);
 					// holding a direction key keeps changing the quantity
 					if (lastPressTime != 0) {
 						int direction = -1;

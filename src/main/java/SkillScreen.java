@@ -14,7 +14,7 @@ public final class SkillScreen extends BaseScreen {
         int h = AppState.instance.height - top - getBottomBarHeight();
         // The list takes the left half and the note box the right half.
         int w = AppState.instance.width / 2 - x - 5;
-        this.list = new ItemList((byte)1, x, top, w, h, 5, BoolParser.fontHeight + 10, 17);
+        this.list = new ItemList((byte)1, x, top, w, h, 5, GraphicsUtil.lineHeight + 10, 17);
         this.note = new TextBox(x + w + 10, top, w, h);
         this.list.setItems(names());
         refresh(false);

@@ -38,7 +38,7 @@ public final class StatusScreen extends BaseScreen {
         int x = getLeftMargin() + 20;
         int y = getContentTop() + 5;
         for (int i = 0; i < this.lines.length; i++) {
-            g.drawString(this.lines[i], x, y + i * (BoolParser.fontHeight + 6), Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.lines[i], x, y + i * (GraphicsUtil.lineHeight + 6), Graphics.TOP | Graphics.LEFT);
         }
         drawSoftKeys(g, (byte)2);
     }

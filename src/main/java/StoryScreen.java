@@ -20,7 +20,7 @@ public final class StoryScreen
     {
         g.setColor(0);
         g.fillRect(0, 0, AppState.instance.width, AppState.instance.height);
-        if (lines == null || offset + lines.length * Utils.lineHeight < 0)
+        if (lines == null || offset + lines.length * GraphicsUtil.lineHeight < 0)
         {
             lines = null;
             Script.back(null);
@@ -29,8 +29,8 @@ public final class StoryScreen
         g.setColor(0xf0f0d0);
         for (int i = 0; i < lines.length; i++)
         {
-            int y = offset + i * Utils.lineHeight;
-            if (y > -Utils.lineHeight && y < AppState.instance.height)
+            int y = offset + i * GraphicsUtil.lineHeight;
+            if (y > -GraphicsUtil.lineHeight && y < AppState.instance.height)
             {
                 g.drawString(lines[i], AppState.instance.width / 2, y, Graphics.TOP | Graphics.HCENTER);
             }

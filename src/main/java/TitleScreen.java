@@ -77,7 +77,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 }
 
                 graphics.setColor(14339760);
-                graphics.fillRect(0, this.textY, AppState.instance.width, Utils.rowHeight);
+                graphics.fillRect(0, this.textY, AppState.instance.width, GraphicsUtil.lineHeight);
                 if (this.blinkOn) {
                     graphics.setColor(11206656);
                     // Anchor 17 is HCENTER | TOP, so textX is the centre and textY is the top of
@@ -557,11 +557,11 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
         this.textX = AppState.instance.width / 2;
         // The prompt strip sits three text rows above the bottom edge. drawScreen fills one row of
         // height from here.
-        this.textY = AppState.instance.height - Utils.rowHeight * 3;
+        this.textY = AppState.instance.height - GraphicsUtil.lineHeight * 3;
         this.panelWidth = 160;
         // The popup panel fits four list rows plus padding. Each row is the taller of the text row
         // and the badge. Example: rowHeight 18 and a 24 px badge give 30 + 20 + 24*4 = 146.
-        this.panelHeight = 30 + 20 + (Math.max(Utils.rowHeight, this.badgeSmall.getHeight()) << 2);
+        this.panelHeight = 30 + 20 + (Math.max(GraphicsUtil.lineHeight, this.badgeSmall.getHeight()) << 2);
         // Centres the fixed 160 px panel. Example: a 640 px wide display gives (640 - 160) / 2 =
         // 240.
         this.panelX = (AppState.instance.width - this.panelWidth) / 2;
@@ -706,7 +706,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
     public final void onDetach(GameObject object) {
         if (!this.menuGroup.getSelected().equals(this.storyButton) && !this.menuGroup.getSelected().equals(this.existButton) && !this.menuGroup.getSelected().equals(this.driveButton)) {
             if (this.menuGroup.getSelected().equals(this.newButton)) {
-                int itemHeight = Math.max(this.badgeSmall.getHeight(), Utils.rowHeight);
+                int itemHeight = Math.max(this.badgeSmall.getHeight(), GraphicsUtil.lineHeight);
                 // The popup's item height uses the same max of badge and row height that sized
                 // panelHeight in show(), so four rows fit the panel.
                 this.popup = new ItemList((byte)3, this.panelX + 5, this.panelY + 10, this.panelWidth - 10, this.panelHeight - 20, 10, itemHeight, 3);

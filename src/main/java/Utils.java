@@ -3,9 +3,6 @@
  * loader and the dialogs use, the text helpers of BoolParser and TextUtil.
  */
 public final class Utils {
-    public static final int lineHeight = GraphicsUtil.lineHeight;
-    public static final int rowHeight = GraphicsUtil.lineHeight;
-
     // ---- append: a new array one longer, value last; a null array counts as empty
 
     public static String[] append(String[] values, String value) {
