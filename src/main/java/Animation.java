@@ -176,10 +176,6 @@ public final class Animation {
         this.frame = f;
     }
 
-    public final void resetCounter(int f) {
-        setFrame(f);
-    }
-
     /** The step within the current action. */
     public final int getFrame() {
         return this.frame;
@@ -197,14 +193,6 @@ public final class Animation {
         return (this.actions == null || act < 0 || act >= this.actions.length) ? 0 : this.actions[act].length;
     }
 
-    public final int getFrameCountOf(int act) {
-        return getFrameCount(act);
-    }
-
-    public final int getSubCount(int act) {
-        return getFrameCount(act);
-    }
-
     public final int getLastFrame() {
         return getFrameCount() - 1;
     }
@@ -216,18 +204,6 @@ public final class Animation {
         } else if (loop) {
             this.frame = 0;
         }
-    }
-
-    public final void step(boolean loop) {
-        nextFrame(loop);
-    }
-
-    public final void update(boolean loop) {
-        nextFrame(loop);
-    }
-
-    public final void setPlaying(boolean loop) {
-        nextFrame(loop);
     }
 
     public final void setPosition(int px, int py) {
@@ -305,10 +281,6 @@ public final class Animation {
             }
         }
         return null;
-    }
-
-    public final short[] getBox(int type) {
-        return getRect(type);
     }
 
     /** The first point of the type in the current frame, on screen: {x, y}, or null. */

@@ -87,7 +87,7 @@ public final class LoadingScreen implements Runnable{
       g.fillArc(this.player.x - 50, this.player.y - 20, 100, 40, 0, 360);
 
       this.player.render(g);
-      this.player.setPlaying(true);
+      this.player.nextFrame(true);
     }
     g.setColor(3552822);
     g.fillRect(0, AppState.instance.height - (GraphicsUtil.lineHeight << 1), AppState.instance.width, GraphicsUtil.lineHeight);

@@ -63,7 +63,7 @@ public final class MachineTower extends Boss {
         if (animation != null) {
             // each state owns a block of 8 frames, one per direction
             int frame = (newState << 3) + direction;
-            if (animation.getAction() != frame) { animation.setAction(frame); animation.resetCounter(0); state = (byte) newState; }
+            if (animation.getAction() != frame) { animation.setAction(frame); animation.setFrame(0); state = (byte) newState; }
         }
     }
 
@@ -114,7 +114,7 @@ public final class MachineTower extends Boss {
                     m.setState(m.state);
                     int base = (8 + m.direction);
                     short[] gunFrame = null;
-                    for (int g = 0; g < m.animation.getSubCount(base); g++) {
+                    for (int g = 0; g < m.animation.getFrameCount(base); g++) {
                         gunFrame = m.animation.getRect(base, g, 3);
                         if (gunFrame != null) break;
                     }

@@ -218,7 +218,7 @@ public final class ShopMenu extends BaseScreen {
 			}
 			// The weapon animation advances every other frame, which halves its speed.
 			if (AppState.instance.frameCount % 2 == 0) {
-				weaponAnim.update(true);
+				weaponAnim.nextFrame(true);
 			}
 			drawWeaponInfo(g, weapons[selIndex], null, proX, proY, proLength);
 			if (selIndex > 0) {

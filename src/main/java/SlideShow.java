@@ -93,10 +93,10 @@ public final class SlideShow
       this.animation.render(g);
       // The timer is refreshed near the end of action 0. The wait for the duration starts once the
       // final frame is reached.
-      if (this.animation.getFrame() < this.animation.getFrameCountOf(0) - 1)
+      if (this.animation.getFrame() < this.animation.getFrameCount(0) - 1)
       {
         if (AppState.instance.frameCount % 3 == 0) {
-          this.animation.setPlaying(false);
+          this.animation.nextFrame(false);
         }
         if (this.animation.getFrame() >= this.animation.getLastFrame() - 1) {
           this.lastSwitchTime = System.currentTimeMillis();

@@ -65,7 +65,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
             // The banner advances one frame every third display frame. It runs at a third of the
             // frame rate, so changing 3 changes the animation speed, not its length.
             if (!this.paused && AppState.instance.frameCount % 3 == 0) {
-                this.titleBanner.step(false);
+                this.titleBanner.nextFrame(false);
             }
 
             if (this.state == 1) {
@@ -95,7 +95,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
             } else if (this.state == 2) {
                 this.menuBar.draw(graphics);
                 if (AppState.instance.frameCount % 3 == 0) {
-                    this.menuBar.step(false);
+                    this.menuBar.nextFrame(false);
                 }
 
                 // The real menu buttons appear only once the bar animation reaches its last frame.
