@@ -210,9 +210,9 @@ public final class AccountFlow implements CommandListener {
             host.add(backText);
         }
         if (pageType == STATE_BACK) {
-            host.showPrompt("", "Quay lại");
+            host.setSoftKeyLabels("", "Quay lại");
         } else {
-            host.showPrompt("xác nhận", "Quay lại");
+            host.setSoftKeyLabels("xác nhận", "Quay lại");
         }
     }
 

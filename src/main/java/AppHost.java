@@ -75,10 +75,6 @@ public final class AppHost {
         rightLabel = right;
     }
 
-    public final void showPrompt(String left, String right) {
-        setSoftKeyLabels(left, right);
-    }
-
     /** The stand-in component the right soft key sends to the listener. */
     public final Component getBackButton() {
         return backButton;
@@ -97,10 +93,6 @@ public final class AppHost {
         }
     }
 
-    public final void append(Component component) {
-        add(component);
-    }
-
     /** Empties the page; a waiting text ends with it (the reply has come), a message stays. */
     public final synchronized void clear() {
         items.removeAllElements();
@@ -108,10 +100,6 @@ public final class AppHost {
         contentHeight = 0;
         scroll = 0;
         waitText = null;
-    }
-
-    public final void removeAll() {
-        clear();
     }
 
     public final synchronized int getSelectedIndex() {

@@ -67,10 +67,6 @@ public final class AssetLoader {
         return data.copy();
     }
 
-    public static Animation load(Animation reuse, String path, int group, boolean keep) {
-        return loadAnimation(reuse, path, group, keep);
-    }
-
     private static void store(String path, Object asset, int group, boolean keep) {
         if (group >= 0) {
             cache.put(path, new Object[] { asset, new Integer(group), keep ? Boolean.TRUE : Boolean.FALSE });
@@ -187,14 +183,6 @@ public final class AssetLoader {
         g.drawString(s, x, y, anchor);
     }
 
-    public static void drawOutlinedText(Graphics g, String s, int x, int y, int color, int outline, int anchor) {
-        drawOutlinedString(g, s, x, y, color, outline, anchor);
-    }
-
-    public static void drawColoredText(Graphics g, String s, int x, int y, int color, int outline, int anchor) {
-        drawOutlinedString(g, s, x, y, color, outline, anchor);
-    }
-
     /** Outlined text over a drop shadow one pixel down and right. */
     public static void drawText(Graphics g, String s, int x, int y, int color, int outline, int shadow, int anchor) {
         g.setColor(shadow);
@@ -215,10 +203,6 @@ public final class AssetLoader {
         if (right != null) {
             drawOutlinedString(g, right, rx, ry, 0xFFFFFF, 0x101010, Graphics.BOTTOM | Graphics.RIGHT);
         }
-    }
-
-    public static void drawSoftKeyLabels(Graphics g, String left, String right, int lx, int ly, int rx, int ry) {
-        drawSoftKeys(g, left, right, lx, ly, rx, ry);
     }
 
     /**
@@ -377,10 +361,6 @@ public final class AssetLoader {
         return r != null && x >= r[0] && x < r[0] + r[2] && y >= r[1] && y < r[1] + r[3];
     }
 
-    public static boolean isInsideRect(int x, int y, short[] r) {
-        return hitTest(x, y, r);
-    }
-
     /** Two {x, y, w, h} boxes overlap; a missing box hits nothing. */
     public static boolean hit(short[] a, short[] b) {
         return BoolParser.intersects(a, b);
@@ -396,10 +376,6 @@ public final class AssetLoader {
             max = t;
         }
         return min + (rnd.nextInt() >>> 1) % (max - min + 1);
-    }
-
-    public static int random(int min, int max) {
-        return randomInt(min, max);
     }
 
     /**
@@ -418,18 +394,6 @@ public final class AssetLoader {
             index = wrap ? min : max;
         }
         return index;
-    }
-
-    public static int moveIndex(int index, int min, int max, int key, boolean wrap) {
-        return stepIndex(index, min, max, key, wrap);
-    }
-
-    public static int moveSelection(int index, int min, int max, int key, boolean wrap) {
-        return stepIndex(index, min, max, key, wrap);
-    }
-
-    public static int cycleIndex(int index, int min, int max, int key, boolean wrap) {
-        return stepIndex(index, min, max, key, wrap);
     }
 
     /** Local date and time as dd/MM/yyyy HH:mm:ss. */

@@ -172,7 +172,7 @@ public final class AttackMode implements Task {
 				if (attackMode.mode != 1 && attackMode.mode == 2) {
 					for (int i = 0; i < Monster.monsters.size(); i++) {
 						Monster monster;
-						if ((monster = (Monster) Monster.monsters.elementAt(i)).state != 10 && AssetLoader.isInsideRect(monster.posX, monster.posY, attackMode.collisionBox)) {
+						if ((monster = (Monster) Monster.monsters.elementAt(i)).state != 10 && AssetLoader.hitTest(monster.posX, monster.posY, attackMode.collisionBox)) {
 							attackMode.running = false;
 							AppState.instance.gameScene.state = 7;
 							BattleLauncher.startBattle(monster, GameLoop.player, false);

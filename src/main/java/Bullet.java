@@ -34,7 +34,7 @@ public class Bullet extends Projectile {
         this.fy = y * 1000;
         this.posX = (short) x;
         this.posY = (short) y;
-        this.sprite = AssetLoader.load(null, "/battle/" + this.spritePath, 1, true);
+        this.sprite = AssetLoader.loadAnimation(null, "/battle/" + this.spritePath, 1, true);
     }
 
     /** sin of a bearing in degrees, in thousandths. */

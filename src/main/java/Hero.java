@@ -49,7 +49,7 @@ public final class Hero extends Character {
         stats[2] = 100;
         stats[3] = stats[2];
         GameLoop.money = BoolParser.parseInt(roleSection, "VN\u0110 ");
-        Animation roleData = AssetLoader.load(null, new StringBuffer().append("/role/").append(Roster.unitNames[typeIndex]).toString(), 1, true);
+        Animation roleData = AssetLoader.loadAnimation(null, new StringBuffer().append("/role/").append(Roster.unitNames[typeIndex]).toString(), 1, true);
         init(spriteSlot, roleData, baseSpeed, 0, 0, 0, 0);
         loadEquipment(teamData);
     }
@@ -595,9 +595,9 @@ public final class Hero extends Character {
 
     public static void initAssets() {
         GameLoop.player = new Hero(0, 0, 0);
-        indicatorSprite = AssetLoader.load(null, "/battle/indicator.av", 1, true);
-        buttonSprite = AssetLoader.load(null, "/battle/pro_button_3.av", 1, true);
-        loadSprite = AssetLoader.load(null, "/battle/loadbul.av", 1, true);
+        indicatorSprite = AssetLoader.loadAnimation(null, "/battle/indicator.av", 1, true);
+        buttonSprite = AssetLoader.loadAnimation(null, "/battle/pro_button_3.av", 1, true);
+        loadSprite = AssetLoader.loadAnimation(null, "/battle/loadbul.av", 1, true);
     }
 
     public void handleInput() {
@@ -697,7 +697,7 @@ public final class Hero extends Character {
 
     public void startEffect(int type) {
         if (type >= 10000) {
-            invincibleAnim = AssetLoader.load(null, "/battle/invincible.av", -1, false);
+            invincibleAnim = AssetLoader.loadAnimation(null, "/battle/invincible.av", -1, false);
             System.out.println("加载无敌动画");
         }
         effectDuration = type;

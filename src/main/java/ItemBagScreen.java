@@ -76,7 +76,7 @@ public final class ItemBagScreen extends BaseScreen {
 			if (key == 1 || key == 6) {
 				// Any change of tab rebuilds the list, because each tab shows a different set of
 				// item types.
-				selectedTab = (byte) AssetLoader.cycleIndex(selectedTab, 0, 1, key, false);
+				selectedTab = (byte) AssetLoader.stepIndex(selectedTab, 0, 1, key, false);
 				refreshItems();
 				return;
 			}

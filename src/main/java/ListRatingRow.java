@@ -37,7 +37,7 @@ final class ListRatingRow implements Drawable
 		{
 			color = 0x0EA50E;
 		}
-		AssetLoader.drawOutlinedText(g, label, x + 10, y
+		AssetLoader.drawOutlinedString(g, label, x + 10, y
 				+ (ListPanel.getLayout(owner).rowHeight - GraphicsUtil.lineHeight) / 2,
 				color, 0x101920, 20);
 		// five rating icons, filled up to the current level

@@ -52,7 +52,7 @@ public class Monster extends Character {
         this.hitChance = GameData.enemyHit[row];
         this.dropItem = GameData.enemyDrop[row];
         this.gold = GameData.enemyGold[row];
-        init(1, AssetLoader.load(null, "/role/" + GameData.enemyIcon[row], 1, true),
+        init(1, AssetLoader.loadAnimation(null, "/role/" + GameData.enemyIcon[row], 1, true),
                 GameData.enemySpeed[row], x, y, dir, Character.hostileFaction);
     }
 

@@ -79,16 +79,16 @@ public final class PurchaseFlow implements CommandListener, PurchaseListener {
     // state: 0 = idle, 1 = choose payment method, 2 = SMS payment, 3 = ATM payment
     private void setState(byte state) {
         this.state = state;
-        canvas.removeAll();
+        canvas.clear();
         StringBuffer info = new StringBuffer();
         if (state == 1) {
             info.append(phoneNumber).append("\n ");
             smsItem = new InfoText(info.toString(), "\n");
             smsChoice = new Button("Thanh to\u00e1n qua tin nh\u1eafn");
             atmChoice = new Button("Thanh to\u00e1n qua ATM");
-            canvas.append(smsItem);
-            canvas.append(smsChoice);
-            canvas.append(atmChoice);
+            canvas.add(smsItem);
+            canvas.add(smsChoice);
+            canvas.add(atmChoice);
             if (selectedOption >= 0) {
                 canvas.setSelectedIndex(selectedOption);
                 // Reset so the saved index applies to one rebuild only; later rebuilds start from

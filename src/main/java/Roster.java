@@ -21,7 +21,7 @@ public final class Roster {
     /** The sprite of a character type; an unknown type takes the first row's. */
     public static Animation loadSprite(int type) {
         short i = GameData.indexOfShort(unitTypes, type);
-        return AssetLoader.load(null, "/role/" + unitNames[i < 0 ? 0 : i], 1, true);
+        return AssetLoader.loadAnimation(null, "/role/" + unitNames[i < 0 ? 0 : i], 1, true);
     }
 
     /** The hero was hit: the phone gives a short buzz. */

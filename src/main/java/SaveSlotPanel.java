@@ -84,7 +84,7 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
             // within the slot range.
             if (key != KeyCodes.leftSoftKey && key != 8 && key != 51) {
                 if (key == 1 || key == 6) {
-                    this.selectedSlot = (byte)AssetLoader.moveSelection(this.selectedSlot, 0, Constants.saveSlotCount - 1, key, false);
+                    this.selectedSlot = (byte)AssetLoader.stepIndex(this.selectedSlot, 0, Constants.saveSlotCount - 1, key, false);
                 } else if (key == KeyCodes.rightSoftKey) {
                     this.close();
                 }

@@ -204,7 +204,7 @@ public final class ShopMenu extends BaseScreen {
 		g.setColor(7698294);
 		g.fillRect(listX, listY, listW, listH);
 		drawMoney(g, GameLoop.money, listX + 10, listY + listH, Graphics.BOTTOM | Graphics.LEFT);
-		AssetLoader.drawColoredText(g, statusText, listX + listW - 5, listY + listH, statusColor, 0, 40);
+		AssetLoader.drawOutlinedString(g, statusText, listX + listW - 5, listY + listH, statusColor, 0, 40);
 		if (shopType == 1) {
 			weaponAnim.draw(g, weaponX, weaponY);
 			// The weapon type icon is a vertical strip of 11 equal frames, and typeFrame picks one
@@ -289,7 +289,7 @@ public final class ShopMenu extends BaseScreen {
 				g.drawString("" + getPrice(), currX, currY + GraphicsUtil.lineHeight, Graphics.TOP | Graphics.LEFT);
 				g.drawString("" + quantity, currX, currY + (GraphicsUtil.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
 				g.drawString("" + quantity * getPrice(), currX, currY + GraphicsUtil.lineHeight * 3, Graphics.TOP | Graphics.LEFT);
-				AssetLoader.drawSoftKeyLabels(g, "Xác nhận", "Không mua nữa",
+				AssetLoader.drawSoftKeys(g, "Xác nhận", "Không mua nữa",
 						buyX + 5, buyY + buyH - 1, buyX + buyW - 5, buyY + buyH - 1);
 				if (shopType == 3) {
 					BoolParser.drawImageFrame(g, countArrowIcon,

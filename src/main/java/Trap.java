@@ -28,7 +28,7 @@ public final class Trap extends Entity {
         this.posX = (short) x;
         this.posY = (short) y;
         this.tags = tags;
-        this.sprite = AssetLoader.load(null, "/mechine/" + sprite, 1, true);
+        this.sprite = AssetLoader.loadAnimation(null, "/mechine/" + sprite, 1, true);
         setState((byte) 0);
     }
 

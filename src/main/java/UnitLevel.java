@@ -111,7 +111,7 @@ public class UnitLevel extends Effects {
                         short[] targetPoint = this.owner.getTargetPoint();
                         if (targetPoint != null) angle = BoolParser.angle(sx, sy, targetPoint[0], targetPoint[1]);
                     }
-                    int spread = AssetLoader.random(-this.levelIndex, this.levelIndex);
+                    int spread = AssetLoader.randomInt(-this.levelIndex, this.levelIndex);
                     Projectile.spawn(this.bulletType, this.range, this.owner.faction, this.power,
                         this.effect, muzzle[0], muzzle[1], angle + spread, this.owner, this.owner.target);
                 }

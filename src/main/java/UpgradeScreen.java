@@ -251,7 +251,7 @@ public final class UpgradeScreen extends BaseScreen
 		{
 			// Commands 2 and 5 step through the entries, clamped to the range from 0 to the last
 			// index.
-			selectedIndex = AssetLoader.moveIndex(selectedIndex, 0, GameLoop.inventory.length - 1, cmd, false);
+			selectedIndex = AssetLoader.stepIndex(selectedIndex, 0, GameLoop.inventory.length - 1, cmd, false);
 		}
 		else if (cmd == KeyCodes.BACK)
 		{
