@@ -56,10 +56,6 @@ public abstract class BaseScreen {
         pressedSoftKey = 0;
     }
 
-    public static void clearState() {
-        reset();
-    }
-
     // ---- entry points and hooks
 
     public void render(Graphics g) {
@@ -341,13 +337,5 @@ public abstract class BaseScreen {
 
     public static Image pickImage(Image on, Image off, boolean first) {
         return first ? on : off;
-    }
-
-    public static Image selectImage(Image on, Image off, boolean first) {
-        return pickImage(on, off, first);
-    }
-
-    public static Image composeIcon(Image on, Image off, boolean first) {
-        return pickImage(on, off, first);
     }
 }

@@ -45,14 +45,6 @@ public final class BoolParser {
         }
     }
 
-    public static String readResource(String path) {
-        return loadText(path);
-    }
-
-    public static String readText(String path) {
-        return loadText(path);
-    }
-
     // ---- keyed values
 
     /** The trimmed value of the line "key=value", or null when text has no such line. */
@@ -89,22 +81,6 @@ public final class BoolParser {
         return parseBoolean(getString(text, key));
     }
 
-    public static int readInt(String text, String key) {
-        return getInt(text, key);
-    }
-
-    public static byte readByte(String text, String key) {
-        return getByte(text, key);
-    }
-
-    public static int parseInt(String text, String key) {
-        return getInt(text, key);
-    }
-
-    public static byte parseByte(String text, String key) {
-        return getByte(text, key);
-    }
-
     public static short parseShort(String text, String key) {
         return (short) getInt(text, key);
     }
@@ -112,10 +88,6 @@ public final class BoolParser {
     /** A keyed list "key=1,2,3"; null when the key is missing or empty. */
     public static short[] parseShorts(String text, String key) {
         return splitShorts(getString(text, key), ",");
-    }
-
-    public static short[] parseShortList(String text, String key) {
-        return parseShorts(text, key);
     }
 
     // ---- sections
@@ -129,10 +101,6 @@ public final class BoolParser {
         s += start.length();
         int e = findMarker(text, end, s, true);
         return e < 0 ? null : text.substring(s, e);
-    }
-
-    public static String parseTeamData(String text, String start, String end) {
-        return extractBetween(text, start, end);
     }
 
     /**
@@ -156,10 +124,6 @@ public final class BoolParser {
         return rows;
     }
 
-    public static String[] splitBetween(String text, String start, String end, String sep) {
-        return extractSection(text, start, end, sep);
-    }
-
     /**
      * A section as a table: rows (by rowSep, null = one per line) of cells (by colSep), cells
      * trimmed. Null when the section is missing; a section without rows gives an empty table.
@@ -177,10 +141,6 @@ public final class BoolParser {
             }
         }
         return table;
-    }
-
-    public static String[][] parseTable(String text, String start, String end, String rowSep, String colSep) {
-        return parseSection(text, start, end, rowSep, colSep);
     }
 
     /** Section rows of numbers split at sep, such as "itemId=count" rows; null if missing. */
@@ -253,10 +213,6 @@ public final class BoolParser {
         return grid;
     }
 
-    public static short[][] parseShortGrid(String cell, String rowSep, String colSep) {
-        return parseShorts(cell, rowSep, colSep);
-    }
-
     // ---- numbers
 
     /** A decimal number; a missing or blank cell is 0, anything else not a number throws. */
@@ -273,14 +229,6 @@ public final class BoolParser {
 
     public static byte parseByte(String s) {
         return (byte) parseInt(s);
-    }
-
-    public static short parseShorts(String s) {
-        return parseShort(s);
-    }
-
-    public static short parseId(String s) {
-        return parseShort(s);
     }
 
     /** "true" (any case) or "1" is true, anything else false. */
@@ -351,14 +299,6 @@ public final class BoolParser {
 
     public static boolean contains(short[] values, int value) {
         return GameData.indexOfShort(values, value) >= 0;
-    }
-
-    public static boolean containsByte(byte[] values, byte value) {
-        return contains(values, value);
-    }
-
-    public static boolean containsShort(short[] values, short value) {
-        return contains(values, value);
     }
 
     // ---- geometry and drawing

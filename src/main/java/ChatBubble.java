@@ -65,7 +65,7 @@ public final class ChatBubble
             // and the speaker id stays 0.
             if ((text = texts[0]) != null && (sep = text.indexOf(".")) >= 0)
             {
-                this.speakerId = BoolParser.parseId(text.substring(0, sep));
+                this.speakerId = BoolParser.parseShort(text.substring(0, sep));
                 short speakerFound = GameData.indexOfShort(WorldMap.speakerIds, this.speakerId);
                 text = text.substring(sep + 1);
                 // A name and face are added only when the id is listed; an empty face name means

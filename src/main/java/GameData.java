@@ -357,7 +357,7 @@ public final class GameData
             }
         }
         // The finished-event value is read even if no team list was found.
-        GameLoop.finishedEvent = BoolParser.parseInt(GameData.rawTeamData, "finishedEvent");
+        GameLoop.finishedEvent = BoolParser.getInt(GameData.rawTeamData, "finishedEvent");
         GameData.rawTeamData = null;
     }
     
@@ -366,7 +366,7 @@ public final class GameData
      * first.
      */
     public static void loadUiPositions() {
-        GameData.uiPosData = BoolParser.readResource("/data/uiPos.txt");
+        GameData.uiPosData = BoolParser.loadText("/data/uiPos.txt");
     }
     
     /**

@@ -12,7 +12,7 @@ public final class HelpScreen extends BaseScreen {
 		String text = BoolParser.loadText("/data/help.txt");
 		// Each row between "help:" and "helpEnd" is tab-separated as title then content. Both are
 		// appended in order, so an index in helpMenu matches both arrays.
-		String[][] rows = BoolParser.parseTable(text, "help:", "helpEnd", null, "\t");
+		String[][] rows = BoolParser.parseSection(text, "help:", "helpEnd", null, "\t");
 		for (int row = 0; row < rows.length; row++) {
 			titles = BoolParser.appendString(titles, rows[row][0]);
 			contents = BoolParser.appendString(contents, rows[row][1]);

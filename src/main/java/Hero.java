@@ -38,17 +38,17 @@ public final class Hero extends Character {
      */
     public Hero(int initialX, int initialY, int roleId) {
         String teamData = BoolParser.loadText("/data/team.txt"),
-                roleSection = BoolParser.parseTeamData(teamData, "role:", "roleEnd");
+                roleSection = BoolParser.extractBetween(teamData, "role:", "roleEnd");
         short typeIndex = GameData.indexOf(Roster.unitTypes, BoolParser.parseShort(roleSection, "编号"));
         unitType = Roster.unitTypes[typeIndex];
-        baseSpeed = BoolParser.parseByte(roleSection, "速度");
+        baseSpeed = BoolParser.getByte(roleSection, "速度");
         moveStep = baseSpeed;
         stats = new int[4];
-        stats[0] = BoolParser.parseInt(roleSection, "血量");
+        stats[0] = BoolParser.getInt(roleSection, "血量");
         stats[1] = stats[0];
         stats[2] = 100;
         stats[3] = stats[2];
-        GameLoop.money = BoolParser.parseInt(roleSection, "VN\u0110 ");
+        GameLoop.money = BoolParser.getInt(roleSection, "VN\u0110 ");
         Animation roleData = AssetLoader.loadAnimation(null, new StringBuffer().append("/role/").append(Roster.unitNames[typeIndex]).toString(), 1, true);
         init(spriteSlot, roleData, baseSpeed, 0, 0, 0, 0);
         loadEquipment(teamData);
@@ -550,7 +550,7 @@ public final class Hero extends Character {
     }
 
     private void loadEquipment(String teamData) {
-        short[] equipped = BoolParser.parseShortList(BoolParser.parseTeamData(teamData, "curEquip:", "end"), "武器");
+        short[] equipped = BoolParser.parseShorts(BoolParser.extractBetween(teamData, "curEquip:", "end"), "武器");
         for (int i = 0; equipped != null && i < equipped.length; i++) {
             Effects weaponData = Effects.create(equipped[i]);
             Effects.addToInventory(weaponData);

@@ -56,7 +56,7 @@ final class ItemSlot
     g.setColor(background);
     g.fillRect(x - margin, y - 1, ItemPanel.getSkin(this.panel).width + (margin << 1), ItemPanel.getSkin(this.panel).height + 2);
     // The icon sheet is four frames wide, and the frame field picks one.
-    BoolParser.drawFrame(g, BaseScreen.composeIcon(ItemPanel.getIcon(this.panel), ItemPanel.getBackground(this.panel), GameLoop.stageCleared[this.itemId]), ItemPanel.getIcon(this.panel).getWidth() / 4, ItemPanel.getIcon(this.panel).getHeight(), this.frame, x + 10, y + ItemPanel.getSkin(this.panel).height / 2, 6);
+    BoolParser.drawFrame(g, BaseScreen.pickImage(ItemPanel.getIcon(this.panel), ItemPanel.getBackground(this.panel), GameLoop.stageCleared[this.itemId]), ItemPanel.getIcon(this.panel).getWidth() / 4, ItemPanel.getIcon(this.panel).getHeight(), this.frame, x + 10, y + ItemPanel.getSkin(this.panel).height / 2, 6);
     g.setColor(16777215);
     AssetLoader.drawText(g, this.label, x + ItemPanel.getSkin(this.panel).width / 2, y + (ItemPanel.getSkin(this.panel).height - GraphicsUtil.lineHeight) / 2, textColor, outline, shadow, 17);
     if (!GameLoop.enemyAvailable[this.itemId]) {

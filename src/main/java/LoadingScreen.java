@@ -28,7 +28,7 @@ public final class LoadingScreen implements Runnable{
       this.player = AssetLoader.loadAnimation(null, "/role/player.av", 1, true);
       this.player.setAction(7);
       this.player.setPosition(AppState.instance.width / 2, AppState.instance.height / 2);
-  		String tipText = BoolParser.readText("/data/tip.txt");
+  		String tipText = BoolParser.loadText("/data/tip.txt");
         String tips[] = BoolParser.extractSection(tipText, "tip:", "tipEnd", "\r  \n");
 			if (tips != null) {
 			// The tip is wrapped to the screen width minus 10, which leaves a margin at the sides.

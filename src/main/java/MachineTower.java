@@ -175,25 +175,25 @@ public final class MachineTower extends Boss {
 
     public static void loadMachineData() {
         if (machineTypes != null) return;
-        String text = BoolParser.readResource("/data/mechine.txt");
+        String text = BoolParser.loadText("/data/mechine.txt");
         String[][] rows = BoolParser.parseSection(text, "mechine:", "mechineEnd", null, "\t");
         if (rows == null) return;
         triggerRuleTable = new short[rows.length][][];
         for (int i = 0; i < rows.length; i++) {
-            machineIds = BoolParser.appendShorts(machineIds, BoolParser.parseShorts(rows[i][0]));
-            machineTypes = BoolParser.appendShorts(machineTypes, BoolParser.parseShorts(rows[i][1]));
+            machineIds = BoolParser.appendShorts(machineIds, BoolParser.parseShort(rows[i][0]));
+            machineTypes = BoolParser.appendShorts(machineTypes, BoolParser.parseShort(rows[i][1]));
             machineNames = BoolParser.appendStrings(machineNames, rows[i][2]);
             machineSpawns = BoolParser.appendRow(machineSpawns, BoolParser.splitShorts(rows[i][3], ","));
-            machineMaxHealths = BoolParser.appendShorts(machineMaxHealths, BoolParser.parseShorts(rows[i][4]));
-            attackRanges = BoolParser.appendShorts(attackRanges, BoolParser.parseShorts(rows[i][5]));
-            armors = BoolParser.appendShorts(armors, BoolParser.parseShorts(rows[i][6]));
-            triggerRanges = BoolParser.appendShorts(triggerRanges, BoolParser.parseShorts(rows[i][7]));
-            cooldowns = BoolParser.appendShorts(cooldowns, BoolParser.parseShorts(rows[i][8]));
+            machineMaxHealths = BoolParser.appendShorts(machineMaxHealths, BoolParser.parseShort(rows[i][4]));
+            attackRanges = BoolParser.appendShorts(attackRanges, BoolParser.parseShort(rows[i][5]));
+            armors = BoolParser.appendShorts(armors, BoolParser.parseShort(rows[i][6]));
+            triggerRanges = BoolParser.appendShorts(triggerRanges, BoolParser.parseShort(rows[i][7]));
+            cooldowns = BoolParser.appendShorts(cooldowns, BoolParser.parseShort(rows[i][8]));
             if (!rows[i][9].equals("0")) {
-                triggerRuleTable[i] = BoolParser.parseShortGrid(rows[i][9], "|", ",");
+                triggerRuleTable[i] = BoolParser.parseShorts(rows[i][9], "|", ",");
             }
-            shotDamages = BoolParser.appendShorts(shotDamages, BoolParser.parseShorts(rows[i][10]));
-            shotEffects = BoolParser.appendShorts(shotEffects, BoolParser.parseShorts(rows[i][11]));
+            shotDamages = BoolParser.appendShorts(shotDamages, BoolParser.parseShort(rows[i][10]));
+            shotEffects = BoolParser.appendShorts(shotEffects, BoolParser.parseShort(rows[i][11]));
         }
         GameLoop.machineHealths = AssetLoader.copyShorts(machineMaxHealths);
     }

@@ -64,8 +64,8 @@ public final class MainMenuScreen extends BaseScreen implements Callback
         this.storyBox = new MessageText((byte) 1, menuX, titleHeight, menuW, textY, 0);
         // Only the text between the content markers inside the chapter1 block of the resource is
         // used, split into lines on CRLF.
-        String[] lines = BoolParser.splitBetween(
-                BoolParser.extractBetween(BoolParser.readResource("/data/chapter.txt"), "chapter1:", "chapter1End"),
+        String[] lines = BoolParser.extractSection(
+                BoolParser.extractBetween(BoolParser.loadText("/data/chapter.txt"), "chapter1:", "chapter1End"),
                 "content:", "contentEnd", "\r\n");
         for (int i = 0; i < lines.length; i++)
         {

@@ -255,11 +255,11 @@ public abstract class Projectile
   public static boolean hasFlagById(int id, byte flag)
   {
     int i = GameData.indexOfShort(GameData.ammoId, id);
-    return BoolParser.containsByte(GameData.ammoEffects[i], flag);
+    return BoolParser.contains(GameData.ammoEffects[i], flag);
   }
   
   public static boolean hasFlag(byte[] flags, byte flag)
   {
-    return BoolParser.containsByte(flags, flag);
+    return BoolParser.contains(flags, flag);
   }
 }

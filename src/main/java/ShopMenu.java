@@ -116,16 +116,16 @@ public final class ShopMenu extends BaseScreen {
 		shopId = (byte) id;
 		panelX = getContentX() + 2;
 		panelY = getContentY() + 3;
-		panelW = BoolParser.readInt(data, "panBgW");
-		panelH = BoolParser.readInt(data, "panBgH");
+		panelW = BoolParser.getInt(data, "panBgW");
+		panelH = BoolParser.getInt(data, "panBgH");
 		listX = panelX;
 		listW = AppState.instance.width - (listX << 1);
 		listY = panelY + 12;
 		listH = 13;
-		int noteX = BoolParser.readInt(data, "noteX");
-		int noteY = BoolParser.readInt(data, "noteY");
-		int noteW = BoolParser.readInt(data, "noteW");
-		int noteH = BoolParser.readInt(data, "noteH");
+		int noteX = BoolParser.getInt(data, "noteX");
+		int noteY = BoolParser.getInt(data, "noteY");
+		int noteW = BoolParser.getInt(data, "noteW");
+		int noteH = BoolParser.getInt(data, "noteH");
 		countArrowIcon = AssetLoader.loadImage(null, "/sys/ui_countarrow.png", 2, true);
 		buyX = 15;
 		buyH = GraphicsUtil.lineHeight * 7;
@@ -141,16 +141,16 @@ public final class ShopMenu extends BaseScreen {
 			}
 			weaponTypeIcon = AssetLoader.loadImage(null, "/sys/ui_wea_type_1.png", 2, true);
 			arrowIcon = AssetLoader.loadImage(null, "/sys/ui_arrow_w.png", 2, true);
-			weaponX = BoolParser.readInt(data, "weaCenterX");
-			weaponY = BoolParser.readInt(data, "weaCenterY");
-			proX = BoolParser.readInt(data, "weaProX");
-			proY = BoolParser.readInt(data, "weaProY");
-			bulIconSize = BoolParser.readByte(data, "bulIconSize");
+			weaponX = BoolParser.getInt(data, "weaCenterX");
+			weaponY = BoolParser.getInt(data, "weaCenterY");
+			proX = BoolParser.getInt(data, "weaProX");
+			proY = BoolParser.getInt(data, "weaProY");
+			bulIconSize = BoolParser.getByte(data, "bulIconSize");
 			bulletBoxW = (bulIconSize + 4) * 3;
 			bulletBoxH = bulIconSize + 4;
 			bulletBoxX = weaponX - bulletBoxW / 2;
 			bulletBoxY = weaponY + weaponAnim.getBounds()[1] + weaponAnim.getBounds()[3] + 5;
-			proLength = BoolParser.readInt(data, "proLength");
+			proLength = BoolParser.getInt(data, "proLength");
 			// Only the first row whose shop id matches and whose id equals the current stock value
 			// is used. If none matches, weapons stays null and later indexing by selIndex will
 			// fail.
@@ -164,7 +164,7 @@ public final class ShopMenu extends BaseScreen {
 			}
 		} else {
 			if (type == 3) {
-				byte itemIconSize = BoolParser.readByte(data, "iconSize");
+				byte itemIconSize = BoolParser.getByte(data, "iconSize");
 				// The list fills the panel below the money bar, with a 10 pixel inset on each
 				// side.
 				itemList = new ItemList((byte) 2,
@@ -246,7 +246,7 @@ public final class ShopMenu extends BaseScreen {
 					short idx = GameData.indexOfShort(GameData.itemIds, bulletIds[i]);
 					drawIcon(g, GameData.itemIcons[idx], bulletBoxX + 2 + (bulIconSize + 4) * i, bulletBoxY + 2, Graphics.TOP | Graphics.LEFT, true);
 					// locked bullet slots get a lock overlay
-					if (!BoolParser.containsShort(unlockedBullets, bulletIds[i])) {
+					if (!BoolParser.contains(unlockedBullets, bulletIds[i])) {
 						bulletAnims[i].draw(g, bulletBoxX + bulIconSize / 2 + 2 + (bulIconSize + 4) * i, bulletBoxY + bulIconSize / 2 + 2);
 					}
 				}
@@ -486,7 +486,7 @@ public final class ShopMenu extends BaseScreen {
 			for (int i = 0; GameLoop.inventory != null && i < GameLoop.inventory.length; i++) {
 				short[] items = Effects.getUnlockedBullets(GameLoop.inventory[i]);
 				for (int j = 0; items != null && j < items.length; j++) {
-					if (items[j] > 0 && !BoolParser.containsShort(bulletIds, items[j])) {
+					if (items[j] > 0 && !BoolParser.contains(bulletIds, items[j])) {
 						bulletIds = BoolParser.appendShort(bulletIds, items[j]);
 					}
 				}
