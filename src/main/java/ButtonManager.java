@@ -156,12 +156,7 @@ public final class ButtonManager
     this.buttons = null;
   }
   
-  // The names TitleScreen (its MenuGroup) uses for the members above.
-  public final boolean pointerPressed(int x, int y) { return onPress(x, y); }
   public final boolean pointerReleased(int x, int y) { return release(); }
-  public final void draw(Graphics g) { paint(g); }
-  public final void clear() { clearButtons(); }
-  public final GameObject getSelected() { return getPressed(); }
   
   /**
    * Drops the press without onDetach, so releasing the pointer afterwards fires nothing.

@@ -197,7 +197,7 @@ public final class ChatBubble
      */
     private void processKey(int keyCode)
     {
-        if (this.frame.isShowing())
+        if (this.frame.isOpen())
         {
             if (this.type == 0)
             {
@@ -242,7 +242,7 @@ public final class ChatBubble
         if (instance != null)
         {
             instance.frame.render(graphics);
-            if (instance.frame.isShowing())
+            if (instance.frame.isOpen())
             {
                 if (instance.type == 0)
                 {

@@ -46,20 +46,8 @@ public final class DialogFrame {
         g.drawRoundRect(left, top, w - 1, h - 1, arc, arc);
     }
 
-    public final void draw(Graphics g) {
-        render(g);
-    }
-
-    public final void paint(Graphics g) {
-        render(g);
-    }
-
     public final boolean isOpen() {
         return !this.closed && this.step >= STEPS;
-    }
-
-    public final boolean isShowing() {
-        return isOpen();
     }
 
     public final void close() {

@@ -156,10 +156,6 @@ public abstract class Effects {
         return ids == null ? new short[0] : ids;
     }
 
-    public static short[] getRequiredItems(Effects e) {
-        return getBulletIds(e);
-    }
-
     /** The first ammunition is open from the start, each level opens the next. */
     public static short[] getUnlockedBullets(Effects e) {
         short[] all = getBulletIds(e);
@@ -167,10 +163,6 @@ public abstract class Effects {
         short[] open = new short[n];
         System.arraycopy(all, 0, open, 0, n);
         return open;
-    }
-
-    public static short[] getInstalledItems(Effects e) {
-        return getUnlockedBullets(e);
     }
 
     /** One level up (at most 3): a fifth more power, a tenth off the reload. */

@@ -377,14 +377,6 @@ public final class GameData
         return BoolParser.extractBetween(GameData.uiPosData, new StringBuffer().append(name).append(":").toString(), new StringBuffer().append(name).append("End").toString());
     }
 
-    public static String getConfig(final String name) {
-        return getUiPosition(name);
-    }
-
-    public static short indexOf(final short[] values, final int value) {
-        return indexOfShort(values, value);
-    }
-
     public static boolean checkFlag(final int mode) {
         return GameLoop.hasFlag(mode);
     }

@@ -80,11 +80,6 @@ public class GameLoop {
         return stage == mode;
     }
 
-    /** The hero's damage and healing are counted for the score in this mode. */
-    public static boolean isRecording(int mode) {
-        return hasFlag(mode);
-    }
-
     /** The story is always open; drive and exist once the story is cleared or the stage is bought. */
     public static boolean isStageUnlocked(int mode) {
         return mode == 0 || anyCleared() || BootState.isBought(mode);
@@ -233,10 +228,6 @@ public class GameLoop {
 
     public static void write(DataOutputStream out, int value, String name) throws IOException {
         out.writeInt(value);
-    }
-
-    public static void writeByte(DataOutputStream out, byte value, String name) throws IOException {
-        write(out, value, name);
     }
 
     /** A missing string is written empty. */

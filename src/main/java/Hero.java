@@ -39,7 +39,7 @@ public final class Hero extends Character {
     public Hero(int initialX, int initialY, int roleId) {
         String teamData = BoolParser.loadText("/data/team.txt"),
                 roleSection = BoolParser.extractBetween(teamData, "role:", "roleEnd");
-        short typeIndex = GameData.indexOf(Roster.unitTypes, BoolParser.parseShort(roleSection, "编号"));
+        short typeIndex = GameData.indexOfShort(Roster.unitTypes, BoolParser.parseShort(roleSection, "编号"));
         unitType = Roster.unitTypes[typeIndex];
         baseSpeed = BoolParser.getByte(roleSection, "速度");
         moveStep = baseSpeed;
@@ -212,7 +212,7 @@ public final class Hero extends Character {
                 // When the shortcut slot is empty or its item has run out, the first stock entry
                 // of item kind 1 whose effect code is 1 or 2 is put into the slot.
                 for (int i = 0; (GameLoop.stock != null) && (i < GameLoop.stock.length); i++) {
-                    short itemIdx = GameData.indexOf(GameData.itemIds, GameLoop.stock[i][0]);
+                    short itemIdx = GameData.indexOfShort(GameData.itemIds, GameLoop.stock[i][0]);
                     if ((GameData.itemTypes[itemIdx] == 1) && (GameData.itemEffects[itemIdx][0] == 1 || GameData.itemEffects[itemIdx][0] == 2)) {
                         shortcutItem = GameLoop.stock[i][0];
                         break;
@@ -471,7 +471,7 @@ public final class Hero extends Character {
         int deduction = (dmg <= 0) ? 1 : ((dmg > stats[1]) ? stats[1] : dmg);
         if (DebugLog.godMode) deduction = 0;
         stats[1] -= deduction;
-        if (GameLoop.isRecording(2)) {
+        if (GameLoop.hasFlag(2)) {
             LoginInfo.lastHp = stats[1];
             LoginInfo.damageTaken += deduction;
         }
@@ -562,7 +562,7 @@ public final class Hero extends Character {
         short[][] bagEquip = BoolParser.parseShortTable(teamData, "bagEquip:", "end", "=");
         for (int i = 0; i < bagEquip.length; i++) {
             for (int j = 0; bagEquip[i] != null && j < bagEquip[i].length; j++) {
-                short equipIdx = GameData.indexOf(GameData.weaponId, bagEquip[i][j]);
+                short equipIdx = GameData.indexOfShort(GameData.weaponId, bagEquip[i][j]);
                 // Equipment kind 1 is built as a melee weapon, and every other kind as a ranged
                 // weapon.
                 if (GameData.weaponSlot[equipIdx] == 1) {
@@ -719,7 +719,7 @@ public final class Hero extends Character {
     }
 
     public void heal(int amount) {
-        if (GameLoop.isRecording(2)) {
+        if (GameLoop.hasFlag(2)) {
             LoginInfo.hpHealed += amount;
             // The healed total counts only what is actually restored. For example, healing 50 at
             // 180 of 200 health records 20.

@@ -230,7 +230,7 @@ public final class MessageBox {
 		if (MessageBox.current != null) {
 			MessageBox current = MessageBox.current;
 
-			current.frame.paint(g);
+			current.frame.render(g);
 
 			if (current.frame.isOpen()) {
 				int line;

@@ -111,7 +111,7 @@ public final class ShopMenu extends BaseScreen {
 	 * loadShopData must have run first, since the weapon and item tables are read here.
 	 */
 	public ShopMenu(int type, int id) {
-		String data = GameData.getConfig("shop");
+		String data = GameData.getUiPosition("shop");
 		shopType = (byte) type;
 		shopId = (byte) id;
 		panelX = getContentX() + 2;
@@ -260,7 +260,7 @@ public final class ShopMenu extends BaseScreen {
 		noteBox.draw(g);
 		drawSoftKeys(g, (byte) 2);
 		if (buying) {
-			buyButton.draw(g);
+			buyButton.render(g);
 			if (buyButton.isOpen()) {
 				g.setColor(16777215);
 				g.drawString("Mua", buyX + buyW / 2, buyY, Graphics.TOP | Graphics.HCENTER);
@@ -618,11 +618,11 @@ public final class ShopMenu extends BaseScreen {
 	 * than 127 rows would wrap.
 	 */
 	public static void save(DataOutputStream dos) throws IOException {
-		GameLoop.writeByte(dos, (byte) (stockTable != null ? stockTable.length : 0), "shop");
+		GameLoop.write(dos, (byte) (stockTable != null ? stockTable.length : 0), "shop");
 		for (int i = 0; stockTable != null && i < stockTable.length; i++) {
-			GameLoop.writeByte(dos, stockTable[i][0], "shop");
-			GameLoop.writeByte(dos, stockTable[i][1], "shop");
-			GameLoop.writeByte(dos, stockTable[i][2], "shop");
+			GameLoop.write(dos, stockTable[i][0], "shop");
+			GameLoop.write(dos, stockTable[i][1], "shop");
+			GameLoop.write(dos, stockTable[i][2], "shop");
 		}
 	}
 

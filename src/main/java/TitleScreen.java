@@ -105,7 +105,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                     this.pendingStart = false;
                 }
 
-                this.menuGroup.draw(graphics);
+                this.menuGroup.paint(graphics);
                 // While the popup is open, the menu buttons are still drawn behind it but get no
                 // presses. pointerPressed routes taps only to the popup.
                 if (this.popup != null) {
@@ -179,7 +179,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 }
 
             } else {
-                this.menuGroup.pointerPressed(x, y);
+                this.menuGroup.onPress(x, y);
             }
         } else if (this.state == 3) {
             this.currentScene.pointerPressed(x, y);
@@ -655,7 +655,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
 
     // mode 0 = main menu, 1 = story, 2 = exist, 3 = drive, 4 = clear only
     private void showMenuGroup(byte mode) {
-        this.menuGroup.clear();
+        this.menuGroup.clearButtons();
         if (mode == 4) {
         } else {
             this.menuGroup.addButton(this.setButton);
@@ -704,8 +704,8 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
      * check.
      */
     public final void onDetach(GameObject object) {
-        if (!this.menuGroup.getSelected().equals(this.storyButton) && !this.menuGroup.getSelected().equals(this.existButton) && !this.menuGroup.getSelected().equals(this.driveButton)) {
-            if (this.menuGroup.getSelected().equals(this.newButton)) {
+        if (!this.menuGroup.getPressed().equals(this.storyButton) && !this.menuGroup.getPressed().equals(this.existButton) && !this.menuGroup.getPressed().equals(this.driveButton)) {
+            if (this.menuGroup.getPressed().equals(this.newButton)) {
                 int itemHeight = Math.max(this.badgeSmall.getHeight(), GraphicsUtil.lineHeight);
                 // The popup's item height uses the same max of badge and row height that sized
                 // panelHeight in show(), so four rows fit the panel.
@@ -716,31 +716,31 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                     // per-difficulty arrays.
                     this.popup.add(new DifficultyItem(this, GameData.difficultyIds[i], GameData.difficultyNames[i], GameData.difficultyFlag[i], (byte)i));
                 }
-            } else if (this.menuGroup.getSelected().equals(this.loadButton)) {
+            } else if (this.menuGroup.getPressed().equals(this.loadButton)) {
                 this.currentScene = new SaveSlotPanel((byte)1);
                 this.currentScene.setListener(this);
                 this.state = 3;
-            } else if (this.menuGroup.getSelected().equals(this.startButton)) {
+            } else if (this.menuGroup.getPressed().equals(this.startButton)) {
                 AppState.instance.startGame();
-            } else if (this.menuGroup.getSelected().equals(this.rankingButton)) {
+            } else if (this.menuGroup.getPressed().equals(this.rankingButton)) {
                 ScoreManager.createInstance().requestRankList(LoginInfo.getRankId(), this);
-            } else if (this.menuGroup.getSelected().equals(this.returnButton)) {
+            } else if (this.menuGroup.getPressed().equals(this.returnButton)) {
                 this.showMenuGroup((byte)0);
-            } else if (this.menuGroup.getSelected().equals(this.setButton)) {
+            } else if (this.menuGroup.getPressed().equals(this.setButton)) {
                 this.currentScene = new SettingsMenu();
                 this.currentScene.setListener(this);
                 this.state = 3;
-            } else if (this.menuGroup.getSelected().equals(this.helpButton)) {
+            } else if (this.menuGroup.getPressed().equals(this.helpButton)) {
                 this.currentScene = new HelpScreen();
                 this.currentScene.setListener(this);
                 this.state = 3;
-            } else if (this.menuGroup.getSelected().equals(this.aboutButton)) {
+            } else if (this.menuGroup.getPressed().equals(this.aboutButton)) {
                 this.currentScene = new AboutScreen();
                 this.currentScene.setListener(this);
                 this.state = 3;
-            } else if (this.menuGroup.getSelected().equals(this.moreButton)) {
+            } else if (this.menuGroup.getPressed().equals(this.moreButton)) {
                 Main.self.openURL(Links.HOME_URL);
-            } else if (this.menuGroup.getSelected().equals(this.exitButton)) {
+            } else if (this.menuGroup.getPressed().equals(this.exitButton)) {
                 try {
                     Main.self.destroyApp(true);
                 } catch (MIDletStateChangeException e) {
@@ -750,10 +750,10 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
 
         } else if (!DeviceCheck.isOnPhone()) {
             MessageBox.showInfo("请在手机上运行游戏！");
-        } else if (this.menuGroup.getSelected().equals(this.storyButton)) {
+        } else if (this.menuGroup.getPressed().equals(this.storyButton)) {
             GameLoop.selectStage(0);
             this.showMenuGroup((byte)1);
-        } else if (this.menuGroup.getSelected().equals(this.existButton)) {
+        } else if (this.menuGroup.getPressed().equals(this.existButton)) {
             // An unlocked stage goes straight to its submenu. A locked one opens a boot scene only
             // when editionOk holds. Otherwise a loading-style message is shown and the menu stays
             // as it is.
@@ -768,7 +768,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 MessageBox.showLoading("không được bật！");
             }
 
-        } else if (this.menuGroup.getSelected().equals(this.driveButton)) {
+        } else if (this.menuGroup.getPressed().equals(this.driveButton)) {
             if (GameLoop.isStageUnlocked(1)) {
                 GameLoop.selectStage(1);
                 this.showMenuGroup((byte)3);

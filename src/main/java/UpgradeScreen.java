@@ -142,8 +142,8 @@ public final class UpgradeScreen extends BaseScreen
 			g.fillRect(bulX - 1, bulY - 1, bulRowW + 2, bulCell + 2);
 			g.setColor(0x0B0E0A);
 			g.fillRect(bulX, bulY, bulRowW, bulCell);
-			short[] requiredItems = Effects.getRequiredItems(GameLoop.inventory[selectedIndex]);
-			short[] installedItems = Effects.getInstalledItems(GameLoop.inventory[selectedIndex]);
+			short[] requiredItems = Effects.getBulletIds(GameLoop.inventory[selectedIndex]);
+			short[] installedItems = Effects.getUnlockedBullets(GameLoop.inventory[selectedIndex]);
 			for (int i = 0; i < requiredItems.length; i++)
 			{
 				// The index is used without checking it, so every required item id must be present
@@ -154,7 +154,7 @@ public final class UpgradeScreen extends BaseScreen
 				// shows whether the next-level preview would have the item installed.
 				if (!BoolParser.contains(installedItems, requiredItems[i]))
 				{
-					if (BoolParser.contains(Effects.getInstalledItems(curEntry), requiredItems[i]))
+					if (BoolParser.contains(Effects.getUnlockedBullets(curEntry), requiredItems[i]))
 					{
 						bullAnims[i].setAction(1);
 					}
