@@ -30,7 +30,7 @@ public final class AboutScreen extends BaseScreen {
         drawBackground(g);
         drawFrame(g);
         drawTitle(g, "Giới thiệu");
-        this.text.draw(g);
+        this.text.render(g);
         this.text.update();
         drawSoftKeys(g, (byte) 3);
     }

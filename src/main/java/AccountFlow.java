@@ -247,9 +247,9 @@ public final class AccountFlow implements CommandListener {
             }
         } else if (state == STATE_LOGIN) {
             if (component.equals(accountField)) {
-                accountField.edit();
+                accountField.openEditor();
             } else if (component.equals(passwordField)) {
-                passwordField.edit();
+                passwordField.openEditor();
             } else if (component.equals(rememberCheckbox)) {
                 this.rememberPassword = !this.rememberPassword;
                 this.rememberCheckbox.setChecked(this.rememberPassword);
@@ -267,13 +267,13 @@ public final class AccountFlow implements CommandListener {
             }
         } else if (state == STATE_REGISTER) {
             if (component.equals(accountField)) {
-                accountField.edit();
+                accountField.openEditor();
             } else if (component.equals(passwordField)) {
-                passwordField.edit();
+                passwordField.openEditor();
             } else if (component.equals(phoneField)) {
-                phoneField.edit();
+                phoneField.openEditor();
             } else if (component.equals(nickField)) {
-                nickField.edit();
+                nickField.openEditor();
             } else if (component.equals(registerButton)) {
                 String account = accountField.getText();
                 String password = passwordField.getText();
@@ -392,10 +392,10 @@ public final class AccountFlow implements CommandListener {
                     itemName, itemInfo, price, requestSender);
             host.showWaiting("Thu mua，Vui lòng chờ");
         } else if (requestCommand == COMMAND_LOGIN) {
-            requestSender.login(account, password);
+            requestSender.sendAccount(account, password);
             host.showWaiting("đăng nhập，Vui lòng chờ");
         } else if (requestCommand == COMMAND_REGISTER) {
-            requestSender.register(accountField.getText(),
+            requestSender.sendRegister(accountField.getText(),
                     passwordField.getText(), phoneField.getText(),
                     nickField.getText());
             host.showWaiting("đăng ký，Vui lòng chờ");

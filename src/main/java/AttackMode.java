@@ -155,7 +155,7 @@ public final class AttackMode implements Task {
 					}
 					// The next countdown starts only after the spawn task finishes and the field
 					// has no active monsters.
-					if (!attackMode.spawning && !Monster.hasActiveMonsters()) {
+					if (!attackMode.spawning && !Monster.anyAlive()) {
 						if (attackMode.waveDelays.length >= 2) {
 							attackMode.countdownSeconds = attackMode.waveDelays[1];
 						}

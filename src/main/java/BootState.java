@@ -87,7 +87,7 @@ public final class BootState extends BaseScreen implements PurchaseListener {
         drawBackground(g);
         drawFrame(g);
         drawTitle(g, this.row >= 0 ? GameData.smsName[this.row] : "Chế độ bị khóa");
-        this.text.draw(g);
+        this.text.render(g);
         this.text.update();
         drawSoftKeys(g, (byte) (this.row >= 0 ? 2 : 3));
         if (this.purchase != null) {

@@ -264,7 +264,7 @@ public final class ChatBubble
                 }
                 else if (instance.type == 2)
                 {
-                    instance.choiceMenu.render(graphics);
+                    instance.choiceMenu.draw(graphics);
                 }
             }
         }

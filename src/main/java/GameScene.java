@@ -97,7 +97,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
      */
     public final void renderFrame(Graphics graphics) {
         if (this.state == 1) {
-            this.loader.render(graphics);
+            this.loader.draw(graphics);
         } else if (this.state == 2) {
             this.world.update();
             this.world.render(graphics);

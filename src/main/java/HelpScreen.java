@@ -37,7 +37,7 @@ public final class HelpScreen extends BaseScreen {
 			// Reading the title by helpMenu's index relies on the list keeping its selection while
 			// the text is shown.
 			drawTitle(g, titles[helpMenu.getSelectedIndex()]);
-			helpView.draw(g);
+			helpView.render(g);
 			// The view advances once per paint, after drawing.
 			helpView.update();
 		}
@@ -70,9 +70,9 @@ public final class HelpScreen extends BaseScreen {
 	// HelpScreen onPointerPressed
 	public final void onPointerPressed(int x, int y) {
 		if (state == 0) {
-			// A handlePointer result of 2 is treated like CONFIRM. The drag start is recorded on
+			// A pointerPressed result of 2 is treated like CONFIRM. The drag start is recorded on
 			// every press so a later drag scrolls from the touch point.
-			if (helpMenu.handlePointer(x, y) == 2) {
+			if (helpMenu.pointerPressed(x, y) == 2) {
 				onKey(KeyCodes.CONFIRM);
 			}
 			helpMenu.setDragStart(y);

@@ -41,10 +41,6 @@ public final class InputField extends Component implements javax.microedition.lc
         display.setCurrent(editor);
     }
 
-    public final void edit() {
-        openEditor();
-    }
-
     public final void commandAction(Command command, Displayable displayable) {
         if (command == okCommand) {
             text = editor.getString();

@@ -127,7 +127,7 @@ public final class ItemBagScreen extends BaseScreen {
 			if (key == KeyCodes.CONFIRM || key == 8) {
 				if (popupMenu.getSelected().equals("Phím tắt")) {
 					GameLoop.player.setShortcutItem(itemMenu.getSelectedId());
-					MessageBox.showLoading(new StringBuffer().append("Đã gắn phím tắt：").append(itemMenu.getSelectedName()).toString());
+					MessageBox.showLoading(new StringBuffer().append("Đã gắn phím tắt：").append(itemMenu.getSelectedItem()).toString());
 				} else if (popupMenu.getSelected().equals("sử dụng")) {
 					ItemInventory.useItem(itemMenu.getSelectedId(), true);
 				} else if (popupMenu.getSelected().equals("vứt đi")) {
@@ -184,7 +184,7 @@ public final class ItemBagScreen extends BaseScreen {
 						matches = 1;
 					}
 					if (matches != 0) {
-						itemMenu.addEntry(0, GameLoop.stock[i][0], GameLoop.stock[i][1], GameData.itemNames[index], GameData.itemIcons[index], null);
+						itemMenu.addItem(0, GameLoop.stock[i][0], GameLoop.stock[i][1], GameData.itemNames[index], GameData.itemIcons[index], null);
 					}
 				}
 			}

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A scrolling list of rows in a box. Rows are Drawables: plain text rows (setItems), item rows
- * with icon and amount (addItem), or the caller's own (add/addRow). Mode 0 is a bare choice
+ * with icon and amount (addItem), or the caller's own (add). Mode 0 is a bare choice
  * list, 1 a menu, 2 an item list, 3 a list of the caller's rows; the modes differ only in the
  * rows they hold and in mode 0 drawing no row boxes. pad insets the text from the row's side,
  * anchor places it (LEFT, HCENTER or RIGHT).
@@ -104,17 +104,9 @@ public final class ItemList {
         this.rows.addElement(row);
     }
 
-    public final void addRow(Drawable row) {
-        add(row);
-    }
-
     /** An item row: kind is unused by the list, icon a frame of the item icon sheet, mark drawn at the right. */
     public final void addItem(int kind, int id, int amount, String name, int icon, Image mark) {
         this.rows.addElement(new Entry(name, id, amount, icon, mark));
-    }
-
-    public final void addEntry(int kind, int id, int amount, String name, int icon, Image mark) {
-        addItem(kind, id, amount, name, icon, mark);
     }
 
     public final void clear() {
@@ -163,10 +155,6 @@ public final class ItemList {
         return row == null ? null : row.getLabel();
     }
 
-    public final String getSelectedName() {
-        return getSelectedItem();
-    }
-
     public final void setFocused(boolean f) {
         this.focused = f;
     }
@@ -191,10 +179,6 @@ public final class ItemList {
         show();
     }
 
-    public final void moveSelection(int key, boolean wrap) {
-        handleKey(key, wrap);
-    }
-
     /**
      * A tap outside the list gives 1 (dismiss). A tap on a row selects it and gives 0; a tap on the
      * row already selected gives 2 (chosen).
@@ -212,10 +196,6 @@ public final class ItemList {
         }
         this.selected = row;
         return 0;
-    }
-
-    public final byte handlePointer(int px, int py) {
-        return pointerPressed(px, py);
     }
 
     public final void setDragStart(int py) {
@@ -256,9 +236,5 @@ public final class ItemList {
             int by = this.y + this.height;
             g.fillTriangle(ax, by + 6 + off, ax - 5, by + 1 + off, ax + 5, by + 1 + off);
         }
-    }
-
-    public final void render(Graphics g) {
-        draw(g);
     }
 }

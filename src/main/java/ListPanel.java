@@ -30,7 +30,7 @@ public final class ListPanel extends BaseScreen {
 			if (UnlockCheck.check(GameData.challengeUnlockConditions[l]) || Constants.debugMode) {
 				s = GameData.challengeNames[l];
 			}
-			challengeMenu.addRow(new ListRatingRow(this, s, GameLoop.challengeStars[l]));
+			challengeMenu.add(new ListRatingRow(this, s, GameLoop.challengeStars[l]));
 		}
 	}
 

@@ -45,7 +45,6 @@ public final class LoadingScreen implements Runnable{
     new Thread(this).start();
   }
   
-    public final void render(Graphics g) { draw(g); }
 
     public final void draw(Graphics g)
   {

@@ -249,7 +249,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 		// Type 3 logs in, type 4 registers, type 15 updates the profile; any other type only
 		// prints a log line.
 		if (type == 3) {
-			request.login(username, password);
+			request.sendAccount(username, password);
 			// The waiting text depends on whether this is a profile refresh for a saved account or
 			// a new login.
 			if (ScoreManager.isLoggedIn()) {
@@ -287,7 +287,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 			packet.send();
 			screen.showWaiting("\u0111i v\u00e0o ho\u1ea1t \u0111\u1ed9ng\uff0cVui l\u00f2ng ch\u1edd");
 		} else if (type == 4) {
-			request.register(accountField.getText(), passwordField.getText(), phoneField.getText(), nickField.getText());
+			request.sendRegister(accountField.getText(), passwordField.getText(), phoneField.getText(), nickField.getText());
 			screen.showWaiting("\u0111\u0103ng k\u00fd\uff0cVui l\u00f2ng ch\u1edd");
 		} else {
 			System.out.println("L\u1ed7i lo\u1ea1i y\u00eau c\u1ea7u m\u1ea1ng\uff1a" + type);

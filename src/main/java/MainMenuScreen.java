@@ -83,7 +83,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
         drawFrame(graphics, 3);
         if (this.state == 0)
         {
-            this.menu.render(graphics);
+            this.menu.draw(graphics);
             drawBorder(graphics, (byte) 2);
         }
         else if (this.state == 1)

@@ -250,7 +250,7 @@ public final class MessageBox {
 					g.setColor(16777215);
 					g.drawString(current.title, current.left + current.width / 2, current.top, 17);
 					g.drawLine(current.left + 5, current.top + GraphicsUtil.lineHeight, current.left + current.width - 5, current.top + GraphicsUtil.lineHeight);
-					current.body.paint(g);
+					current.body.render(g);
 					current.body.update();
 					if (current.type == 2) {
 						if (System.currentTimeMillis() - current.startTime > current.duration) {

@@ -118,12 +118,4 @@ public final class MessageText {
         }
         g.setClip(cx, cy, cw, ch);
     }
-
-    public final void draw(Graphics g) {
-        render(g);
-    }
-
-    public final void paint(Graphics g) {
-        render(g);
-    }
 }

@@ -63,11 +63,6 @@ public class Monster extends Character {
         }
     }
 
-    /** A wave is still on: some monster stands, awake or still waiting to wake. */
-    public static boolean hasActiveMonsters() {
-        return anyAlive();
-    }
-
     public static boolean anyAlive() {
         for (int i = 0; i < monsters.size(); i++) {
             if (((Monster) monsters.elementAt(i)).isAlive()) {

@@ -31,8 +31,4 @@ public final class ProgressPanel {
         g.setColor(0x40A0E0);
         AssetLoader.fillBar(g, barX + pos, barY, blockW, GraphicsUtil.lineHeight / 2);
     }
-
-    public final void paint(Graphics g) {
-        render(g);
-    }
 }

@@ -185,7 +185,7 @@ public final class ScoreManager {
 	/** Draws the connection progress panel */
 	public static void paintStatus(Graphics g) {
 		if (statusPanel != null) {
-			statusPanel.paint(g);
+			statusPanel.render(g);
 		}
 	}
 

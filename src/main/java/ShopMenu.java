@@ -281,7 +281,7 @@ public final class ShopMenu extends BaseScreen {
 				}
 				else {
 					if (shopType == 3) {
-						selectedName = itemList.getSelectedName();
+						selectedName = itemList.getSelectedItem();
 					}
 				}
 				g.drawString(selectedName, currX, currY, Graphics.TOP | Graphics.LEFT);
@@ -377,7 +377,7 @@ public final class ShopMenu extends BaseScreen {
 						} else {
 							if (shopType == 3) {
 								ItemInventory.addItem(itemList.getSelectedId(), quantity);
-								message.append(itemList.getSelectedName());
+								message.append(itemList.getSelectedItem());
 								message.append(new StringBuffer().append("x").append(quantity).toString());
 								updateInfo();
 							}
@@ -440,7 +440,7 @@ public final class ShopMenu extends BaseScreen {
 				}
 				else {
 					if (shopType == 3) {
-						itemList.moveSelection(keyCode, false);
+						itemList.handleKey(keyCode, false);
 					}
 				}
 				updateInfo();
@@ -532,7 +532,7 @@ public final class ShopMenu extends BaseScreen {
 			}
 		}
 		noteBox.setTitle(title);
-		noteBox.clearText();
+		noteBox.clear();
 		noteBox.setText(description, "|");
 		if (shopType == 1) {
 			if (Effects.containsId(GameLoop.inventory, weapons[selIndex].id)) {

@@ -31,7 +31,7 @@ public final class SkillScreen extends BaseScreen {
             this.list.setSelectedIndex(selected);
         }
         this.note.setTitle("");
-        this.note.clearText();
+        this.note.clear();
         if (GameLoop.inventory != null && GameLoop.inventory.length > 0) {
             Effects weapon = GameLoop.inventory[this.list.getSelectedIndex()];
             this.note.setTitle(weapon.name);

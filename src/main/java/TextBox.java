@@ -41,10 +41,6 @@ public final class TextBox {
         this.body.clear();
     }
 
-    public final void clearText() {
-        clear();
-    }
-
     public final void draw(Graphics g) {
         AssetLoader.drawPanel(g, 1, this.x, this.y, this.width, this.height);
         int line = this.y + GraphicsUtil.lineHeight + 4;
