@@ -36,7 +36,7 @@ public abstract class Actor {
     /** 判断指定点与自身的距离是否在 distance 之内 */
     public final boolean isWithin(int x, int y, int distance) {
         boolean within = false;
-        if(BoolParser.distance(this.posX, this.posY, x, y) <= distance) {
+        if(GraphicsUtil.distance(this.posX, this.posY, x, y) <= distance) {
             within = true;
         }
         return within;
@@ -45,7 +45,7 @@ public abstract class Actor {
     /** 根据指定点相对自身的方向取出对应的连接 */
     public final GameObject getLinkToward(int x, int y) {
         /* 计算指定点相对自身的角度 */
-        this.angle = BoolParser.angle(this.posX, this.posY, x, y);
+        this.angle = GraphicsUtil.angle(this.posX, this.posY, x, y);
         GameObject part = null;
         // Splits the circle into four 90-degree sectors centred on north at 0; for example 44 is
         // north, 45 east, 315 north again.

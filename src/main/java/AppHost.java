@@ -270,7 +270,7 @@ public final class AppHost {
 
     private void paintOverlay(Graphics g, String text) {
         int boxWidth = width * 3 / 4;
-        String[] lines = BoolParser.wrapText(text, boxWidth - (PADDING << 1));
+        String[] lines = TextUtil.wrapText(text, boxWidth - (PADDING << 1));
         int boxHeight = lines.length * GraphicsUtil.lineHeight + (PADDING << 1);
         int bx = (width - boxWidth) / 2;
         int by = (height - boxHeight) / 2;

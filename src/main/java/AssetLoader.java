@@ -363,7 +363,7 @@ public final class AssetLoader {
 
     /** Two {x, y, w, h} boxes overlap; a missing box hits nothing. */
     public static boolean hit(short[] a, short[] b) {
-        return BoolParser.intersects(a, b);
+        return GraphicsUtil.intersects(a, b);
     }
 
     // ---- numbers

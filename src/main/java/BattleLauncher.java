@@ -53,7 +53,7 @@ public final class BattleLauncher {
      * won ends the hero there (state 10), which ends the map's play for AttackMode's report.
      */
     public static void startBattle(Monster enemy, Hero hero, boolean winnable) {
-        enemy.setFacing(AssetLoader.getFacing(BoolParser.angle(enemy.posX, enemy.posY, hero.posX, hero.posY)));
+        enemy.setFacing(AssetLoader.getFacing(GraphicsUtil.angle(enemy.posX, enemy.posY, hero.posX, hero.posY)));
         enemy.setState((byte) 4);
         if (winnable) {
             hero.takeDamage(enemy.attack, enemy.posX, enemy.posY, 0, 0, null);

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * - a row is one line of a section, its cells separated by a tab;
  * - a cell holds lists: "1,2,3", and lists of lists: "1,2|3,4";
  * - a keyed value is a line "key=value" (blanks around "=" allowed), read by its key.
- * Also the array, geometry and font helpers the screens call under this name.
+ * Also a few array helpers and the drawing of a speech bubble's tail.
  */
 public final class BoolParser {
     // ---- resources
@@ -247,38 +247,6 @@ public final class BoolParser {
 
     // ---- arrays
 
-    public static String[] appendString(String[] values, String value) {
-        return Utils.append(values, value);
-    }
-
-    public static String[] appendStrings(String[] values, String value) {
-        return Utils.append(values, value);
-    }
-
-    public static short[] appendShort(short[] values, short value) {
-        return Utils.append(values, value);
-    }
-
-    public static short[] appendShorts(short[] values, short value) {
-        return Utils.append(values, value);
-    }
-
-    public static byte[] appendByte(byte[] values, byte value) {
-        return Utils.append(values, value);
-    }
-
-    public static byte[][] appendByteRow(byte[][] rows, byte[] row) {
-        return Utils.append(rows, row);
-    }
-
-    public static short[][] appendShortRow(short[][] rows, short[] row) {
-        return Utils.append(rows, row);
-    }
-
-    public static short[][] appendRow(short[][] rows, short[] row) {
-        return Utils.append(rows, row);
-    }
-
     /** The rows without row index; the last row removed gives null, like an empty inventory. */
     public static int[][] removeRow(int[][] rows, int index) {
         if (rows == null || index < 0 || index >= rows.length) {
@@ -303,34 +271,6 @@ public final class BoolParser {
 
     // ---- geometry and drawing
 
-    public static int distance(int x1, int y1, int x2, int y2) {
-        return GraphicsUtil.distance(x1, y1, x2, y2);
-    }
-
-    public static int angle(int x1, int y1, int x2, int y2) {
-        return GraphicsUtil.angle(x1, y1, x2, y2);
-    }
-
-    public static boolean intersects(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        return GraphicsUtil.intersects(x1, y1, w1, h1, x2, y2, w2, h2);
-    }
-
-    public static boolean intersects(short[] a, short[] b) {
-        return GraphicsUtil.intersects(a, b);
-    }
-
-    public static boolean containsRect(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        return GraphicsUtil.intersects(x1, y1, w1, h1, x2, y2, w2, h2);
-    }
-
-    public static void drawImageFrame(Graphics g, Image sheet, int frameW, int frameH, int frame, int x, int y, int anchor) {
-        GraphicsUtil.drawFrame(g, sheet, frameW, frameH, frame, x, y, anchor);
-    }
-
-    public static void drawFrame(Graphics g, Image sheet, int frameW, int frameH, int frame, int x, int y, int anchor) {
-        GraphicsUtil.drawFrame(g, sheet, frameW, frameH, frame, x, y, anchor);
-    }
-
     /**
      * The tail of a speech bubble: cell direction of a 2 x 2 sheet (0 right-above, 1 left-above,
      * 2 right-below, 3 left-below) centred on the speaker's anchor. length is the gap DialogFrame
@@ -341,14 +281,6 @@ public final class BoolParser {
     }
 
     // ---- text
-
-    public static String[] wrapText(String text, int width) {
-        return TextUtil.wrapText(text, width);
-    }
-
-    public static String encode(String s) {
-        return TextUtil.encode(s);
-    }
 
     // A marker counts only at the start of a line (after blanks); an end marker must also end
     // there, so "end" does not match "endurance".

@@ -70,8 +70,8 @@ public abstract class Character extends Entity {
     public void handleInput() {
         Hero hero = GameLoop.player;
         if (hero != null && hero != this && this.state == 0
-                && BoolParser.distance(this.posX, this.posY, hero.posX, hero.posY) < 40) {
-            setFacing(AssetLoader.getFacing(BoolParser.angle(this.posX, this.posY, hero.posX, hero.posY)));
+                && GraphicsUtil.distance(this.posX, this.posY, hero.posX, hero.posY) < 40) {
+            setFacing(AssetLoader.getFacing(GraphicsUtil.angle(this.posX, this.posY, hero.posX, hero.posY)));
         }
     }
 
@@ -230,12 +230,12 @@ public abstract class Character extends Entity {
 
     /** Compass bearing (0 up, 90 right) of the way from the point to this character. */
     public int computeAngle(int x, int y) {
-        return BoolParser.angle(x, y, this.posX, this.posY);
+        return GraphicsUtil.angle(x, y, this.posX, this.posY);
     }
 
     /** Bearing toward the current target, 0 when there is none. */
     public int getMoveDir() {
-        return this.target == null ? 0 : BoolParser.angle(this.posX, this.posY, this.target.posX, this.target.posY);
+        return this.target == null ? 0 : GraphicsUtil.angle(this.posX, this.posY, this.target.posX, this.target.posY);
     }
 
     /** Pushes the character the given distance along a bearing, spent over the next frames. */
@@ -321,7 +321,7 @@ public abstract class Character extends Entity {
                 return true;
             }
             if (meet == 0 && (e instanceof Character ? ((Character) e).solid && e.active && ((Character) e).state != 10 : e.kind == 20 || e.kind == 12 && e.active)
-                    && BoolParser.intersects(moved, e.getBox(1))) {
+                    && GraphicsUtil.intersects(moved, e.getBox(1))) {
                 return true;
             }
         }

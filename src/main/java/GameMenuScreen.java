@@ -16,10 +16,10 @@ public final class GameMenuScreen extends BaseScreen {
         String[] names = {"Trạng thái", "Vật phẩm", "Vũ khí", "Nâng cấp", "Cửa hàng"};
         this.codes = new byte[] {0, 1, 2, 6, -1};
         if (GameLoop.hasFlag(2)) {
-            names = BoolParser.appendString(names, "Cửa hàng vũ khí");
+            names = Utils.append(names, "Cửa hàng vũ khí");
             this.codes = Utils.append(this.codes, (byte)-2);
         }
-        names = BoolParser.appendString(BoolParser.appendString(names, "Thử thách"), "Hệ thống");
+        names = Utils.append(Utils.append(names, "Thử thách"), "Hệ thống");
         this.codes = Utils.append(Utils.append(this.codes, (byte)11), (byte)3);
         int x = getLeftMargin() + 5;
         int w = AppState.instance.width - (x << 1);

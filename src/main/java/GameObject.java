@@ -43,10 +43,10 @@ public abstract class GameObject
     boolean inside = false;
     if (this.shape == 1) {
       // A point exactly on the radius counts as inside.
-      inside = BoolParser.distance(this.x, this.y, pointX, pointY) <= this.radius;
+      inside = GraphicsUtil.distance(this.x, this.y, pointX, pointY) <= this.radius;
     } else if (this.shape == 2) {
       // The rectangle is centred on x,y. For example, x = 100 with width 40 starts at 80.
-      inside = BoolParser.containsRect(this.x - this.width / 2, this.y - this.height / 2, this.width, this.height, pointX, pointY, 1, 1);
+      inside = GraphicsUtil.intersects(this.x - this.width / 2, this.y - this.height / 2, this.width, this.height, pointX, pointY, 1, 1);
     }
     return inside;
   }

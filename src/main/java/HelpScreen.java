@@ -14,8 +14,8 @@ public final class HelpScreen extends BaseScreen {
 		// appended in order, so an index in helpMenu matches both arrays.
 		String[][] rows = BoolParser.parseSection(text, "help:", "helpEnd", null, "\t");
 		for (int row = 0; row < rows.length; row++) {
-			titles = BoolParser.appendString(titles, rows[row][0]);
-			contents = BoolParser.appendString(contents, rows[row][1]);
+			titles = Utils.append(titles, rows[row][0]);
+			contents = Utils.append(contents, rows[row][1]);
 		}
 		int listX = getLeftMargin() + 5;
 		int listWidth = AppState.instance.width - (listX << 1);

@@ -337,7 +337,7 @@ public final class Hero extends Character {
         } else if (state == 3) {
             int nearest = -1;
             if (target != null) {
-                int dist = BoolParser.distance(posX, posY, target.posX, target.posY);
+                int dist = GraphicsUtil.distance(posX, posY, target.posX, target.posY);
                 // A kept target is dropped once it stops being attackable or moves out of the
                 // ranged weapon's range. Otherwise it is kept without searching again.
                 if (!isAttackable(target) || (dist >= ((RangedWeapon) currentWeapon).range)) {
@@ -349,7 +349,7 @@ public final class Hero extends Character {
                 Entity[] dataList = GameScene.party.entities;
                 for (int i = 0; (dataList != null) && (i < dataList.length); i++) {
                     if (isAttackable(dataList[i])) {
-                        int dist = BoolParser.distance(posX, posY, dataList[i].posX, dataList[i].posY);
+                        int dist = GraphicsUtil.distance(posX, posY, dataList[i].posX, dataList[i].posY);
                         // Nearest-target search limited to weapon range. nearest of -1 means
                         // nothing has been found yet.
                         if ((dist < ((RangedWeapon) currentWeapon).range) && ((nearest < 0) || (dist < minDist))) {
@@ -624,14 +624,14 @@ public final class Hero extends Character {
                         for (short enIdx = 0; enIdx < Monster.monsters.size(); ++enIdx) {
                             Monster en = (Monster) Monster.monsters.elementAt(enIdx);
                             if (en.isAlive() && (en.state != 10) && en.active
-                                    && BoolParser.distance(en.posX, en.posY, posX, posY) < 35) {
+                                    && GraphicsUtil.distance(en.posX, en.posY, posX, posY) < 35) {
                                 ok = true;
                                 break;
                             }
                         }
                         if (!ok) {
                             for (short trapIdx = 0; GameScene.traps != null && (trapIdx < GameScene.traps.length); ++trapIdx)
-                                if (BoolParser.contains(GameScene.traps[trapIdx].tags, 3) && (((Trap) GameScene.traps[trapIdx]).sprite.getAction() == 0) && (BoolParser.distance(GameScene.traps[trapIdx].posX, GameScene.traps[trapIdx].posY, posX, posY) < 35)) {
+                                if (BoolParser.contains(GameScene.traps[trapIdx].tags, 3) && (((Trap) GameScene.traps[trapIdx]).sprite.getAction() == 0) && (GraphicsUtil.distance(GameScene.traps[trapIdx].posX, GameScene.traps[trapIdx].posY, posX, posY) < 35)) {
                                     ok = true;
                                     break;
                                 }

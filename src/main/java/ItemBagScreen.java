@@ -60,7 +60,7 @@ public final class ItemBagScreen extends BaseScreen {
 		for (int tab = 0; tab < 2; tab++) {
 			short offset = (short) ((cellHeight + 5) * tab);
 			drawTab(g, iconX, iconY + offset, cellWidth, cellHeight, tab == selectedTab);
-			BoolParser.drawImageFrame(g, pickImage(iconSelected, iconHover, tab == selectedTab), iconSelected.getWidth() / 2, iconSelected.getHeight(), tab, iconX + cellWidth / 2, (iconY + cellHeight / 2) + offset, 3);
+			GraphicsUtil.drawFrame(g, pickImage(iconSelected, iconHover, tab == selectedTab), iconSelected.getWidth() / 2, iconSelected.getHeight(), tab, iconX + cellWidth / 2, (iconY + cellHeight / 2) + offset, 3);
 		}
 		itemMenu.draw(g);
 		noteBox.draw(g);

@@ -56,12 +56,12 @@ final class ItemSlot
     g.setColor(background);
     g.fillRect(x - margin, y - 1, ItemPanel.getSkin(this.panel).width + (margin << 1), ItemPanel.getSkin(this.panel).height + 2);
     // The icon sheet is four frames wide, and the frame field picks one.
-    BoolParser.drawFrame(g, BaseScreen.pickImage(ItemPanel.getIcon(this.panel), ItemPanel.getBackground(this.panel), GameLoop.stageCleared[this.itemId]), ItemPanel.getIcon(this.panel).getWidth() / 4, ItemPanel.getIcon(this.panel).getHeight(), this.frame, x + 10, y + ItemPanel.getSkin(this.panel).height / 2, 6);
+    GraphicsUtil.drawFrame(g, BaseScreen.pickImage(ItemPanel.getIcon(this.panel), ItemPanel.getBackground(this.panel), GameLoop.stageCleared[this.itemId]), ItemPanel.getIcon(this.panel).getWidth() / 4, ItemPanel.getIcon(this.panel).getHeight(), this.frame, x + 10, y + ItemPanel.getSkin(this.panel).height / 2, 6);
     g.setColor(16777215);
     AssetLoader.drawText(g, this.label, x + ItemPanel.getSkin(this.panel).width / 2, y + (ItemPanel.getSkin(this.panel).height - GraphicsUtil.lineHeight) / 2, textColor, outline, shadow, 17);
     if (!GameLoop.enemyAvailable[this.itemId]) {
       // The lock sheet has two frames. Frame 1 is used when the item's stageLocked entry is set.
-      BoolParser.drawFrame(g, ItemPanel.getLockIcon(this.panel), ItemPanel.getLockIcon(this.panel).getWidth() / 2, ItemPanel.getLockIcon(this.panel).getHeight(), GameLoop.stageLocked[this.itemId] ? 1 : 0, x + ItemPanel.getSkin(this.panel).width - 22, y + ItemPanel.getSkin(this.panel).height / 2, 10);
+      GraphicsUtil.drawFrame(g, ItemPanel.getLockIcon(this.panel), ItemPanel.getLockIcon(this.panel).getWidth() / 2, ItemPanel.getLockIcon(this.panel).getHeight(), GameLoop.stageLocked[this.itemId] ? 1 : 0, x + ItemPanel.getSkin(this.panel).width - 22, y + ItemPanel.getSkin(this.panel).height / 2, 10);
     }
     // The badge shows only for state 4, with editionOk on, while GameLoop is active and the item
     // is not locked.

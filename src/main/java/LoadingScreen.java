@@ -32,7 +32,7 @@ public final class LoadingScreen implements Runnable{
         String tips[] = BoolParser.extractSection(tipText, "tip:", "tipEnd", "\r  \n");
 			if (tips != null) {
 			// The tip is wrapped to the screen width minus 10, which leaves a margin at the sides.
-			this.tipLines = BoolParser.wrapText(tips[AssetLoader.randomInt(0, tips.length - 1)], AppState.instance.width - 10);
+			this.tipLines = TextUtil.wrapText(tips[AssetLoader.randomInt(0, tips.length - 1)], AppState.instance.width - 10);
 			}else{
 			System.out.println("tip is null!");
 			}  	

@@ -107,9 +107,9 @@ public final class MachineTower extends Boss {
             }
             if (!satisfied) continue;
             if (m.state == 0) {
-                short dist = (short) BoolParser.distance(m.posX, m.posY, m.owner.posX, m.owner.posY);
+                short dist = (short) GraphicsUtil.distance(m.posX, m.posY, m.owner.posX, m.owner.posY);
                 if (dist <= m.triggerRange) {
-                    int ang = BoolParser.angle(m.posX, m.posY, m.owner.posX, m.owner.posY);
+                    int ang = GraphicsUtil.angle(m.posX, m.posY, m.owner.posX, m.owner.posY);
                     m.direction = AssetLoader.angleToDirection(ang);
                     m.setState(m.state);
                     int base = (8 + m.direction);
@@ -122,7 +122,7 @@ public final class MachineTower extends Boss {
                     int ux, uy, ax, ay;
                     if (su != null) { ux = su[0] + su[2] / 2; uy = su[1] + su[3] / 2; } else { ux = m.posX; uy = m.posY; }
                     if (sa != null) { ax = sa[0] + sa[2] / 2; ay = sa[1] + sa[3] / 2; } else { ax = m.owner.posX; ay = m.owner.posY; }
-                    m.aimAngle = (short) BoolParser.angle(ux, uy, ax, ay);
+                    m.aimAngle = (short) GraphicsUtil.angle(ux, uy, ax, ay);
                     if (System.currentTimeMillis() - m.lastShotTime >= m.cooldownMs) m.setState(1);
                 }
             } else if (m.state == 1) {
@@ -180,20 +180,20 @@ public final class MachineTower extends Boss {
         if (rows == null) return;
         triggerRuleTable = new short[rows.length][][];
         for (int i = 0; i < rows.length; i++) {
-            machineIds = BoolParser.appendShorts(machineIds, BoolParser.parseShort(rows[i][0]));
-            machineTypes = BoolParser.appendShorts(machineTypes, BoolParser.parseShort(rows[i][1]));
-            machineNames = BoolParser.appendStrings(machineNames, rows[i][2]);
-            machineSpawns = BoolParser.appendRow(machineSpawns, BoolParser.splitShorts(rows[i][3], ","));
-            machineMaxHealths = BoolParser.appendShorts(machineMaxHealths, BoolParser.parseShort(rows[i][4]));
-            attackRanges = BoolParser.appendShorts(attackRanges, BoolParser.parseShort(rows[i][5]));
-            armors = BoolParser.appendShorts(armors, BoolParser.parseShort(rows[i][6]));
-            triggerRanges = BoolParser.appendShorts(triggerRanges, BoolParser.parseShort(rows[i][7]));
-            cooldowns = BoolParser.appendShorts(cooldowns, BoolParser.parseShort(rows[i][8]));
+            machineIds = Utils.append(machineIds, BoolParser.parseShort(rows[i][0]));
+            machineTypes = Utils.append(machineTypes, BoolParser.parseShort(rows[i][1]));
+            machineNames = Utils.append(machineNames, rows[i][2]);
+            machineSpawns = Utils.append(machineSpawns, BoolParser.splitShorts(rows[i][3], ","));
+            machineMaxHealths = Utils.append(machineMaxHealths, BoolParser.parseShort(rows[i][4]));
+            attackRanges = Utils.append(attackRanges, BoolParser.parseShort(rows[i][5]));
+            armors = Utils.append(armors, BoolParser.parseShort(rows[i][6]));
+            triggerRanges = Utils.append(triggerRanges, BoolParser.parseShort(rows[i][7]));
+            cooldowns = Utils.append(cooldowns, BoolParser.parseShort(rows[i][8]));
             if (!rows[i][9].equals("0")) {
                 triggerRuleTable[i] = BoolParser.parseShorts(rows[i][9], "|", ",");
             }
-            shotDamages = BoolParser.appendShorts(shotDamages, BoolParser.parseShort(rows[i][10]));
-            shotEffects = BoolParser.appendShorts(shotEffects, BoolParser.parseShort(rows[i][11]));
+            shotDamages = Utils.append(shotDamages, BoolParser.parseShort(rows[i][10]));
+            shotEffects = Utils.append(shotEffects, BoolParser.parseShort(rows[i][11]));
         }
         GameLoop.machineHealths = AssetLoader.copyShorts(machineMaxHealths);
     }

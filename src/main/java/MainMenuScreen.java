@@ -29,33 +29,33 @@ public final class MainMenuScreen extends BaseScreen implements Callback
         // entries, so a save entry and upload entries never appear together.
         if (GameLoop.hasFlag(0))
         {
-            items = BoolParser.appendString(null, "m\u1edf l\u01b0u tr\u1eef");
+            items = Utils.append(null, "m\u1edf l\u01b0u tr\u1eef");
         }
         else if (GameLoop.hasFlag(2))
         {
             // Two appends give the upload entry first and the challenge-time entry second.
-            items = BoolParser.appendString(
-                    BoolParser.appendString(null, "T\u1ea3i l\u00ean \u0111i\u1ec3m"),
+            items = Utils.append(
+                    Utils.append(null, "T\u1ea3i l\u00ean \u0111i\u1ec3m"),
                     "th\u1eddi gian th\u1eed th\u00e1ch");
         }
         else if (GameLoop.hasFlag(1))
         {
-            items = BoolParser.appendString(null, "T\u1ea3i l\u00ean \u0111i\u1ec3m");
+            items = Utils.append(null, "T\u1ea3i l\u00ean \u0111i\u1ec3m");
         }
         if (GameData.musicSupported || GameData.soundSupported)
         {
-            items = BoolParser.appendString(items, "C\u00e0i \u0111\u1eb7t tr\u00f2 ch\u01a1i");
+            items = Utils.append(items, "C\u00e0i \u0111\u1eb7t tr\u00f2 ch\u01a1i");
         }
         if (Constants.hasProfile)
         {
-            items = BoolParser.appendString(items, "L\u01b0u tr\u1eef h\u1ed3 s\u01a1");
+            items = Utils.append(items, "L\u01b0u tr\u1eef h\u1ed3 s\u01a1");
         }
         String[] menuItems;
         // The last three entries are always present and always come last, in this order, so the
         // list is never empty.
-        menuItems = BoolParser.appendString(
-                BoolParser.appendString(
-                        BoolParser.appendString(items, "M\u1eb9o tr\u00f2 ch\u01a1i"),
+        menuItems = Utils.append(
+                Utils.append(
+                        Utils.append(items, "M\u1eb9o tr\u00f2 ch\u01a1i"),
                         "nh\u00e2n vi\u00ean s\u1ea3n xu\u1ea5t"),
                 "Tranh ch\u00ednh");
         // Rows are spaced one text line plus 10 pixels apart.

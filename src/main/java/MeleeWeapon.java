@@ -49,14 +49,14 @@ public final class MeleeWeapon extends Effects {
             }
             if (e.kind == 1) {
                 Character c = (Character) e;
-                if (c.faction != this.owner.faction && c.state != 10 && BoolParser.intersects(box, c.getBox(2))) {
+                if (c.faction != this.owner.faction && c.state != 10 && GraphicsUtil.intersects(box, c.getBox(2))) {
                     c.takeDamage(this.power, this.owner.posX, this.owner.posY, 6, 0, null);
                 }
             } else if (e.kind == 12) {
                 ((Trap) e).hit(box, 3);
             } else if (e.kind == 13) {
                 Boss b = (Boss) e;
-                if (b.getHpState() != 2 && BoolParser.intersects(box, b.getBox(2))) {
+                if (b.getHpState() != 2 && GraphicsUtil.intersects(box, b.getBox(2))) {
                     b.takeDamage(this.power);
                 }
             }

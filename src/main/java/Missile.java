@@ -20,13 +20,13 @@ public final class Missile extends Bullet {
             Entity e = all[i];
             boolean enemy = e.kind == 1 ? ((Character) e).faction != side && ((Character) e).state != 10
                     : e.kind == 13 && side != Character.hostileFaction && ((Boss) e).getHpState() != 2;
-            int d = BoolParser.distance(x, y, e.posX, e.posY);
+            int d = GraphicsUtil.distance(x, y, e.posX, e.posY);
             if (e.active && enemy && d < bestDist) {
                 best = e;
                 bestDist = d;
             }
         }
-        return best == null ? heading : BoolParser.angle(x, y, best.posX, best.posY);
+        return best == null ? heading : GraphicsUtil.angle(x, y, best.posX, best.posY);
     }
 
     public void update() {

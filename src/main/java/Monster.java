@@ -108,7 +108,7 @@ public class Monster extends Character {
         Hero hero = GameLoop.player;
         // While an event holds the hero (a dialog, a cutscene), monsters leave him alone.
         boolean heroUp = hero != null && hero.state != 10 && !EventTrigger.isActive();
-        int heroDist = heroUp ? BoolParser.distance(this.posX, this.posY, hero.posX, hero.posY) : Integer.MAX_VALUE;
+        int heroDist = heroUp ? GraphicsUtil.distance(this.posX, this.posY, hero.posX, hero.posY) : Integer.MAX_VALUE;
         if (heroDist <= this.reach) {
             strike(hero, now);
             return;
@@ -133,7 +133,7 @@ public class Monster extends Character {
 
     /** Faces the hero and, once the attack has cooled down, swings: hitChance percent land. */
     private void strike(Hero hero, long now) {
-        setFacing(AssetLoader.getFacing(BoolParser.angle(this.posX, this.posY, hero.posX, hero.posY)));
+        setFacing(AssetLoader.getFacing(GraphicsUtil.angle(this.posX, this.posY, hero.posX, hero.posY)));
         if (now - this.lastBlow < this.cooldown) {
             if (this.state != 0) {
                 setState((byte) 0);

@@ -70,7 +70,7 @@ public abstract class Projectile
           {
             Character unit = (Character)entities[i];
             // Units on the projectile's own side are never hit.
-            if ((BoolParser.intersects(unit.getBox(2), area)) && (unit.faction != this.owner))
+            if ((GraphicsUtil.intersects(unit.getBox(2), area)) && (unit.faction != this.owner))
             {
 				unit.takeDamage(this.damage, position[0], position[1], this.hitPower, 0, null);
 			}
@@ -84,7 +84,7 @@ public abstract class Projectile
           else if (entities[i].kind == 13)
           {
             MachineTower tower = (MachineTower)entities[i];
-            if (BoolParser.intersects(tower.getBox(2), area)) {
+            if (GraphicsUtil.intersects(tower.getBox(2), area)) {
 				tower.takeDamage(this.damage);
 			}
           }

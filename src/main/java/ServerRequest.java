@@ -87,8 +87,8 @@ public abstract class ServerRequest
 		out.writeUTF(account);
 		out.writeUTF(password);
 		// The last two register fields go through BoolParser.encode before writing.
-		out.writeUTF(BoolParser.encode(phone));
-		out.writeUTF(BoolParser.encode(nick));
+		out.writeUTF(TextUtil.encode(phone));
+		out.writeUTF(TextUtil.encode(nick));
 		}
 		catch (IOException e)
 		{

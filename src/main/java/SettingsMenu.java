@@ -88,7 +88,7 @@ public final class SettingsMenu extends BaseScreen {
 	 * Hit tests ignore whether the row is hidden.
 	 */
 	public final void onPointerPressed(int x, int y) {
-		if (BoolParser.intersects(x, y, 1, 1,
+		if (GraphicsUtil.intersects(x, y, 1, 1,
 				margin, topY, itemW, rowH)) {
 			if (selected != 0) {
 				selected = 0;
@@ -96,7 +96,7 @@ public final class SettingsMenu extends BaseScreen {
 				handleKey(KeyCodes.CONFIRM);
 			}
 		} else {
-			if (BoolParser.intersects(x, y, 1, 1,
+			if (GraphicsUtil.intersects(x, y, 1, 1,
 					margin, topY + rowH + 5, itemW, rowH)) {
 				if (selected != 1) {
 					selected = 1;

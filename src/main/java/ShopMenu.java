@@ -209,7 +209,7 @@ public final class ShopMenu extends BaseScreen {
 			weaponAnim.draw(g, weaponX, weaponY);
 			// The weapon type icon is a vertical strip of 11 equal frames, and typeFrame picks one
 			// of them.
-			BoolParser.drawImageFrame(g, weaponTypeIcon, weaponTypeIcon.getWidth(),
+			GraphicsUtil.drawFrame(g, weaponTypeIcon, weaponTypeIcon.getWidth(),
 					weaponTypeIcon.getHeight() / 11, weapons[selIndex].typeFrame, weaponX, weaponY, Graphics.VCENTER | Graphics.HCENTER);
 			busAnim.draw(g, weaponX, weaponY);
 			// The price is drawn only while the weapon is not owned.
@@ -222,11 +222,11 @@ public final class ShopMenu extends BaseScreen {
 			}
 			drawWeaponInfo(g, weapons[selIndex], null, proX, proY, proLength);
 			if (selIndex > 0) {
-				BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 0,
+				GraphicsUtil.drawFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 0,
 						panelX + 5 + AppState.instance.arrowOffset, panelY + panelH / 2, Graphics.RIGHT | Graphics.VCENTER);
 			}
 			if (selIndex < weapons.length - 1) {
-				BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 1,
+				GraphicsUtil.drawFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 1,
 						panelX + panelW - 5 - AppState.instance.arrowOffset, panelY + panelH / 2, Graphics.LEFT | Graphics.VCENTER);
 			}
 			// Weapons of kind 1 get no bullet box, and the box below is skipped for them.
@@ -292,10 +292,10 @@ public final class ShopMenu extends BaseScreen {
 				AssetLoader.drawSoftKeys(g, "Xác nhận", "Không mua nữa",
 						buyX + 5, buyY + buyH - 1, buyX + buyW - 5, buyY + buyH - 1);
 				if (shopType == 3) {
-					BoolParser.drawImageFrame(g, countArrowIcon,
+					GraphicsUtil.drawFrame(g, countArrowIcon,
 							countArrowIcon.getWidth() / 2, countArrowIcon.getHeight(), 0,
 							currX - 2 - AppState.instance.arrowOffset, currY + (GraphicsUtil.lineHeight << 1) + GraphicsUtil.lineHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
-					BoolParser.drawImageFrame(g,
+					GraphicsUtil.drawFrame(g,
 							countArrowIcon,
 							countArrowIcon.getWidth() / 2,
 							countArrowIcon.getHeight(),
@@ -487,7 +487,7 @@ public final class ShopMenu extends BaseScreen {
 				short[] items = Effects.getUnlockedBullets(GameLoop.inventory[i]);
 				for (int j = 0; items != null && j < items.length; j++) {
 					if (items[j] > 0 && !BoolParser.contains(bulletIds, items[j])) {
-						bulletIds = BoolParser.appendShort(bulletIds, items[j]);
+						bulletIds = Utils.append(bulletIds, items[j]);
 					}
 				}
 			}
@@ -569,16 +569,16 @@ public final class ShopMenu extends BaseScreen {
 		String[][] weaponRows = BoolParser.parseSection(data, "weapon:", "weaponEnd", null, "\t");
 		String[][] itemRows = BoolParser.parseSection(data, "item:", "itemEnd", null, "\t");
 		for (int i = 0; weaponRows != null && i < weaponRows.length; i++) {
-			weaponTypes = BoolParser.appendByte(weaponTypes, BoolParser.parseByte(weaponRows[i][0]));
-			weaponIds = BoolParser.appendByte(weaponIds, BoolParser.parseByte(weaponRows[i][1]));
-			weaponParts = BoolParser.appendShortRow(weaponParts, BoolParser.splitShorts(weaponRows[i][2], ","));
+			weaponTypes = Utils.append(weaponTypes, BoolParser.parseByte(weaponRows[i][0]));
+			weaponIds = Utils.append(weaponIds, BoolParser.parseByte(weaponRows[i][1]));
+			weaponParts = Utils.append(weaponParts, BoolParser.splitShorts(weaponRows[i][2], ","));
 			// The third byte is only a placeholder, because addStockEntry overwrites it with 0.
 			addStockEntry(new byte[]{(byte) 1, weaponTypes[i], weaponIds[i]});
 		}
 		for (int i = 0; itemRows != null && i < itemRows.length; i++) {
-			itemTypes = BoolParser.appendByte(itemTypes, BoolParser.parseByte(itemRows[i][0]));
-			itemIds = BoolParser.appendByte(itemIds, BoolParser.parseByte(itemRows[i][1]));
-			itemParts = BoolParser.appendShortRow(itemParts, BoolParser.splitShorts(itemRows[i][2], ","));
+			itemTypes = Utils.append(itemTypes, BoolParser.parseByte(itemRows[i][0]));
+			itemIds = Utils.append(itemIds, BoolParser.parseByte(itemRows[i][1]));
+			itemParts = Utils.append(itemParts, BoolParser.splitShorts(itemRows[i][2], ","));
 			addStockEntry(new byte[]{(byte) 3, itemTypes[i], itemIds[i]});
 		}
 	}
@@ -597,7 +597,7 @@ public final class ShopMenu extends BaseScreen {
 		}
 		if (addNew) {
 			entry[2] = 0;
-			stockTable = BoolParser.appendByteRow(stockTable, entry);
+			stockTable = Utils.append(stockTable, entry);
 		}
 	}
 

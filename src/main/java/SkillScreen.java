@@ -43,7 +43,7 @@ public final class SkillScreen extends BaseScreen {
         String[] rows = new String[0];
         for (int i = 0; GameLoop.inventory != null && i < GameLoop.inventory.length; i++) {
             Effects weapon = GameLoop.inventory[i];
-            rows = BoolParser.appendString(rows, new StringBuffer().append(weapon == GameLoop.player.getDefaultWeapon() ? "* " : "  ").append(weapon.name).append("  cấp ").append(weapon.level).toString());
+            rows = Utils.append(rows, new StringBuffer().append(weapon == GameLoop.player.getDefaultWeapon() ? "* " : "  ").append(weapon.name).append("  cấp ").append(weapon.level).toString());
         }
         return rows;
     }

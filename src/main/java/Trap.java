@@ -80,7 +80,7 @@ public final class Trap extends Entity {
      * trap starts breaking.
      */
     public boolean hit(short[] box, int tag) {
-        if (this.state != 0 || !BoolParser.intersects(box, getBox(2))) {
+        if (this.state != 0 || !GraphicsUtil.intersects(box, getBox(2))) {
             return false;
         }
         if (BoolParser.contains(this.tags, tag)) {
@@ -146,7 +146,7 @@ public final class Trap extends Entity {
                 continue;
             }
             boolean solid = e.kind == 1 ? ((Character) e).solid : e.kind == 12 || e.kind == 20;
-            if (solid && BoolParser.intersects(moved, e.getBox(1))) {
+            if (solid && GraphicsUtil.intersects(moved, e.getBox(1))) {
                 return true;
             }
         }

@@ -109,7 +109,7 @@ public class UnitLevel extends Effects {
                         short sx = muzzle[0];
                         short sy = muzzle[1];
                         short[] targetPoint = this.owner.getTargetPoint();
-                        if (targetPoint != null) angle = BoolParser.angle(sx, sy, targetPoint[0], targetPoint[1]);
+                        if (targetPoint != null) angle = GraphicsUtil.angle(sx, sy, targetPoint[0], targetPoint[1]);
                     }
                     int spread = AssetLoader.randomInt(-this.levelIndex, this.levelIndex);
                     Projectile.spawn(this.bulletType, this.range, this.owner.faction, this.power,

@@ -115,7 +115,7 @@ public final class UpgradeScreen extends BaseScreen
 		weaponLevelAnim.draw(g, centerX, centerY);
 		// The type icon image is a vertical strip of 11 equal frames, and the entry's typeFrame
 		// selects one of them.
-		BoolParser.drawImageFrame(g, typeIcon, typeIcon.getWidth(), typeIcon.getHeight() / 11, GameLoop.inventory[selectedIndex].typeFrame, centerX, centerY, 3);
+		GraphicsUtil.drawFrame(g, typeIcon, typeIcon.getWidth(), typeIcon.getHeight() / 11, GameLoop.inventory[selectedIndex].typeFrame, centerX, centerY, 3);
 		// The background animation advances only on even ticks, at half the canvas rate; the item
 		// animations below advance every third tick.
 		if ((AppState.instance.frameCount % 2) == 0)
@@ -125,11 +125,11 @@ public final class UpgradeScreen extends BaseScreen
 		drawProgress(g, GameLoop.inventory[selectedIndex], curEntry, proX, proY, proLength);
 		if (selectedIndex > 0)
 		{
-			BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 0, panelX + 5 + AppState.instance.arrowOffset, panelY + panelH / 2, (10));
+			GraphicsUtil.drawFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 0, panelX + 5 + AppState.instance.arrowOffset, panelY + panelH / 2, (10));
 		}
 		if (selectedIndex < GameLoop.inventory.length - 1)
 		{
-			BoolParser.drawImageFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 1, panelX + panelW - 5 - AppState.instance.arrowOffset, panelY + panelH / 2, (6));
+			GraphicsUtil.drawFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 1, panelX + panelW - 5 - AppState.instance.arrowOffset, panelY + panelH / 2, (6));
 		}
 		// Only entries whose type is not 1 show the row of required items.
 		if (GameLoop.inventory[selectedIndex].kind != 1)

@@ -64,7 +64,7 @@ public final class WorldView {
         Entity[] list = GameScene.party.entities;
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i] instanceof PartyMember && ((PartyMember) list[i]).event != null) {
-                int d = BoolParser.distance(hero.posX, hero.posY, list[i].posX, list[i].posY);
+                int d = GraphicsUtil.distance(hero.posX, hero.posY, list[i].posX, list[i].posY);
                 if (d < best) {
                     best = d;
                     near = (PartyMember) list[i];
@@ -171,7 +171,7 @@ public final class WorldView {
             return;
         }
         Hero hero = GameLoop.player;
-        npc.setFacing(AssetLoader.getFacing(BoolParser.angle(npc.posX, npc.posY, hero.posX, hero.posY)));
+        npc.setFacing(AssetLoader.getFacing(GraphicsUtil.angle(npc.posX, npc.posY, hero.posX, hero.posY)));
         this.script.runEvent(npc.event);
         this.script.setState(0);
     }
@@ -198,7 +198,7 @@ public final class WorldView {
     /** A tap on the NPC in reach talks to it, as the action key would. */
     public void pointerPressed(int x, int y) {
         PartyMember npc = this.nearbyTarget;
-        if (npc != null && BoolParser.intersects(new short[] {(short) (x + WorldMap.originX), (short) (y + WorldMap.originY), 1, 1}, npc.getBox(2))) {
+        if (npc != null && GraphicsUtil.intersects(new short[] {(short) (x + WorldMap.originX), (short) (y + WorldMap.originY), 1, 1}, npc.getBox(2))) {
             interact();
         }
     }
