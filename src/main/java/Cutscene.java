@@ -40,7 +40,7 @@ public final class Cutscene
         caption = null;
         if (s[0].equals("text"))
         {
-            caption = Utils.wrapText(s[2], (short) (AppState.instance.width - 40));
+            caption = TextUtil.wrapText(s[2], (short) (AppState.instance.width - 40));
         }
         else if (s[0].equals("image"))
         {

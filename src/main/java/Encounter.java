@@ -22,14 +22,14 @@ public final class Encounter
 
     Encounter(String[] row)
     {
-        this.map = Utils.parseShort(row[0]);
-        this.x = Utils.parseShort(row[1]);
-        this.y = Utils.parseShort(row[2]);
-        this.width = Utils.parseShort(row[3]);
-        this.height = Utils.parseShort(row[4]);
+        this.map = BoolParser.parseShort(row[0]);
+        this.x = BoolParser.parseShort(row[1]);
+        this.y = BoolParser.parseShort(row[2]);
+        this.width = BoolParser.parseShort(row[3]);
+        this.height = BoolParser.parseShort(row[4]);
         this.event = row[5];
         this.limit = Utils.parseInt(row[6]);
-        this.presses = Utils.parseShort(row[7]);
+        this.presses = BoolParser.parseShort(row[7]);
         this.title = row[8];
     }
 

@@ -15,15 +15,15 @@ public final class EventLoader
 
     public static void loadAll()
     {
-        String text = Utils.readTextFile("/data/event.txt");
-        events = Utils.parseSections(text, "event:", "eventEnd", null, "\t");
-        String[][] rows = Utils.parseSections(text, "trigger:", "triggerEnd", null, "\t");
+        String text = BoolParser.loadText("/data/event.txt");
+        events = BoolParser.parseSection(text, "event:", "eventEnd", null, "\t");
+        String[][] rows = BoolParser.parseSection(text, "trigger:", "triggerEnd", null, "\t");
         triggers = new EventTrigger[rows == null ? 0 : rows.length];
         for (int i = 0; i < triggers.length; i++)
         {
             triggers[i] = new EventTrigger(rows[i]);
         }
-        rows = Utils.parseSections(text, "encounter:", "encounterEnd", null, "\t");
+        rows = BoolParser.parseSection(text, "encounter:", "encounterEnd", null, "\t");
         encounters = new Encounter[rows == null ? 0 : rows.length];
         for (int i = 0; i < encounters.length; i++)
         {

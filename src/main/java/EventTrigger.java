@@ -17,12 +17,12 @@ public final class EventTrigger
 
     EventTrigger(String[] row)
     {
-        this.map = Utils.parseShort(row[0]);
-        this.x = Utils.parseShort(row[1]);
-        this.y = Utils.parseShort(row[2]);
-        this.width = Utils.parseShort(row[3]);
-        this.height = Utils.parseShort(row[4]);
-        this.mode = Utils.parseByte(row[5]);
+        this.map = BoolParser.parseShort(row[0]);
+        this.x = BoolParser.parseShort(row[1]);
+        this.y = BoolParser.parseShort(row[2]);
+        this.width = BoolParser.parseShort(row[3]);
+        this.height = BoolParser.parseShort(row[4]);
+        this.mode = BoolParser.parseByte(row[5]);
         this.event = row[6];
         this.limit = Utils.parseInt(row[7]);
     }

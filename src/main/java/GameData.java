@@ -377,10 +377,6 @@ public final class GameData
         return BoolParser.extractBetween(GameData.uiPosData, new StringBuffer().append(name).append(":").toString(), new StringBuffer().append(name).append("End").toString());
     }
 
-    public static boolean checkFlag(final int mode) {
-        return GameLoop.hasFlag(mode);
-    }
-
     /** Ends a session: the map rules back to their defaults, no characters sent away. */
     public static void reset() {
         menuEnabled = true;

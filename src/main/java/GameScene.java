@@ -527,8 +527,8 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     public static void removeFromParty(short id) {
         Character actor;
         if ((actor = findCharacterById(id)) != null) {
-            if (!GraphicsUtil.contains(GameData.removedNpcIds, id)) {
-                GameData.removedNpcIds = GraphicsUtil.append(GameData.removedNpcIds, id);
+            if (!BoolParser.contains(GameData.removedNpcIds, id)) {
+                GameData.removedNpcIds = Utils.append(GameData.removedNpcIds, id);
             }
 
             Character.despawn(actor);

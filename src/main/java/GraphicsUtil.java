@@ -86,12 +86,4 @@ public final class GraphicsUtil {
             g.drawRegion(sheet, sx, sy, frameW, frameH, 0, x, y, anchor);
         }
     }
-
-    public static boolean contains(short[] values, short value) {
-        return BoolParser.contains(values, value);
-    }
-
-    public static short[] append(short[] values, short value) {
-        return Utils.append(values, value);
-    }
 }

@@ -277,8 +277,8 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 				dos.writeShort(packet.type);
 				dos.writeUTF(username);
 				dos.writeUTF(password);
-				dos.writeUTF(Utils.clean(phone));
-				dos.writeUTF(Utils.clean(nickname));
+				dos.writeUTF(TextUtil.clean(phone));
+				dos.writeUTF(TextUtil.clean(nickname));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

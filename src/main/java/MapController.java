@@ -25,16 +25,16 @@ public final class MapController {
         String[][] rows = WorldMap.section("start");
         int map = -1;
         for (int i = 0; rows != null && i < rows.length; i++) {
-            if (Utils.parseShort(rows[i][0]) == GameLoop.stage) {
-                if (Utils.parseShort(rows[i][1]) == GameLoop.selectedDifficulty) {
-                    return Utils.parseShort(rows[i][2]);
+            if (BoolParser.parseShort(rows[i][0]) == GameLoop.stage) {
+                if (BoolParser.parseShort(rows[i][1]) == GameLoop.selectedDifficulty) {
+                    return BoolParser.parseShort(rows[i][2]);
                 }
                 if (map < 0) {
-                    map = Utils.parseShort(rows[i][2]);
+                    map = BoolParser.parseShort(rows[i][2]);
                 }
             }
         }
-        return map >= 0 ? map : rows == null ? 1 : Utils.parseShort(rows[0][2]);
+        return map >= 0 ? map : rows == null ? 1 : BoolParser.parseShort(rows[0][2]);
     }
 
     /** Enters a map at its entry point. */
@@ -58,7 +58,7 @@ public final class MapController {
         String[][] maps = WorldMap.section("map");
         String[] row = null;
         for (int i = 0; maps != null && i < maps.length; i++) {
-            if (Utils.parseShort(maps[i][0]) == mapId) {
+            if (BoolParser.parseShort(maps[i][0]) == mapId) {
                 row = maps[i];
             }
         }
@@ -73,13 +73,13 @@ public final class MapController {
         Projectile.clearAll();
         GameScene.machines = null;
         MachineTower.loadMachineData();
-        WorldMap.setMap(Utils.parseShort(row[2]), Utils.parseShort(row[3]), row.length > 4 ? row[4] : null);
+        WorldMap.setMap(BoolParser.parseShort(row[2]), BoolParser.parseShort(row[3]), row.length > 4 ? row[4] : null);
         EntityList list = new EntityList();
         Hero hero = GameLoop.player;
         hero.clearBuffers();
         // A target of the map being left is gone with it.
         hero.target = null;
-        hero.setPosition((short) (x < 0 ? Utils.parseShort(row[5]) : x), (short) (y < 0 ? Utils.parseShort(row[6]) : y));
+        hero.setPosition((short) (x < 0 ? BoolParser.parseShort(row[5]) : x), (short) (y < 0 ? BoolParser.parseShort(row[6]) : y));
         list.add(hero);
         // The party comes along, lined up behind the hero.
         for (int i = 0; GameData.partyMembers != null && i < GameData.partyMembers.length; i++) {
@@ -91,28 +91,28 @@ public final class MapController {
         String[][] rows = WorldMap.rowsOf("wall", mapId);
         MapObject[] walls = new MapObject[rows == null ? 0 : rows.length];
         for (int i = 0; i < walls.length; i++) {
-            walls[i] = new MapObject(Utils.parseShort(rows[i][1]), Utils.parseShort(rows[i][2]),
-                    Utils.parseShort(rows[i][3]), Utils.parseShort(rows[i][4]), rows[i].length > 5 ? rows[i][5] : null);
+            walls[i] = new MapObject(BoolParser.parseShort(rows[i][1]), BoolParser.parseShort(rows[i][2]),
+                    BoolParser.parseShort(rows[i][3]), BoolParser.parseShort(rows[i][4]), rows[i].length > 5 ? rows[i][5] : null);
             list.add(walls[i]);
         }
         GameScene.mapObjects = walls;
         rows = WorldMap.rowsOf("exit", mapId);
         this.exits = new MapObject[rows == null ? 0 : rows.length];
         for (int i = 0; i < this.exits.length; i++) {
-            this.exits[i] = new MapObject(Utils.parseShort(rows[i][1]), Utils.parseShort(rows[i][2]),
-                    Utils.parseShort(rows[i][3]), Utils.parseShort(rows[i][4]), Utils.parseShort(rows[i][5]),
-                    Utils.parseShort(rows[i][6]), Utils.parseShort(rows[i][7]));
+            this.exits[i] = new MapObject(BoolParser.parseShort(rows[i][1]), BoolParser.parseShort(rows[i][2]),
+                    BoolParser.parseShort(rows[i][3]), BoolParser.parseShort(rows[i][4]), BoolParser.parseShort(rows[i][5]),
+                    BoolParser.parseShort(rows[i][6]), BoolParser.parseShort(rows[i][7]));
             list.add(this.exits[i]);
         }
         rows = WorldMap.rowsOf("npc", mapId);
         for (int i = 0; rows != null && i < rows.length; i++) {
-            short npcId = Utils.parseShort(rows[i][1]);
+            short npcId = BoolParser.parseShort(rows[i][1]);
             // Characters sent away for good (GameScene.removeFromParty) do not come back.
-            if (GraphicsUtil.contains(GameData.removedNpcIds, npcId)) {
+            if (BoolParser.contains(GameData.removedNpcIds, npcId)) {
                 continue;
             }
-            PartyMember npc = new PartyMember(Utils.parseShort(rows[i][2]), Utils.parseShort(rows[i][3]),
-                    Utils.parseShort(rows[i][4]), Utils.parseShort(rows[i][5]));
+            PartyMember npc = new PartyMember(BoolParser.parseShort(rows[i][2]), BoolParser.parseShort(rows[i][3]),
+                    BoolParser.parseShort(rows[i][4]), BoolParser.parseShort(rows[i][5]));
             npc.id = npcId;
             npc.event = rows[i].length > 6 && rows[i][6].length() > 0 ? rows[i][6] : null;
             list.add(npc);
@@ -120,17 +120,17 @@ public final class MapController {
         GameScene.party = list;
         rows = WorldMap.rowsOf("machine", mapId);
         for (int i = 0; rows != null && i < rows.length; i++) {
-            MachineTower.spawnMachine(Utils.parseShort(rows[i][1]));
+            MachineTower.spawnMachine(BoolParser.parseShort(rows[i][1]));
         }
         rows = WorldMap.rowsOf("trap", mapId);
         for (int i = 0; rows != null && i < rows.length; i++) {
-            list.add(new Trap(Utils.parseShort(rows[i][1]), Utils.parseShort(rows[i][2]), rows[i][3], Utils.splitBytes(rows[i][4], ",")));
+            list.add(new Trap(BoolParser.parseShort(rows[i][1]), BoolParser.parseShort(rows[i][2]), rows[i][3], Utils.splitBytes(rows[i][4], ",")));
         }
         Monster.monsters.removeAllElements();
         rows = WorldMap.rowsOf("monster", mapId);
         for (int i = 0; rows != null && i < rows.length; i++) {
-            Monster.addToScene(new Monster(Utils.parseShort(rows[i][1]), Utils.parseShort(rows[i][2]),
-                    Utils.parseShort(rows[i][3]), Utils.parseShort(rows[i][4]), 2));
+            Monster.addToScene(new Monster(BoolParser.parseShort(rows[i][1]), BoolParser.parseShort(rows[i][2]),
+                    BoolParser.parseShort(rows[i][3]), BoolParser.parseShort(rows[i][4]), 2));
         }
         list.refresh();
         WorldMap.follow(hero.posX, hero.posY);

@@ -34,7 +34,7 @@ public final class MessageBox {
 		if (type == 3) {
 			// Type 3 draws plain wrapped lines with no title or body, so its height is 10 pixels
 			// of padding plus one line height per wrapped line.
-			lines = Utils.wrapText(content, width);
+			lines = TextUtil.wrapText(content, width);
 			height = (short) (10 + GraphicsUtil.lineHeight * lines.length);
 			top = (short) ((AppState.instance.height - height) / 2);
 			startTime = System.currentTimeMillis();
@@ -42,7 +42,7 @@ public final class MessageBox {
 			String[] rows;
 			// If splitting gives null, body stays null, and painting or confirming such a box
 			// would then dereference it.
-			if ((rows = Utils.splitText(content, "|", width - 10)) != null) {
+			if ((rows = TextUtil.splitText(content, "|", width - 10)) != null) {
 				// At most 6 rows count toward the height. With a line height of 12 and 8 rows,
 				// height is 10 + 6*12 + 12 = 94.
 				byte paragraphCount = (byte) Math.min(rows.length, 6);

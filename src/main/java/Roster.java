@@ -13,7 +13,7 @@ public final class Roster {
         unitTypes = new short[n];
         unitNames = new String[n];
         for (int i = 0; i < n; i++) {
-            unitTypes[i] = Utils.parseShort(rows[i][0]);
+            unitTypes[i] = BoolParser.parseShort(rows[i][0]);
             unitNames[i] = rows[i][1];
         }
     }

@@ -108,7 +108,7 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
                     appState.gameScene.startLoading();
                     appState.currentMenu = null;
                     AssetLoader.refresh();
-                    if (GameData.checkFlag(0)) {
+                    if (GameLoop.hasFlag(0)) {
                         BootState.initialize();
                     }
 

@@ -17,7 +17,7 @@ public final class SaveTask implements Task {
         String place = "";
         String[][] maps = WorldMap.section("map");
         for (int i = 0; maps != null && i < maps.length; i++) {
-            if (Utils.parseShort(maps[i][0]) == AppState.gameScene.map.getId()) {
+            if (BoolParser.parseShort(maps[i][0]) == AppState.gameScene.map.getId()) {
                 place = maps[i][1];
             }
         }

@@ -9,9 +9,9 @@ public final class SceneLoader
 
     public static void load()
     {
-        String text = Utils.readTextFile("/data/scene.txt");
-        scenes = Utils.parseSections(text, "scene:", "sceneEnd", null, "\t");
-        String[][] rows = Utils.parseSections(text, "place:", "placeEnd", null, "\t");
+        String text = BoolParser.loadText("/data/scene.txt");
+        scenes = BoolParser.parseSection(text, "scene:", "sceneEnd", null, "\t");
+        String[][] rows = BoolParser.parseSection(text, "place:", "placeEnd", null, "\t");
         int n = rows == null ? 0 : rows.length;
         MapPanel.placeMaps = new short[n];
         MapPanel.placeNames = new String[n];
@@ -19,12 +19,12 @@ public final class SceneLoader
         MapPanel.placeY = new short[n];
         for (int i = 0; i < n; i++)
         {
-            MapPanel.placeMaps[i] = Utils.parseShort(rows[i][0]);
+            MapPanel.placeMaps[i] = BoolParser.parseShort(rows[i][0]);
             MapPanel.placeNames[i] = rows[i][1];
-            MapPanel.placeX[i] = Utils.parseShort(rows[i][2]);
-            MapPanel.placeY[i] = Utils.parseShort(rows[i][3]);
+            MapPanel.placeX[i] = BoolParser.parseShort(rows[i][2]);
+            MapPanel.placeY[i] = BoolParser.parseShort(rows[i][3]);
         }
-        rows = Utils.parseSections(text, "slide:", "slideEnd", null, "\t");
+        rows = BoolParser.parseSection(text, "slide:", "slideEnd", null, "\t");
         n = rows == null ? 0 : rows.length;
         SlideData.paths = n == 0 ? null : new String[n];
         SlideData.durations = new short[n];
@@ -32,7 +32,7 @@ public final class SceneLoader
         for (int i = 0; i < n; i++)
         {
             SlideData.paths[i] = rows[i][0];
-            SlideData.durations[i] = Utils.parseShort(rows[i][1]);
+            SlideData.durations[i] = BoolParser.parseShort(rows[i][1]);
             SlideData.backgrounds[i] = Integer.parseInt(rows[i][2], 16);
         }
     }

@@ -81,8 +81,8 @@ public final class Script
         else if (op.equals("choose"))
         {
             // Options and the events they lead to, in the same order.
-            this.choiceTexts = Utils.splitStrings(s[1], "|");
-            this.choiceEvents = Utils.splitStrings(s[2], "|");
+            this.choiceTexts = BoolParser.split(s[1], "|");
+            this.choiceEvents = BoolParser.split(s[2], "|");
             this.chosenEvent = null;
             ChatBubble.show((byte) 2, this.choiceTexts);
             this.state = 1;

@@ -12,7 +12,7 @@ public final class StoryScreen
     static void open(String id)
     {
         String text = TextLoader.get(id);
-        lines = text == null ? null : Utils.splitText(text, "|", AppState.instance.width - 60);
+        lines = text == null ? null : TextUtil.splitText(text, "|", AppState.instance.width - 60);
         offset = AppState.instance.height;
     }
 

@@ -7,7 +7,7 @@ public final class TextLoader
 
     public static void load()
     {
-        texts = Utils.parseSections(Utils.readTextFile("/data/text.txt"), "text:", "textEnd", null, "\t");
+        texts = BoolParser.parseSection(BoolParser.loadText("/data/text.txt"), "text:", "textEnd", null, "\t");
     }
 
     static String get(String id)

@@ -231,41 +231,41 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
             // rawTeamData is assigned inside this call and then reused as the source for every
             // following key lookup. Moving this line below them would make them read a stale or
             // null string.
-            GameData.storyDefault = Utils.getString(GameData.rawTeamData = Utils.readTextFile("/data/gameSet.txt"), "storyDefault");
+            GameData.storyDefault = Utils.getString(GameData.rawTeamData = BoolParser.loadText("/data/gameSet.txt"), "storyDefault");
             GameData.existDefault = Utils.getString(GameData.rawTeamData, "existDefault");
             GameData.driveDefault = Utils.getString(GameData.rawTeamData, "driveDefault");
-            GameData.smsItemShopNum = Utils.getInt(GameData.rawTeamData, "smsItemShopNum");
-            GameData.existWeaponShopNum = Utils.getInt(GameData.rawTeamData, "existWeaponShopNum");
-            GameData.firstBuffer = Utils.getInt(GameData.rawTeamData, "firstBuffer") == 1;
-            GameLoop.musicOn = Utils.getInt(GameData.rawTeamData, "music") == 1;
-            GameLoop.soundOn = Utils.getInt(GameData.rawTeamData, "sound") == 1;
+            GameData.smsItemShopNum = BoolParser.getInt(GameData.rawTeamData, "smsItemShopNum");
+            GameData.existWeaponShopNum = BoolParser.getInt(GameData.rawTeamData, "existWeaponShopNum");
+            GameData.firstBuffer = BoolParser.getInt(GameData.rawTeamData, "firstBuffer") == 1;
+            GameLoop.musicOn = BoolParser.getInt(GameData.rawTeamData, "music") == 1;
+            GameLoop.soundOn = BoolParser.getInt(GameData.rawTeamData, "sound") == 1;
             GameLoop.maxHp = 100;
             GameLoop.maxMp = 100;
             GameData.editionOk = Utils.getEdition(GameData.rawTeamData, "edition") != 1001001;
             GameData.noAimEnemyNum = Utils.getString(GameData.rawTeamData, "noAimEnemyNum");
-            GameData.downloadSceneNum = Utils.getNumber(GameData.rawTeamData, "downloadSceneNum");
+            GameData.downloadSceneNum = BoolParser.getInt(GameData.rawTeamData, "downloadSceneNum");
             ConfigLoader.load();
             this.loader.setProgress(40, "Tải dữ liệu công khai...");
             // A second guard besides dataLoaded. If enemyId is already filled, data.txt is not
             // parsed again, so the append-based tables below are not doubled. Everything from here
             // to onDataLoaded assumes the GameData arrays start out null.
             if (GameData.enemyId == null) {
-                String[][] enemyRows = Utils.parseSections(dataText = Utils.readTextFile("/data/data.txt"), "enemy:", "enemyEnd", null, "\t");
-                String[][] enatkTypeRows = Utils.parseSections(dataText, "enatktype:", "enatktypeEnd", null, "\t");
-                String[][] weaponRows = Utils.parseSections(dataText, "weapon:", "weaponEnd", null, "\t");
-                String[][] ammoRows = Utils.parseSections(dataText, "ammo:", "ammoEnd", null, "\t");
-                String[][] beatkRows = Utils.parseSections(dataText, "beatkeffect:", "beatkeffectEnd", null, "\t");
-                String[][] itemRows = Utils.parseSections(dataText, "item:", "itemEnd", null, "\t");
-                String[][] musicRows = Utils.parseSections(dataText, "music:", "musicEnd", null, "\t");
-                String[][] imgIconRows = Utils.parseSections(dataText, "imgicon:", "imgiconEnd", null, "\t");
-                String[][] aviconRows = Utils.parseSections(dataText, "avicon:", "aviconEnd", null, "\t");
-                String[][] changeRows = Utils.parseSections(dataText, "change:", "changeEnd", null, "\t");
-                String[][] emotionRows = Utils.parseSections(dataText, "emotion:", "emotionEnd", null, "\t");
-                String[][] enemyAtkRows = Utils.parseSections(dataText, "enemyatk:", "enemyatkEnd", null, "\t");
-                String[][] challengeRows = Utils.parseSections(dataText, "challenge:", "challengeEnd", null, "\t");
-                String[][] difficultyRows = Utils.parseSections(dataText, "difficuity:", "difficuityEnd", null, "\t");
-                String[][] smsRows = Utils.parseSections(dataText, "sms:", "smsEnd", null, "\t");
-                String[][] bulletRows = Utils.parseSections(dataText, "bulletcase:", "bulletcaseEnd", null, "\t");
+                String[][] enemyRows = BoolParser.parseSection(dataText = BoolParser.loadText("/data/data.txt"), "enemy:", "enemyEnd", null, "\t");
+                String[][] enatkTypeRows = BoolParser.parseSection(dataText, "enatktype:", "enatktypeEnd", null, "\t");
+                String[][] weaponRows = BoolParser.parseSection(dataText, "weapon:", "weaponEnd", null, "\t");
+                String[][] ammoRows = BoolParser.parseSection(dataText, "ammo:", "ammoEnd", null, "\t");
+                String[][] beatkRows = BoolParser.parseSection(dataText, "beatkeffect:", "beatkeffectEnd", null, "\t");
+                String[][] itemRows = BoolParser.parseSection(dataText, "item:", "itemEnd", null, "\t");
+                String[][] musicRows = BoolParser.parseSection(dataText, "music:", "musicEnd", null, "\t");
+                String[][] imgIconRows = BoolParser.parseSection(dataText, "imgicon:", "imgiconEnd", null, "\t");
+                String[][] aviconRows = BoolParser.parseSection(dataText, "avicon:", "aviconEnd", null, "\t");
+                String[][] changeRows = BoolParser.parseSection(dataText, "change:", "changeEnd", null, "\t");
+                String[][] emotionRows = BoolParser.parseSection(dataText, "emotion:", "emotionEnd", null, "\t");
+                String[][] enemyAtkRows = BoolParser.parseSection(dataText, "enemyatk:", "enemyatkEnd", null, "\t");
+                String[][] challengeRows = BoolParser.parseSection(dataText, "challenge:", "challengeEnd", null, "\t");
+                String[][] difficultyRows = BoolParser.parseSection(dataText, "difficuity:", "difficuityEnd", null, "\t");
+                String[][] smsRows = BoolParser.parseSection(dataText, "sms:", "smsEnd", null, "\t");
+                String[][] bulletRows = BoolParser.parseSection(dataText, "bulletcase:", "bulletcaseEnd", null, "\t");
                 // These are sized from enemyRows.length before the loop runs. So the enemy section
                 // must parse to a non-null array, and the "enemyRows != null" test in the loop
                 // never gets the chance to help.
@@ -273,61 +273,61 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 GameData.enemyAnims = new short[enemyRows.length][];
 
                 for (int i = 0; enemyRows != null && i < enemyRows.length; i++) {
-                    GameData.enemyId = Utils.append(GameData.enemyId, Utils.parseByte(enemyRows[i][0]));
+                    GameData.enemyId = Utils.append(GameData.enemyId, BoolParser.parseByte(enemyRows[i][0]));
                     GameData.enemyName = Utils.append(GameData.enemyName, enemyRows[i][1]);
                     GameData.enemyGroup = Utils.append(GameData.enemyGroup, Utils.splitBytes(enemyRows[i][2], ","));
                     GameData.enemyIcon = Utils.append(GameData.enemyIcon, enemyRows[i][3]);
-                    GameData.enemyType = Utils.append(GameData.enemyType, Utils.parseShort(enemyRows[i][4]));
+                    GameData.enemyType = Utils.append(GameData.enemyType, BoolParser.parseShort(enemyRows[i][4]));
                     GameData.enemyLevel = Utils.append(GameData.enemyLevel, Utils.parseInt(enemyRows[i][5]));
-                    GameData.enemyImage = Utils.append(GameData.enemyImage, Utils.parseByte(enemyRows[i][6]));
-                    GameData.enemyHp = Utils.append(GameData.enemyHp, Utils.parseByte(enemyRows[i][7]));
-                    GameData.enemyAtk = Utils.append(GameData.enemyAtk, Utils.parseByte(enemyRows[i][8]));
-                    GameData.enemyDef = Utils.append(GameData.enemyDef, Utils.parseByte(enemyRows[i][9]));
-                    GameData.enemySpeed = Utils.append(GameData.enemySpeed, Utils.parseByte(enemyRows[i][10]));
-                    GameData.enemyHit = Utils.append(GameData.enemyHit, Utils.parseByte(enemyRows[i][11]));
+                    GameData.enemyImage = Utils.append(GameData.enemyImage, BoolParser.parseByte(enemyRows[i][6]));
+                    GameData.enemyHp = Utils.append(GameData.enemyHp, BoolParser.parseByte(enemyRows[i][7]));
+                    GameData.enemyAtk = Utils.append(GameData.enemyAtk, BoolParser.parseByte(enemyRows[i][8]));
+                    GameData.enemyDef = Utils.append(GameData.enemyDef, BoolParser.parseByte(enemyRows[i][9]));
+                    GameData.enemySpeed = Utils.append(GameData.enemySpeed, BoolParser.parseByte(enemyRows[i][10]));
+                    GameData.enemyHit = Utils.append(GameData.enemyHit, BoolParser.parseByte(enemyRows[i][11]));
                     GameData.enemyDrop = Utils.append(GameData.enemyDrop, Utils.parseInt(enemyRows[i][12]));
                     // A cell of "0" means the enemy has no sprite table. Its enemySprites and
                     // enemyAnims slots stay null, while every appended column still grows by one
                     // so indexes stay aligned with enemyId.
                     if (enemyRows[i][13] != null && !enemyRows[i][13].equals("0")) {
-                        GameData.enemySprites[i] = Utils.parseShortTable(enemyRows[i][13], "|", ",");
-                        GameData.enemyAnims[i] = Utils.splitShorts(enemyRows[i][14], ",");
+                        GameData.enemySprites[i] = BoolParser.parseShorts(enemyRows[i][13], "|", ",");
+                        GameData.enemyAnims[i] = BoolParser.splitShorts(enemyRows[i][14], ",");
                     }
 
-                    GameData.enemyExp = Utils.append(GameData.enemyExp, Utils.parseShort(enemyRows[i][15]));
-                    GameData.enemyGold = Utils.append(GameData.enemyGold, Utils.parseShort(enemyRows[i][16]));
-                    GameData.enemyMp = Utils.append(GameData.enemyMp, Utils.parseShort(enemyRows[i][17]));
-                    GameData.enemyAtkType = Utils.append(GameData.enemyAtkType, Utils.parseShort(enemyRows[i][18]));
-                    GameData.enemyWeak = Utils.append(GameData.enemyWeak, Utils.parseShort(enemyRows[i][19]));
-                    GameData.enemyDefBonus = Utils.append(GameData.enemyDefBonus, Utils.parseShort(enemyRows[i][20]));
-                    GameData.enemyFlags = Utils.append(GameData.enemyFlags, Utils.parseShort(enemyRows[i][21]));
+                    GameData.enemyExp = Utils.append(GameData.enemyExp, BoolParser.parseShort(enemyRows[i][15]));
+                    GameData.enemyGold = Utils.append(GameData.enemyGold, BoolParser.parseShort(enemyRows[i][16]));
+                    GameData.enemyMp = Utils.append(GameData.enemyMp, BoolParser.parseShort(enemyRows[i][17]));
+                    GameData.enemyAtkType = Utils.append(GameData.enemyAtkType, BoolParser.parseShort(enemyRows[i][18]));
+                    GameData.enemyWeak = Utils.append(GameData.enemyWeak, BoolParser.parseShort(enemyRows[i][19]));
+                    GameData.enemyDefBonus = Utils.append(GameData.enemyDefBonus, BoolParser.parseShort(enemyRows[i][20]));
+                    GameData.enemyFlags = Utils.append(GameData.enemyFlags, BoolParser.parseShort(enemyRows[i][21]));
                 }
 
                 for (int i = 0; enatkTypeRows != null && i < enatkTypeRows.length; i++) {
-                    GameData.enatkTypeId = Utils.append(GameData.enatkTypeId, Utils.parseShort(enatkTypeRows[i][0]));
-                    GameData.enatkPower = Utils.append(GameData.enatkPower, Utils.parseShort(enatkTypeRows[i][1]));
-                    GameData.enatkRange = Utils.append(GameData.enatkRange, Utils.parseShort(enatkTypeRows[i][2]));
+                    GameData.enatkTypeId = Utils.append(GameData.enatkTypeId, BoolParser.parseShort(enatkTypeRows[i][0]));
+                    GameData.enatkPower = Utils.append(GameData.enatkPower, BoolParser.parseShort(enatkTypeRows[i][1]));
+                    GameData.enatkRange = Utils.append(GameData.enatkRange, BoolParser.parseShort(enatkTypeRows[i][2]));
                 }
 
                 for (int i = 0; weaponRows != null && i < weaponRows.length; i++) {
-                    GameData.weaponId = Utils.append(GameData.weaponId, Utils.parseByte(weaponRows[i][0]));
+                    GameData.weaponId = Utils.append(GameData.weaponId, BoolParser.parseByte(weaponRows[i][0]));
                     GameData.weaponName = Utils.append(GameData.weaponName, weaponRows[i][1]);
                     GameData.weaponPower = Utils.append(GameData.weaponPower, Utils.parseInt(weaponRows[i][2]));
-                    GameData.weaponIcon = Utils.append(GameData.weaponIcon, Utils.parseByte(weaponRows[i][3]));
+                    GameData.weaponIcon = Utils.append(GameData.weaponIcon, BoolParser.parseByte(weaponRows[i][3]));
                     GameData.weaponCost = Utils.append(GameData.weaponCost, Utils.parseInt(weaponRows[i][4]));
                     GameData.weaponAmmo = Utils.append(GameData.weaponAmmo, Utils.splitBytes(weaponRows[i][5], ","));
-                    GameData.weaponAnim = Utils.append(GameData.weaponAnim, Utils.parseByte(weaponRows[i][6]));
-                    GameData.weaponBullets = Utils.append(GameData.weaponBullets, Utils.splitShorts(weaponRows[i][7], ","));
-                    GameData.weaponRange = Utils.append(GameData.weaponRange, Utils.parseShort(weaponRows[i][8]));
+                    GameData.weaponAnim = Utils.append(GameData.weaponAnim, BoolParser.parseByte(weaponRows[i][6]));
+                    GameData.weaponBullets = Utils.append(GameData.weaponBullets, BoolParser.splitShorts(weaponRows[i][7], ","));
+                    GameData.weaponRange = Utils.append(GameData.weaponRange, BoolParser.parseShort(weaponRows[i][8]));
                     GameData.weaponSpeed = Utils.append(GameData.weaponSpeed, Utils.parseInt(weaponRows[i][9]));
-                    GameData.weaponTarget = Utils.append(GameData.weaponTarget, Utils.parseShort(weaponRows[i][10]));
+                    GameData.weaponTarget = Utils.append(GameData.weaponTarget, BoolParser.parseShort(weaponRows[i][10]));
                     GameData.weaponRate = Utils.append(GameData.weaponRate, Utils.parseInt(weaponRows[i][11]));
                     GameData.weaponSoundName = Utils.append(GameData.weaponSoundName, weaponRows[i][12]);
-                    GameData.weaponSound = Utils.append(GameData.weaponSound, Utils.parseShort(weaponRows[i][13]));
-                    GameData.weaponSlot = Utils.append(GameData.weaponSlot, Utils.parseShort(weaponRows[i][14]));
+                    GameData.weaponSound = Utils.append(GameData.weaponSound, BoolParser.parseShort(weaponRows[i][13]));
+                    GameData.weaponSlot = Utils.append(GameData.weaponSlot, BoolParser.parseShort(weaponRows[i][14]));
                     GameData.weaponIconA = Utils.append(GameData.weaponIconA, weaponRows[i][15]);
                     GameData.weaponIconB = Utils.append(GameData.weaponIconB, weaponRows[i][16]);
-                    GameData.weaponScore = Utils.append(GameData.weaponScore, Utils.parseShort(weaponRows[i][17]));
+                    GameData.weaponScore = Utils.append(GameData.weaponScore, BoolParser.parseShort(weaponRows[i][17]));
                 }
 
                 // Preallocated per ammo row so the optional columns can be stored by index i. Rows
@@ -338,11 +338,11 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 GameData.ammoImageB = new String[ammoRows.length];
 
                 for (int i = 0; ammoRows != null && i < ammoRows.length; i++) {
-                    GameData.ammoId = Utils.append(GameData.ammoId, Utils.parseByte(ammoRows[i][0]));
-                    GameData.ammoHitPower = Utils.append(GameData.ammoHitPower, Utils.parseByte(ammoRows[i][1]));
+                    GameData.ammoId = Utils.append(GameData.ammoId, BoolParser.parseByte(ammoRows[i][0]));
+                    GameData.ammoHitPower = Utils.append(GameData.ammoHitPower, BoolParser.parseByte(ammoRows[i][1]));
                     GameData.ammoHitEffect = Utils.append(GameData.ammoHitEffect, Utils.parseInt(ammoRows[i][2]));
-                    GameData.ammoType = Utils.append(GameData.ammoType, Utils.parseByte(ammoRows[i][3]));
-                    GameData.ammoLevel = Utils.append(GameData.ammoLevel, Utils.parseByte(ammoRows[i][4]));
+                    GameData.ammoType = Utils.append(GameData.ammoType, BoolParser.parseByte(ammoRows[i][3]));
+                    GameData.ammoLevel = Utils.append(GameData.ammoLevel, BoolParser.parseByte(ammoRows[i][4]));
                     if (ammoRows[i][5] != null && !ammoRows[i][5].equals("0")) {
                         GameData.ammoBattleImage[i] = ammoRows[i][5];
                         // Loaded here only to warm the asset cache; the returned animation is not
@@ -367,12 +367,12 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                     }
 
                     GameData.ammoText = Utils.append(GameData.ammoText, ammoRows[i][10]);
-                    GameData.ammoSpeed = Utils.append(GameData.ammoSpeed, Utils.parseShort(ammoRows[i][11]));
-                    GameData.ammoRange = Utils.append(GameData.ammoRange, Utils.parseShort(ammoRows[i][12]));
+                    GameData.ammoSpeed = Utils.append(GameData.ammoSpeed, BoolParser.parseShort(ammoRows[i][11]));
+                    GameData.ammoRange = Utils.append(GameData.ammoRange, BoolParser.parseShort(ammoRows[i][12]));
                 }
 
                 for (int i = 0; beatkRows != null && i < beatkRows.length; i++) {
-                    GameData.effectIds = Utils.append(GameData.effectIds, Utils.parseShort(beatkRows[i][0]));
+                    GameData.effectIds = Utils.append(GameData.effectIds, BoolParser.parseShort(beatkRows[i][0]));
                     GameData.effectImages = Utils.append(GameData.effectImages, beatkRows[i][1]);
                     // effectImages[i] is valid only because the append just above added exactly
                     // one element at index i. This requires effectImages to be empty before the
@@ -381,19 +381,19 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 }
 
                 for (int i = 0; itemRows != null && i < itemRows.length; i++) {
-                    GameData.itemIds = Utils.append(GameData.itemIds, Utils.parseByte(itemRows[i][0]));
+                    GameData.itemIds = Utils.append(GameData.itemIds, BoolParser.parseByte(itemRows[i][0]));
                     GameData.itemNames = Utils.append(GameData.itemNames, itemRows[i][1]);
-                    GameData.itemTypes = Utils.append(GameData.itemTypes, Utils.parseByte(itemRows[i][2]));
+                    GameData.itemTypes = Utils.append(GameData.itemTypes, BoolParser.parseByte(itemRows[i][2]));
                     GameData.itemPrices = Utils.append(GameData.itemPrices, Utils.parseInt(itemRows[i][3]));
                     GameData.itemCount = Utils.append(GameData.itemCount, Utils.parseInt(itemRows[i][4]));
-                    GameData.itemEffects = Utils.append(GameData.itemEffects, Utils.splitShorts(itemRows[i][5], ","));
-                    GameData.itemIcons = Utils.append(GameData.itemIcons, Utils.parseShort(itemRows[i][6]));
-                    GameData.itemValue = Utils.append(GameData.itemValue, Utils.parseShort(itemRows[i][7]));
+                    GameData.itemEffects = Utils.append(GameData.itemEffects, BoolParser.splitShorts(itemRows[i][5], ","));
+                    GameData.itemIcons = Utils.append(GameData.itemIcons, BoolParser.parseShort(itemRows[i][6]));
+                    GameData.itemValue = Utils.append(GameData.itemValue, BoolParser.parseShort(itemRows[i][7]));
                     GameData.itemDescriptions = Utils.append(GameData.itemDescriptions, itemRows[i][8]);
                 }
 
                 for (int i = 0; musicRows != null && i < musicRows.length; i++) {
-                    GameData.musicId = Utils.append(GameData.musicId, Utils.parseShort(musicRows[i][0]));
+                    GameData.musicId = Utils.append(GameData.musicId, BoolParser.parseShort(musicRows[i][0]));
                     GameData.musicFile = Utils.append(GameData.musicFile, musicRows[i][1]);
                     GameData.musicFlag = Utils.append(GameData.musicFlag, Utils.parseInt(musicRows[i][2]));
                 }
@@ -422,16 +422,16 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                     // row must have columns 1 and 2, and "0" means an empty list, which leaves a
                     // null slot.
                     if (!changeRows[i][1].equals("0")) {
-                        GameData.changeTargets[i] = Utils.splitStrings(changeRows[i][1], ",");
+                        GameData.changeTargets[i] = BoolParser.split(changeRows[i][1], ",");
                     }
 
                     if (!changeRows[i][2].equals("0")) {
-                        GameData.changeItems[i] = Utils.splitStrings(changeRows[i][2], ",");
+                        GameData.changeItems[i] = BoolParser.split(changeRows[i][2], ",");
                     }
                 }
 
                 for (int i = 0; emotionRows != null && i < emotionRows.length; i++) {
-                    GameData.emotionId = Utils.append(GameData.emotionId, Utils.parseByte(emotionRows[i][0]));
+                    GameData.emotionId = Utils.append(GameData.emotionId, BoolParser.parseByte(emotionRows[i][0]));
                     GameData.emotionFile = Utils.append(GameData.emotionFile, emotionRows[i][1]);
                     AssetLoader.loadAnimation(null, "/emotion/" + GameData.emotionFile[i], 1, true);
                 }
@@ -441,30 +441,30 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 GameData.enemyAtkC = new short[enemyAtkRows.length][];
 
                 for (int i = 0; enemyAtkRows != null && i < enemyAtkRows.length; i++) {
-                    GameData.enemyAtkId = Utils.append(GameData.enemyAtkId, Utils.parseByte(enemyAtkRows[i][0]));
+                    GameData.enemyAtkId = Utils.append(GameData.enemyAtkId, BoolParser.parseByte(enemyAtkRows[i][0]));
                     GameData.enemyAtkA = Utils.append(GameData.enemyAtkA, Utils.parseInt(enemyAtkRows[i][1]));
                     GameData.enemyAtkB = Utils.append(GameData.enemyAtkB, Utils.parseInt(enemyAtkRows[i][2]));
                     if (enemyAtkRows[i][3] != null && !enemyAtkRows[i][3].equals("0")) {
-                        GameData.enemyAtkC[i] = Utils.splitShorts(enemyAtkRows[i][3], ",");
+                        GameData.enemyAtkC[i] = BoolParser.splitShorts(enemyAtkRows[i][3], ",");
                     }
 
-                    GameData.enemyAtkD = Utils.append(GameData.enemyAtkD, Utils.splitShorts(enemyAtkRows[i][4], ","));
+                    GameData.enemyAtkD = Utils.append(GameData.enemyAtkD, BoolParser.splitShorts(enemyAtkRows[i][4], ","));
                     GameData.enemyAtkE = Utils.append(GameData.enemyAtkE, Utils.splitBytes(enemyAtkRows[i][5], ","));
                     GameData.enemyAtkF = Utils.append(GameData.enemyAtkF, Utils.parseInt(enemyAtkRows[i][6]));
-                    GameData.enemyAtkG = Utils.append(GameData.enemyAtkG, Utils.splitShorts(enemyAtkRows[i][7], ","));
+                    GameData.enemyAtkG = Utils.append(GameData.enemyAtkG, BoolParser.splitShorts(enemyAtkRows[i][7], ","));
                     GameData.enemyAtkH = Utils.append(GameData.enemyAtkH, Utils.splitBytes(enemyAtkRows[i][8], ","));
                 }
 
                 GameData.challengeUnlockConditions = new short[challengeRows.length][];
 
                 for (int i = 0; challengeRows != null && i < challengeRows.length; i++) {
-                    GameData.challengeIds = Utils.append(GameData.challengeIds, Utils.parseShort(challengeRows[i][0]));
+                    GameData.challengeIds = Utils.append(GameData.challengeIds, BoolParser.parseShort(challengeRows[i][0]));
                     GameData.challengeNames = Utils.append(GameData.challengeNames, challengeRows[i][1]);
                     if (challengeRows[i][2] != null && !challengeRows[i][2].equals("0")) {
-                        GameData.challengeUnlockConditions[i] = Utils.splitShorts(challengeRows[i][2], ",");
+                        GameData.challengeUnlockConditions[i] = BoolParser.splitShorts(challengeRows[i][2], ",");
                     }
 
-                    GameData.challengeItems = Utils.append(GameData.challengeItems, Utils.splitShorts(challengeRows[i][3], ","));
+                    GameData.challengeItems = Utils.append(GameData.challengeItems, BoolParser.splitShorts(challengeRows[i][3], ","));
                 }
 
                 // Sized from challengeId, so at least one challenge row must exist. With none,
@@ -472,12 +472,12 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 GameLoop.challengeStars = new byte[GameData.challengeIds.length];
 
                 for (int i = 0; difficultyRows != null && i < difficultyRows.length; i++) {
-                    GameData.difficultyIds = Utils.append(GameData.difficultyIds, Utils.parseShort(difficultyRows[i][0]));
+                    GameData.difficultyIds = Utils.append(GameData.difficultyIds, BoolParser.parseShort(difficultyRows[i][0]));
                     GameData.difficultyNames = Utils.append(GameData.difficultyNames, difficultyRows[i][1]);
                     GameData.difficultyEnemies = Utils.append(GameData.difficultyEnemies, Utils.splitRow(difficultyRows[i][2]));
-                    GameData.difficultyA = Utils.append(GameData.difficultyA, Utils.parseShort(difficultyRows[i][3]));
-                    GameData.difficultyB = Utils.append(GameData.difficultyB, Utils.parseShort(difficultyRows[i][4]));
-                    GameData.difficultyFlag = Utils.append(GameData.difficultyFlag, Utils.parseShort(difficultyRows[i][5]));
+                    GameData.difficultyA = Utils.append(GameData.difficultyA, BoolParser.parseShort(difficultyRows[i][3]));
+                    GameData.difficultyB = Utils.append(GameData.difficultyB, BoolParser.parseShort(difficultyRows[i][4]));
+                    GameData.difficultyFlag = Utils.append(GameData.difficultyFlag, BoolParser.parseShort(difficultyRows[i][5]));
                     GameData.difficultyDesc = Utils.append(GameData.difficultyDesc, difficultyRows[i][6]);
                 }
 
@@ -490,10 +490,10 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 GameLoop.enemyAvailable = AssetLoader.buildMask(GameData.difficultyEnemies);
 
                 for (int i = 0; smsRows != null && i < smsRows.length; i++) {
-                    GameData.smsId = Utils.append(GameData.smsId, Utils.parseShort(smsRows[i][0]));
+                    GameData.smsId = Utils.append(GameData.smsId, BoolParser.parseShort(smsRows[i][0]));
                     GameData.smsCode = Utils.append(GameData.smsCode, smsRows[i][1]);
                     GameData.smsName = Utils.append(GameData.smsName, smsRows[i][2]);
-                    GameData.smsAmount = Utils.append(GameData.smsAmount, Utils.parseShort(smsRows[i][3]));
+                    GameData.smsAmount = Utils.append(GameData.smsAmount, BoolParser.parseShort(smsRows[i][3]));
                     GameData.smsProduct = Utils.append(GameData.smsProduct, smsRows[i][4]);
                     GameData.smsNote = Utils.append(GameData.smsNote, smsRows[i][5]);
                 }
@@ -501,14 +501,14 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 // This loop has no null test, so the bulletcase section must be present in
                 // data.txt.
                 for (int i = 0; i < bulletRows.length; i++) {
-                    GameData.bulletCaseId = Utils.append(GameData.bulletCaseId, Utils.parseShort(bulletRows[i][0]));
-                    GameData.bulletCaseImage = Utils.append(GameData.bulletCaseImage, Utils.parseShort(bulletRows[i][1]));
-                    GameData.bulletCaseX = Utils.append(GameData.bulletCaseX, Utils.parseShort(bulletRows[i][2]));
-                    GameData.bulletCaseY = Utils.append(GameData.bulletCaseY, Utils.parseShort(bulletRows[i][3]));
-                    GameData.bulletCaseSpeedX = Utils.append(GameData.bulletCaseSpeedX, Utils.parseShort(bulletRows[i][4]));
-                    GameData.bulletCaseSpeedY = Utils.append(GameData.bulletCaseSpeedY, Utils.parseShort(bulletRows[i][5]));
-                    GameData.bulletCaseGravity = Utils.append(GameData.bulletCaseGravity, Utils.parseShort(bulletRows[i][6]));
-                    GameData.bulletCaseLife = Utils.append(GameData.bulletCaseLife, Utils.parseShort(bulletRows[i][7]));
+                    GameData.bulletCaseId = Utils.append(GameData.bulletCaseId, BoolParser.parseShort(bulletRows[i][0]));
+                    GameData.bulletCaseImage = Utils.append(GameData.bulletCaseImage, BoolParser.parseShort(bulletRows[i][1]));
+                    GameData.bulletCaseX = Utils.append(GameData.bulletCaseX, BoolParser.parseShort(bulletRows[i][2]));
+                    GameData.bulletCaseY = Utils.append(GameData.bulletCaseY, BoolParser.parseShort(bulletRows[i][3]));
+                    GameData.bulletCaseSpeedX = Utils.append(GameData.bulletCaseSpeedX, BoolParser.parseShort(bulletRows[i][4]));
+                    GameData.bulletCaseSpeedY = Utils.append(GameData.bulletCaseSpeedY, BoolParser.parseShort(bulletRows[i][5]));
+                    GameData.bulletCaseGravity = Utils.append(GameData.bulletCaseGravity, BoolParser.parseShort(bulletRows[i][6]));
+                    GameData.bulletCaseLife = Utils.append(GameData.bulletCaseLife, BoolParser.parseShort(bulletRows[i][7]));
                 }
 
                 // Fires once, only after every table above is filled, and only on the run that

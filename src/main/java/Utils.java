@@ -1,6 +1,6 @@
 /**
- * The array helpers (append one element or row, remove by index) and, under the names the title
- * loader and the dialogs use, the text helpers of BoolParser and TextUtil.
+ * The array helpers (append one element or row, remove by index) and a few text helpers of the
+ * title loader.
  */
 public final class Utils {
     // ---- append: a new array one longer, value last; a null array counts as empty
@@ -127,20 +127,8 @@ public final class Utils {
 
     // ---- text
 
-    public static String readTextFile(String path) {
-        return BoolParser.loadText(path);
-    }
-
     public static String getString(String text, String key) {
         return BoolParser.getString(text, key);
-    }
-
-    public static int getInt(String text, String key) {
-        return BoolParser.getInt(text, key);
-    }
-
-    public static int getNumber(String text, String key) {
-        return BoolParser.getInt(text, key);
     }
 
     /**
@@ -162,24 +150,8 @@ public final class Utils {
         return (dir == null ? "" : dir) + getString(section, key);
     }
 
-    public static String[][] parseSections(String text, String start, String end, String rowSep, String colSep) {
-        return BoolParser.parseSection(text, start, end, rowSep, colSep);
-    }
-
     public static int parseInt(String s) {
         return BoolParser.parseInt(s);
-    }
-
-    public static short parseShort(String s) {
-        return BoolParser.parseShort(s);
-    }
-
-    public static byte parseByte(String s) {
-        return BoolParser.parseByte(s);
-    }
-
-    public static short[] splitShorts(String cell, String sep) {
-        return BoolParser.splitShorts(cell, sep);
     }
 
     /** "1,2,3" as bytes; null for a missing or blank cell. */
@@ -192,28 +164,8 @@ public final class Utils {
         return bytes;
     }
 
-    public static String[] splitStrings(String cell, String sep) {
-        return BoolParser.split(cell, sep);
-    }
-
     /** A comma list cell as its strings. */
     public static String[] splitRow(String cell) {
         return BoolParser.split(cell, ",");
-    }
-
-    public static short[][] parseShortTable(String cell, String rowSep, String colSep) {
-        return BoolParser.parseShorts(cell, rowSep, colSep);
-    }
-
-    public static String[] wrapText(String text, int width) {
-        return TextUtil.wrapText(text, width);
-    }
-
-    public static String[] splitText(String text, String sep, int width) {
-        return TextUtil.splitText(text, sep, width);
-    }
-
-    public static String clean(String s) {
-        return TextUtil.clean(s);
     }
 }

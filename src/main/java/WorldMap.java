@@ -30,7 +30,7 @@ public final class WorldMap {
         speakerNames = new String[n];
         faceNames = new String[n];
         for (int i = 0; i < n; i++) {
-            speakerIds[i] = Utils.parseShort(rows[i][0]);
+            speakerIds[i] = BoolParser.parseShort(rows[i][0]);
             speakerNames[i] = rows[i][1];
             faceNames[i] = rows[i].length > 2 ? rows[i][2] : "";
         }
@@ -40,9 +40,9 @@ public final class WorldMap {
     /** The rows of one section of the map file, or null. */
     public static String[][] section(String name) {
         if (text == null) {
-            text = Utils.readTextFile("/map/map.txt");
+            text = BoolParser.loadText("/map/map.txt");
         }
-        return Utils.parseSections(text, name + ":", name + "End", null, "\t");
+        return BoolParser.parseSection(text, name + ":", name + "End", null, "\t");
     }
 
     /** The rows of a section that belong to one map (first cell), or null. */
@@ -50,7 +50,7 @@ public final class WorldMap {
         String[][] rows = section(name);
         int n = 0;
         for (int i = 0; rows != null && i < rows.length; i++) {
-            if (Utils.parseShort(rows[i][0]) == map) {
+            if (BoolParser.parseShort(rows[i][0]) == map) {
                 n++;
             }
         }
@@ -60,7 +60,7 @@ public final class WorldMap {
         String[][] out = new String[n][];
         n = 0;
         for (int i = 0; i < rows.length; i++) {
-            if (Utils.parseShort(rows[i][0]) == map) {
+            if (BoolParser.parseShort(rows[i][0]) == map) {
                 out[n++] = rows[i];
             }
         }

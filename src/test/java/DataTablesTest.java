@@ -73,29 +73,29 @@ public class DataTablesTest extends GameHarness {
         String text = "# a: not a section\r\nmusic = 1\r\nmusicVolume=7\r\n a:\r\n1\t2,3|4\r\n# note\r\n\r\nx\taEndless\r\naEnd\r\nb:\nbEnd\n";
         // keyed values: blanks around "=", a key is the whole name, a missing key is null / 0
         assertEquals("1", Utils.getString(text, "music"));
-        assertEquals(7, Utils.getInt(text, "musicVolume"));
+        assertEquals(7, BoolParser.getInt(text, "musicVolume"));
         assertNull(Utils.getString(text, "sound"));
-        assertEquals(0, Utils.getInt(text, "sound"));
-        assertEquals(0, Utils.getInt(null, "music"));
+        assertEquals(0, BoolParser.getInt(text, "sound"));
+        assertEquals(0, BoolParser.getInt(null, "music"));
         // sections: markers at a line start, comments and blank lines dropped, CRLF rows,
         // "aEndless" is no end marker; an empty section is an empty table, a missing one null
-        String[][] rows = Utils.parseSections(text, "a:", "aEnd", null, "\t");
+        String[][] rows = BoolParser.parseSection(text, "a:", "aEnd", null, "\t");
         assertEquals(2, rows.length);
         assertEquals("aEndless", rows[1][1]);
-        assertEquals(0, Utils.parseSections(text, "b:", "bEnd", null, "\t").length);
-        assertNull(Utils.parseSections(text, "c:", "cEnd", null, "\t"));
-        assertNull(Utils.parseSections("c:\n1\n", "c:", "cEnd", null, "\t"));
+        assertEquals(0, BoolParser.parseSection(text, "b:", "bEnd", null, "\t").length);
+        assertNull(BoolParser.parseSection(text, "c:", "cEnd", null, "\t"));
+        assertNull(BoolParser.parseSection("c:\n1\n", "c:", "cEnd", null, "\t"));
         // cells: lists on ",", lists of lists on "|", "0"/blank for none
-        assertArrayEquals(new short[] {2, 3}, Utils.splitShorts("2,3", ","));
-        short[][] grid = Utils.parseShortTable(rows[0][1], "|", ",");
+        assertArrayEquals(new short[] {2, 3}, BoolParser.splitShorts("2,3", ","));
+        short[][] grid = BoolParser.parseShorts(rows[0][1], "|", ",");
         assertArrayEquals(new short[] {2, 3}, grid[0]);
         assertArrayEquals(new short[] {4}, grid[1]);
-        assertNull(Utils.splitShorts("", ","));
-        assertArrayEquals(new String[] {"1", "", "2"}, Utils.splitStrings("1,,2", ","));
+        assertNull(BoolParser.splitShorts("", ","));
+        assertArrayEquals(new String[] {"1", "", "2"}, BoolParser.split("1,,2", ","));
         // uiPos.txt: a key is read within its own section (weaCenterY is in rem and shop)
         assertEquals("/sys/menu_bg.png", Utils.buildPath(GameData.getUiPosition("menu"), "fm"));
-        assertEquals(130, Utils.getInt(GameData.getUiPosition("rem"), "weaCenterY"));
-        assertEquals(140, Utils.getInt(GameData.getUiPosition("shop"), "weaCenterY"));
+        assertEquals(130, BoolParser.getInt(GameData.getUiPosition("rem"), "weaCenterY"));
+        assertEquals(140, BoolParser.getInt(GameData.getUiPosition("shop"), "weaCenterY"));
         assertNull(GameData.getUiPosition("nosuch"));
     }
 
