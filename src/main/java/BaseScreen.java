@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Base of the full-screen menus (SubScreen is this class): a title bar on top, a soft-key bar at
- * the bottom, the content between the margins. Whoever opens a screen hands itself in with
- * setListener, setCallback or setOwner; close (goBack) calls its onReturn.
+ * Base of the full-screen menus: a title bar on top, a soft-key bar at the bottom, the content
+ * between the margins. Whoever opens a screen hands itself in with setOwner; close calls its
+ * onReturn.
  *
- * Entry points and the hooks they reach: render -> paint; onKeyPressed -> handleKey -> onKey;
+ * Entry points and the hooks they reach: render -> paint; handleKey -> onKey;
  * pointerPressed/Dragged/Released -> onPointerPressed/Dragged/Released. A subclass overrides
  * either an entry point or its hook. A tap on a soft-key label acts as that soft key.
  */
@@ -29,14 +29,6 @@ public abstract class BaseScreen {
 
     private Callback owner;
 
-    public void setListener(Callback c) {
-        this.owner = c;
-    }
-
-    public void setCallback(Callback c) {
-        this.owner = c;
-    }
-
     public void setOwner(Callback c) {
         this.owner = c;
     }
@@ -45,10 +37,6 @@ public abstract class BaseScreen {
         if (this.owner != null) {
             this.owner.onReturn();
         }
-    }
-
-    public void goBack() {
-        close();
     }
 
     /** Clears the state the screens share, before another screen opens. */
@@ -63,10 +51,6 @@ public abstract class BaseScreen {
     }
 
     public void paint(Graphics g) {
-    }
-
-    public void onKeyPressed(int key) {
-        handleKey(key);
     }
 
     public void handleKey(int key) {
@@ -188,10 +172,6 @@ public abstract class BaseScreen {
         drawTitle(g, TITLES[title]);
     }
 
-    public void drawHeader(Graphics g, String title) {
-        drawTitle(g, title);
-    }
-
     /** Label set 1 is select/back, 2 confirm/back, 3 back only; 0 draws none. */
     public void drawSoftKeys(Graphics g, byte labels) {
         int y = AppState.instance.height - 4;
@@ -225,10 +205,6 @@ public abstract class BaseScreen {
         frame(g, MARGIN - 4, top, AppState.instance.width - (MARGIN << 1) + 8, AppState.instance.height - top - BAR_HEIGHT - 2, style, fill);
     }
 
-    public void drawPanel(Graphics g, int style) {
-        drawFrame(g, style);
-    }
-
     public void drawPanel(Graphics g, int x, int y, int w, int h) {
         AssetLoader.drawPanel(g, 1, x, y, w, h);
     }
@@ -259,18 +235,6 @@ public abstract class BaseScreen {
         g.fillRect(x, y, w, h);
         g.setColor(selected ? 0xC8E6FF : 0x46586A);
         g.drawRect(x, y, w - 1, h - 1);
-    }
-
-    public void drawTab(Graphics g, int x, int y, int w, int h, boolean selected) {
-        drawRow(g, x, y, w, h, selected);
-    }
-
-    public void drawOptionBox(Graphics g, int x, int y, int w, int h, boolean selected) {
-        drawRow(g, x, y, w, h, selected);
-    }
-
-    public void drawSlot(Graphics g, int x, int y, int w, int h, boolean selected) {
-        drawRow(g, x, y, w, h, selected);
     }
 
     public void drawMoney(Graphics g, int money, int x, int y, int anchor) {
@@ -315,10 +279,6 @@ public abstract class BaseScreen {
             g.setColor(0x40C040);
             AssetLoader.fillBar(g, bx, by, now, bh);
         }
-    }
-
-    public void drawProgress(Graphics g, Effects weapon, Effects next, int x, int y, int length) {
-        drawWeaponInfo(g, weapon, next, x, y, length);
     }
 
     private static int statFill(Effects w, int stat, int length) {

@@ -419,7 +419,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
      */
     public final void setSubScreen(BaseScreen screen) {
         this.subScreen = screen;
-        this.subScreen.setCallback(this);
+        this.subScreen.setOwner(this);
         this.previousSubState = this.subState;
         this.subState = 1;
     }

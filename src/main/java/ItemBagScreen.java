@@ -55,11 +55,11 @@ public final class ItemBagScreen extends BaseScreen {
 	// ItemBagScreen paint
 	public final void paint(Graphics g) {
 		drawBackground(g);
-		drawPanel(g, 1);
+		drawFrame(g, 1);
 		drawBox(g, bagX, bagY, bagWidth, bagHeight);
 		for (int tab = 0; tab < 2; tab++) {
 			short offset = (short) ((cellHeight + 5) * tab);
-			drawTab(g, iconX, iconY + offset, cellWidth, cellHeight, tab == selectedTab);
+			drawRow(g, iconX, iconY + offset, cellWidth, cellHeight, tab == selectedTab);
 			GraphicsUtil.drawFrame(g, pickImage(iconSelected, iconHover, tab == selectedTab), iconSelected.getWidth() / 2, iconSelected.getHeight(), tab, iconX + cellWidth / 2, (iconY + cellHeight / 2) + offset, 3);
 		}
 		itemMenu.draw(g);

@@ -108,7 +108,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
             }
             else if (this.menu.getSelectedItem().equals("nh\u00e2n vi\u00ean s\u1ea3n xu\u1ea5t"))
             {
-                drawHeader(graphics, "nh\u00e2n vi\u00ean s\u1ea3n xu\u1ea5t");
+                drawTitle(graphics, "nh\u00e2n vi\u00ean s\u1ea3n xu\u1ea5t");
                 this.storyBox.render(graphics);
                 // The credits scroll on by one step right after each draw.
                 this.storyBox.update();
@@ -127,7 +127,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                 int showStart = AppState.instance.width > GraphicsUtil.font.stringWidth(
                         new StringBuffer().append("Th\u1eddi gian b\u1eaft \u0111\u1ea7u\uff1a").append(startText).toString()) ? 1 : 0;
                 short textTop = getTitleHeight();
-                drawHeader(graphics, "th\u1eddi gian th\u1eed th\u00e1ch");
+                drawTitle(graphics, "th\u1eddi gian th\u1eed th\u00e1ch");
                 graphics.setColor(16777215);
                 if (showStart != 0)
                 {
@@ -174,7 +174,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
                 }
                 if (keyCode == KeyCodes.BACK)
                 {
-                    goBack();
+                    close();
                     return;
                 }
             }
@@ -265,7 +265,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback
             else if (this.menu.getSelectedItem().equals("L\u01b0u tr\u1eef h\u1ed3 s\u01a1") ||
                     this.menu.getSelectedItem().equals("m\u1edf l\u01b0u tr\u1eef"))
             {
-                this.saveScreen.onKeyPressed(keyCode);
+                this.saveScreen.handleKey(keyCode);
             }
             else if (this.menu.getSelectedItem().equals("th\u1eddi gian th\u1eed th\u00e1ch"))
             {

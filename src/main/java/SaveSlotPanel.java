@@ -43,9 +43,9 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
             // The selected slot is drawn highlighted and its text is drawn in the light colour
             // instead of grey.
             if (selected = slot == this.selectedSlot) {
-                this.drawSlot(graphics, this.slotX, this.slotTop + (offsetY = (short)((this.slotHeight + 5) * slot)), this.slotWidth, this.slotHeight, true);
+                this.drawRow(graphics, this.slotX, this.slotTop + (offsetY = (short)((this.slotHeight + 5) * slot)), this.slotWidth, this.slotHeight, true);
             } else {
-                this.drawSlot(graphics, this.slotX, this.slotTop + (offsetY = (short)((this.slotHeight + 5) * slot)), this.slotWidth, this.slotHeight, false);
+                this.drawRow(graphics, this.slotX, this.slotTop + (offsetY = (short)((this.slotHeight + 5) * slot)), this.slotWidth, this.slotHeight, false);
             }
 
             if (selected) {
@@ -131,7 +131,7 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
                 if (this.selectedSlot != slot) {
                     this.selectedSlot = slot;
                 } else {
-                    this.onKeyPressed(KeyCodes.leftSoftKey);
+                    this.handleKey(KeyCodes.leftSoftKey);
                 }
             }
         }

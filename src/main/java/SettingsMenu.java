@@ -51,7 +51,7 @@ public final class SettingsMenu extends BaseScreen {
 					value = GameLoop.soundOn ? "mở" : "tắt";
 					valueColor = GameLoop.soundOn ? 65280 : 16711680;
 				}
-				drawOptionBox(g, margin, topY + offset, itemW, rowH, i == selected);
+				drawRow(g, margin, topY + offset, itemW, rowH, i == selected);
 				if (i == selected) {
 					g.setColor(16777215);
 				} else {
@@ -78,7 +78,7 @@ public final class SettingsMenu extends BaseScreen {
 			}
 		} else {
 			if (keyCode == KeyCodes.BACK) {
-				goBack();
+				close();
 			}
 		}
 	}

@@ -447,7 +447,7 @@ public final class ShopMenu extends BaseScreen {
 			}
 			else {
 				if (keyCode == KeyCodes.BACK) {
-					goBack();
+					close();
 				}
 			}
 		}

@@ -169,7 +169,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                         AppState.instance.startGame();
                     } else if (selected == 4 && GameData.editionOk && GameLoop.canStart()) {
                         this.currentScene = new BootState(BootState.MODE_DRIVE);
-                        this.currentScene.setListener(this);
+                        this.currentScene.setOwner(this);
                         this.state = 3;
                     } else {
                         MessageBox.showInfo(GameData.difficultyDesc[index]);
@@ -643,7 +643,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
         if (type == 1) {
             if (result == 0) {
                 this.currentScene = new AccountScreen(LoginInfo.getRankId(), msg);
-                this.currentScene.setListener(this);
+                this.currentScene.setOwner(this);
                 this.state = 3;
             } else {
                 MessageBox.showInfo(msg);
@@ -718,7 +718,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 }
             } else if (this.menuGroup.getPressed().equals(this.loadButton)) {
                 this.currentScene = new SaveSlotPanel((byte)1);
-                this.currentScene.setListener(this);
+                this.currentScene.setOwner(this);
                 this.state = 3;
             } else if (this.menuGroup.getPressed().equals(this.startButton)) {
                 AppState.instance.startGame();
@@ -728,15 +728,15 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 this.showMenuGroup((byte)0);
             } else if (this.menuGroup.getPressed().equals(this.setButton)) {
                 this.currentScene = new SettingsMenu();
-                this.currentScene.setListener(this);
+                this.currentScene.setOwner(this);
                 this.state = 3;
             } else if (this.menuGroup.getPressed().equals(this.helpButton)) {
                 this.currentScene = new HelpScreen();
-                this.currentScene.setListener(this);
+                this.currentScene.setOwner(this);
                 this.state = 3;
             } else if (this.menuGroup.getPressed().equals(this.aboutButton)) {
                 this.currentScene = new AboutScreen();
-                this.currentScene.setListener(this);
+                this.currentScene.setOwner(this);
                 this.state = 3;
             } else if (this.menuGroup.getPressed().equals(this.moreButton)) {
                 Main.self.openURL(Links.HOME_URL);
@@ -762,7 +762,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 this.showMenuGroup((byte)2);
             } else if (GameData.editionOk) {
                 this.currentScene = new BootState(BootState.MODE_PRIMARY);
-                this.currentScene.setListener(this);
+                this.currentScene.setOwner(this);
                 this.state = 3;
             } else {
                 MessageBox.showLoading("không được bật！");
@@ -774,7 +774,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                 this.showMenuGroup((byte)3);
             } else if (GameData.editionOk) {
                 this.currentScene = new BootState(BootState.MODE_DRIVE_ALT);
-                this.currentScene.setListener(this);
+                this.currentScene.setOwner(this);
                 this.state = 3;
             } else {
                 MessageBox.showLoading("không được bật！");

@@ -122,7 +122,7 @@ public final class UpgradeScreen extends BaseScreen
 		{
 			weaponBgAnim.nextFrame(true);
 		}
-		drawProgress(g, GameLoop.inventory[selectedIndex], curEntry, proX, proY, proLength);
+		drawWeaponInfo(g, GameLoop.inventory[selectedIndex], curEntry, proX, proY, proLength);
 		if (selectedIndex > 0)
 		{
 			GraphicsUtil.drawFrame(g, arrowIcon, arrowIcon.getWidth() / 2, arrowIcon.getHeight(), 0, panelX + 5 + AppState.instance.arrowOffset, panelY + panelH / 2, (10));
