@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class AppState implements CanvasHandler {
     public static AppState instance;
     public static GameScene gameScene;
-    public static TitleScreen titleBanner;
+    public static TitleScreen titleScreen;
     public static int mode;
     public static Object currentMenu;
     /** The hero's current weapon direction icon (Hero state 4). */
@@ -32,8 +32,8 @@ public final class AppState implements CanvasHandler {
         this.width = canvas.getWidth();
         this.height = canvas.getHeight();
         mode = 0;
-        titleBanner = new TitleScreen();
-        titleBanner.startLoading();
+        titleScreen = new TitleScreen();
+        titleScreen.startLoading();
     }
 
     public final void paint(Graphics graphics) {
@@ -46,8 +46,8 @@ public final class AppState implements CanvasHandler {
             this.slides.paint(graphics);
         } else if (mode == 5 && gameScene != null) {
             gameScene.renderFrame(graphics);
-        } else if (titleBanner != null) {
-            titleBanner.drawScreen(graphics);
+        } else if (titleScreen != null) {
+            titleScreen.drawScreen(graphics);
         }
         MessageBox.paint(graphics);
         ScoreManager.paintStatus(graphics);
@@ -62,8 +62,8 @@ public final class AppState implements CanvasHandler {
         }
         if (mode == 5 && gameScene != null) {
             gameScene.onKeyPressed(keyCode);
-        } else if (titleBanner != null) {
-            titleBanner.onKeyPressed(keyCode);
+        } else if (titleScreen != null) {
+            titleScreen.onKeyPressed(keyCode);
         }
     }
 
@@ -83,8 +83,8 @@ public final class AppState implements CanvasHandler {
         }
         if (mode == 5 && gameScene != null) {
             gameScene.pointerPressed(x, y);
-        } else if (titleBanner != null) {
-            titleBanner.pointerPressed(x, y);
+        } else if (titleScreen != null) {
+            titleScreen.pointerPressed(x, y);
         }
     }
 
@@ -95,8 +95,8 @@ public final class AppState implements CanvasHandler {
         }
         if (mode == 5 && gameScene != null) {
             gameScene.pointerHeld(x, y);
-        } else if (titleBanner != null) {
-            titleBanner.pointerHeld(x, y);
+        } else if (titleScreen != null) {
+            titleScreen.pointerHeld(x, y);
         }
     }
 
@@ -106,8 +106,8 @@ public final class AppState implements CanvasHandler {
         }
         if (mode == 5 && gameScene != null) {
             gameScene.pointerReleased(x, y);
-        } else if (titleBanner != null) {
-            titleBanner.pointerReleased(x, y);
+        } else if (titleScreen != null) {
+            titleScreen.pointerReleased(x, y);
         }
     }
 
@@ -124,7 +124,7 @@ public final class AppState implements CanvasHandler {
     public final void exitToMenu() {
         mode = 0;
         this.paused = false;
-        titleBanner.startLoading();
+        titleScreen.startLoading();
     }
 
     public final void showSlides() {

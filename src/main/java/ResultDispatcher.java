@@ -18,7 +18,7 @@ final class ResultDispatcher implements DialogCallback {
 			} else if (code == 0) {
 				// Code 0 restarts the title banner that showDialog paused before showing the
 				// message.
-				AppState.titleBanner.resume();
+				AppState.titleScreen.resume();
 				MessageBox.showInfo(msg);
 			} else {
 				MessageBox.showInfo(msg);

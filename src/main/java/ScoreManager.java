@@ -115,7 +115,7 @@ public final class ScoreManager {
 		this.listener = l;
 		// Pausing the banner here pairs with the resume in the code-0 branch of the result
 		// handler.
-		AppState.titleBanner.paused = true;
+		AppState.titleScreen.paused = true;
 		Main.disp
 				.setCurrent(new MessageScreen(this, msg));
 	}

@@ -135,7 +135,7 @@ public class AccountTest extends NetHarness {
                 return titleState() == 3;
             }
         });
-        String[][] rows = (String[][]) field(field(AppState.titleBanner, "currentScene"), "rows");
+        String[][] rows = (String[][]) field(field(AppState.titleScreen, "currentScene"), "rows");
         assertEquals(1, rows.length);
         assertEquals("1", rows[0][0]);
         assertEquals("Zed", rows[0][1]);

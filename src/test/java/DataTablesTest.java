@@ -111,12 +111,12 @@ public class DataTablesTest extends GameHarness {
         tap(320, 200);
         waitFor("the menu buttons", new Condition() {
             public boolean holds() {
-                return !((Boolean) field(AppState.titleBanner, "pendingStart")).booleanValue();
+                return !((Boolean) field(AppState.titleScreen, "pendingStart")).booleanValue();
             }
         });
         tap(475, 290);
         assertEquals(3, titleState());
-        Object page = field(AppState.titleBanner, "currentScene");
+        Object page = field(AppState.titleScreen, "currentScene");
         assertTrue(page instanceof BootState);
         assertEquals("stage1", GameData.smsProduct[((Short) field(page, "row")).shortValue()]);
         // the test sets the purchase paid: drive opens, exist stays shut

@@ -31,7 +31,7 @@ public abstract class GameHarness {
         }
         waitFor("the title", new Condition() {
             public boolean holds() {
-                return AppState.instance != null && AppState.titleBanner != null && titleState() >= 1;
+                return AppState.instance != null && AppState.titleScreen != null && titleState() >= 1;
             }
         });
         return canvas();
@@ -43,7 +43,7 @@ public abstract class GameHarness {
 
     /** The title screen's state byte: 0 loading, 1 touch to start, 2 menu, 3 sub screen. */
     protected static int titleState() {
-        return ((Byte) field(AppState.titleBanner, "state")).intValue();
+        return ((Byte) field(AppState.titleScreen, "state")).intValue();
     }
 
     protected static Object field(Object owner, String name) {

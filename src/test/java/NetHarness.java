@@ -49,7 +49,7 @@ public abstract class NetHarness extends GameHarness {
         tap(320, 200);
         waitFor("the menu buttons", new Condition() {
             public boolean holds() {
-                return !((Boolean) field(AppState.titleBanner, "pendingStart")).booleanValue();
+                return !((Boolean) field(AppState.titleScreen, "pendingStart")).booleanValue();
             }
         });
     }

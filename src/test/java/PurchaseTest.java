@@ -22,7 +22,7 @@ public class PurchaseTest extends NetHarness {
             toMenu();
         }
         tap(320, 290);
-        Object page = field(AppState.titleBanner, "currentScene");
+        Object page = field(AppState.titleScreen, "currentScene");
         assertTrue(page instanceof BootState);
         tap(40, 350);
         return (PurchaseFlow) field(page, "purchase");
@@ -37,7 +37,7 @@ public class PurchaseTest extends NetHarness {
         touch(600, 350);
         assertEquals(1, ((Byte) field(flow, "state")).intValue());
         touch(600, 350);
-        assertNull(field(field(AppState.titleBanner, "currentScene"), "purchase"));
+        assertNull(field(field(AppState.titleScreen, "currentScene"), "purchase"));
         assertTrue(MessageBox.isShowing());
         while (MessageBox.isShowing()) {
             tap(320, 180);

@@ -17,7 +17,7 @@ public class SaveGameTest extends GameHarness {
         tap(320, 200);
         waitFor("the menu buttons", new Condition() {
             public boolean holds() {
-                return !((Boolean) field(AppState.titleBanner, "pendingStart")).booleanValue();
+                return !((Boolean) field(AppState.titleScreen, "pendingStart")).booleanValue();
             }
         });
         tap(165, 290);

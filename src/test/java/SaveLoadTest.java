@@ -43,11 +43,11 @@ public class SaveLoadTest extends MenuHarness {
         GameLoop.money = 0;
 
         tap(320, 200);
-        waitFor("the menu buttons", () -> !((Boolean) field(AppState.titleBanner, "pendingStart")).booleanValue());
+        waitFor("the menu buttons", () -> !((Boolean) field(AppState.titleScreen, "pendingStart")).booleanValue());
         tap(165, 290);
         Thread.sleep(400);
         tap(320, 290);
-        SaveSlotPanel load = (SaveSlotPanel) field(AppState.titleBanner, "currentScene");
+        SaveSlotPanel load = (SaveSlotPanel) field(AppState.titleScreen, "currentScene");
         int slotX = ((Integer) field(load, "slotX")).intValue() + 20;
         int slotY = ((Integer) field(load, "slotTop")).intValue() + ((Integer) field(load, "slotHeight")).intValue() * 3 / 2 + 5;
         tap(slotX, slotY);

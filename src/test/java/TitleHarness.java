@@ -17,15 +17,15 @@ public abstract class TitleHarness extends GameHarness {
     }
 
     static Object menu() {
-        return field(AppState.titleBanner, "menuGroup");
+        return field(AppState.titleScreen, "menuGroup");
     }
 
     static Object scene() {
-        return field(AppState.titleBanner, "currentScene");
+        return field(AppState.titleScreen, "currentScene");
     }
 
     static ItemList popup() {
-        return TitleScreen.getPopup(AppState.titleBanner);
+        return TitleScreen.getPopup(AppState.titleScreen);
     }
 
     static void tap(int[] button) throws InterruptedException {
@@ -35,7 +35,7 @@ public abstract class TitleHarness extends GameHarness {
     /** True when the button of that field is among those the menu shows now. */
     static boolean shown(String button) {
         Object[] buttons = (Object[]) field(menu(), "buttons");
-        Object b = field(AppState.titleBanner, button);
+        Object b = field(AppState.titleScreen, button);
         for (int i = 0; buttons != null && i < buttons.length; i++) {
             if (buttons[i] == b) {
                 return true;

@@ -11,7 +11,7 @@ import org.junit.Test;
 /** The title's touch buttons, its difficulty popup and the help list, driven as a player does. */
 public class TitleWidgetsTest extends GameHarness {
     private static TitleScreen title() {
-        return AppState.titleBanner;
+        return AppState.titleScreen;
     }
 
     private static boolean has(Object button) {

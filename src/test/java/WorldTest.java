@@ -32,7 +32,7 @@ public class WorldTest extends GameHarness {
             tap(165, 290);
             waitFor("the difficulty list", new Condition() {
                 public boolean holds() {
-                    return field(AppState.titleBanner, "popup") != null;
+                    return field(AppState.titleScreen, "popup") != null;
                 }
             });
             tap(321, 150);
