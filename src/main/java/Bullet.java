@@ -88,7 +88,7 @@ public class Bullet extends Projectile {
         if (this.traveled >= this.range || AppState.gameScene.map.isWall(box)) {
             return end();
         }
-        Entity[] all = GameScene.party.entities;
+        Entity[] all = GameScene.entityList.entities;
         for (int i = 0; all != null && i < all.length; i++) {
             Entity e = all[i];
             if (e == null || e == this.shooter || !e.active) {

@@ -310,7 +310,7 @@ public abstract class Character extends Entity {
         if (scene != null && scene.map.isWall(moved)) {
             return true;
         }
-        Entity[] all = GameScene.party == null ? null : GameScene.party.entities;
+        Entity[] all = GameScene.entityList == null ? null : GameScene.entityList.entities;
         for (int i = 0; all != null && i < all.length; i++) {
             Entity e = all[i];
             if (e == null || e == who) {
@@ -332,8 +332,8 @@ public abstract class Character extends Entity {
     public static void despawn(Character c) {
         c.active = false;
         c.clearBuffers();
-        if (GameScene.party != null) {
-            GameScene.party.remove(c);
+        if (GameScene.entityList != null) {
+            GameScene.entityList.remove(c);
         }
     }
 

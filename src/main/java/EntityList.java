@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Everything on the current map (GameScene.party): the hero, characters, monsters, traps,
+ * Everything on the current map (GameScene.entityList): the hero, characters, monsters, traps,
  * objects and exits, kept in drawing order (feet line, then sprite slot).
  */
 public final class EntityList {

@@ -13,7 +13,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     private LoadingScreen loader;
     private FadeEffect fade;
     private BaseScreen subScreen;
-    public static EntityList party;
+    public static EntityList entityList;
     public static EventTrigger[] eventTriggers;
     public static Encounter[] encounters;
     public static MapObject[] mapObjects;
@@ -500,18 +500,18 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     }
 
     /**
-     * Returns only entities of kind 1 with a matching id; a null party, null list or no match
+     * Returns only entities of kind 1 with a matching id; a null entity list, null list or no match
      * gives null.
      */
     public static Character findCharacterById(int id) {
-        if (party == null) {
+        if (entityList == null) {
             return null;
-        } else if (party.entities == null) {
+        } else if (entityList.entities == null) {
             return null;
         } else {
-            for(int i = 0; i < party.entities.length; ++i) {
+            for(int i = 0; i < entityList.entities.length; ++i) {
                 Entity entity;
-                if ((entity = party.entities[i]) != null && entity.kind == 1 && entity.id == id) {
+                if ((entity = entityList.entities[i]) != null && entity.kind == 1 && entity.id == id) {
                     return (Character)entity;
                 }
             }
@@ -532,8 +532,8 @@ public final class GameScene implements ScreenListener, Scene, Callback {
             }
 
             Character.despawn(actor);
-            party.sort(party.entities);
-            party.refresh();
+            entityList.sort(entityList.entities);
+            entityList.refresh();
         }
 
         AppState.instance.gameScene.map.reload(0);
@@ -587,7 +587,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
             AssetLoader.releaseAll();
             RopeCrossing.reset();
             KeypadLock.reset();
-            party = null;
+            entityList = null;
             AppState.instance.gameScene = null;
         }
 
@@ -616,19 +616,19 @@ public final class GameScene implements ScreenListener, Scene, Callback {
 
     /** Bullets and missiles fly as entities of the map. */
     public final void addBullet(Projectile projectile) {
-        party.add(projectile);
+        entityList.add(projectile);
     }
 
     public final void removeBullet(Projectile projectile) {
-        party.remove(projectile);
+        entityList.remove(projectile);
     }
 
     public final void addMissile(Projectile projectile) {
-        party.add(projectile);
+        entityList.add(projectile);
     }
 
     public final void removeMissile(Projectile projectile) {
-        party.remove(projectile);
+        entityList.remove(projectile);
     }
 
     /**

@@ -329,7 +329,7 @@ public final class Hero extends Character {
     private void updateTarget() {
         if (currentWeapon == null) return;
         if (currentWeapon.kind == 1) return;
-        if (GameScene.party == null) return;
+        if (GameScene.entityList == null) return;
         // Targets are tracked only while aiming (3). Firing (4) keeps the current target
         // unchanged, and every other state clears it.
         if ((state != 3) && (state != 4)) {
@@ -346,7 +346,7 @@ public final class Hero extends Character {
             }
             if (target == null) {
                 int minDist = 0;
-                Entity[] dataList = GameScene.party.entities;
+                Entity[] dataList = GameScene.entityList.entities;
                 for (int i = 0; (dataList != null) && (i < dataList.length); i++) {
                     if (isAttackable(dataList[i])) {
                         int dist = GraphicsUtil.distance(posX, posY, dataList[i].posX, dataList[i].posY);

@@ -168,7 +168,7 @@ public final class MachineTower extends Boss {
                     grown[grown.length - 1] = m;
                     GameScene.machines = grown;
                 }
-                GameScene.party.add(m);
+                GameScene.entityList.add(m);
             }
         }
     }

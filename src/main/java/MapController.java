@@ -117,7 +117,7 @@ public final class MapController {
             npc.event = rows[i].length > 6 && rows[i][6].length() > 0 ? rows[i][6] : null;
             list.add(npc);
         }
-        GameScene.party = list;
+        GameScene.entityList = list;
         rows = WorldMap.rowsOf("machine", mapId);
         for (int i = 0; rows != null && i < rows.length; i++) {
             MachineTower.spawnMachine(BoolParser.parseShort(rows[i][1]));

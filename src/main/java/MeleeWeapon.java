@@ -41,7 +41,7 @@ public final class MeleeWeapon extends Effects {
 
     private void strike() {
         short[] box = reach();
-        Entity[] all = GameScene.party.entities;
+        Entity[] all = GameScene.entityList.entities;
         for (int i = 0; all != null && i < all.length; i++) {
             Entity e = all[i];
             if (e == this.owner || !e.active) {

@@ -13,7 +13,7 @@ public final class Missile extends Bullet {
 
     /** Bearing from x, y to the nearest standing enemy of side within range, else heading. */
     private static int aim(byte side, int x, int y, int range, int heading) {
-        Entity[] all = GameScene.party == null ? null : GameScene.party.entities;
+        Entity[] all = GameScene.entityList == null ? null : GameScene.entityList.entities;
         Entity best = null;
         int bestDist = range;
         for (int i = 0; all != null && i < all.length; i++) {

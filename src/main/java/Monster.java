@@ -58,8 +58,8 @@ public class Monster extends Character {
 
     public static void addToScene(Monster m) {
         monsters.addElement(m);
-        if (GameScene.party != null) {
-            GameScene.party.add(m);
+        if (GameScene.entityList != null) {
+            GameScene.entityList.add(m);
         }
     }
 

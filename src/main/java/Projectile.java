@@ -60,7 +60,7 @@ public abstract class Projectile
   {
     if (this.radius > 0)
     {
-      Entity[] entities = GameScene.party.entities;
+      Entity[] entities = GameScene.entityList.entities;
       short[] position = getPosition();
       short[] area = { (short)(position[0] - this.radius / 2), (short)(position[1] - this.radius / 2), this.radius, this.radius };
       for (int i = 0; (entities != null) && (i < entities.length); i++) {

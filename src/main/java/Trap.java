@@ -139,7 +139,7 @@ public final class Trap extends Entity {
         if (AppState.gameScene.map.isWall(moved)) {
             return true;
         }
-        Entity[] all = GameScene.party.entities;
+        Entity[] all = GameScene.entityList.entities;
         for (int i = 0; all != null && i < all.length; i++) {
             Entity e = all[i];
             if (e == behind || e == ahead || !e.active) {

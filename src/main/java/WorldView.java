@@ -47,11 +47,11 @@ public final class WorldView {
     }
 
     public void update() {
-        if (GameScene.party == null) {
+        if (GameScene.entityList == null) {
             return;
         }
         Hero hero = GameLoop.player;
-        GameScene.party.updateAll(hero);
+        GameScene.entityList.updateAll(hero);
         Projectile.updateAll();
         MachineTower.updateAll();
         AttackMode.update();
@@ -61,7 +61,7 @@ public final class WorldView {
         // The nearest NPC with something to say, in reach of the hero.
         PartyMember near = null;
         int best = TALK_RANGE;
-        Entity[] list = GameScene.party.entities;
+        Entity[] list = GameScene.entityList.entities;
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i] instanceof PartyMember && ((PartyMember) list[i]).event != null) {
                 int d = GraphicsUtil.distance(hero.posX, hero.posY, list[i].posX, list[i].posY);
@@ -75,7 +75,7 @@ public final class WorldView {
     }
 
     public void render(Graphics g) {
-        if (GameScene.party == null) {
+        if (GameScene.entityList == null) {
             g.setColor(0);
             g.fillRect(0, 0, AppState.instance.width, AppState.instance.height);
             return;
@@ -83,7 +83,7 @@ public final class WorldView {
         int ox = WorldMap.originX + BattleLauncher.shakeX, oy = WorldMap.originY + BattleLauncher.shakeY;
         g.translate(-ox, -oy);
         WorldMap.drawBackground(g);
-        GameScene.party.renderAll(g);
+        GameScene.entityList.renderAll(g);
         BattleLauncher.render(g);
         FlashEffect.drawAll(g);
         for (int i = 0; i < effects.size(); i += 2) {

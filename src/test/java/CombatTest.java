@@ -31,7 +31,7 @@ public class CombatTest extends CombatHarness {
         assertTrue(msg, msg.indexOf("Đạn súng lục x30") > 0);
         waitFor("the body leaves the map", new Condition() {
             public boolean holds() {
-                return !Monster.monsters.contains(zombie) && !Arrays.asList(GameScene.party.entities).contains(zombie);
+                return !Monster.monsters.contains(zombie) && !Arrays.asList(GameScene.entityList.entities).contains(zombie);
             }
         });
     }

@@ -116,8 +116,8 @@ public class WorldTest extends GameHarness {
         assertEquals(80, hero().posX);
         assertEquals(300, hero().posY);
         boolean inList = false;
-        for (int i = 0; i < GameScene.party.entities.length; i++) {
-            inList |= GameScene.party.entities[i] == hero();
+        for (int i = 0; i < GameScene.entityList.entities.length; i++) {
+            inList |= GameScene.entityList.entities[i] == hero();
         }
         assertTrue("the hero is on the map", inList);
         // The camera keeps him on the 640 x 360 screen.
