@@ -500,7 +500,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     }
 
     /**
-     * Returns only entities of kind 1 with a matching id; a null entity list, null list or no match
+     * Returns only entities of kind 1 with a matching id; a null entity list, a null array or no match
      * gives null.
      */
     public static Character findCharacterById(int id) {
