@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -24,11 +23,10 @@ public final class AssetLoader {
     // path -> {asset, Integer group, Boolean keep}
     private static final Hashtable cache = new Hashtable();
     private static final Random rnd = new Random();
-    private static final Font font = Font.getDefaultFont();
     private static Player music;
     private static final String ITEM_ICONS = "/sys/ui_item.png";
 
-    // BoolParser.angle bearings (0 up, clockwise) per 45-degree sector -> direction
+    // GraphicsUtil.angle bearings (0 up, clockwise) per 45-degree sector -> direction
     // (0 down, 1 up, 2 left, 3 right, 4 down-left, 5 up-right, 6 up-left, 7 down-right).
     private static final byte[] DIR_OF_SECTOR = { 1, 5, 3, 7, 0, 4, 2, 6 };
     private static final short[] ANGLE_OF_DIR = { 180, 0, 270, 90, 225, 45, 315, 135 };
@@ -230,7 +228,7 @@ public final class AssetLoader {
                 run = null;
                 continue;
             }
-            int cw = font.charWidth(c);
+            int cw = GraphicsUtil.font.charWidth(c);
             if (w + cw > width && w > 0) {
                 String rest = "";
                 // break at the space that overflows, else after the last space when the colour
@@ -278,7 +276,7 @@ public final class AssetLoader {
             if (c == '<' && s.startsWith("0x", i + 1) && i + 9 <= s.length()) {
                 i += 8;
             } else if (c != '>') {
-                w += font.charWidth(c);
+                w += GraphicsUtil.font.charWidth(c);
             }
         }
         return w;
@@ -306,7 +304,7 @@ public final class AssetLoader {
                         g.setColor(c);
                         g.drawString(part, x, y, Graphics.TOP | Graphics.LEFT);
                     }
-                    x += font.stringWidth(part);
+                    x += GraphicsUtil.font.stringWidth(part);
                 }
                 if (open) {
                     c = Integer.parseInt(s.substring(i + 3, i + 9), 16);
@@ -417,7 +415,7 @@ public final class AssetLoader {
         return sb.append(v);
     }
 
-    /** The eight-way direction of a BoolParser.angle bearing. */
+    /** The eight-way direction of a GraphicsUtil.angle bearing. */
     public static byte angleToDirection(int angle) {
         return DIR_OF_SECTOR[(((angle + 22) % 360 + 360) % 360) / 45];
     }

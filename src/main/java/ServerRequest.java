@@ -86,7 +86,7 @@ public abstract class ServerRequest
 		out.writeShort(packet.type);
 		out.writeUTF(account);
 		out.writeUTF(password);
-		// The last two register fields go through BoolParser.encode before writing.
+		// The last two register fields go through TextUtil.encode before writing.
 		out.writeUTF(TextUtil.encode(phone));
 		out.writeUTF(TextUtil.encode(nick));
 		}
