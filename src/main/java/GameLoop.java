@@ -31,7 +31,7 @@ public class GameLoop {
     public static boolean musicOn = true;
     public static boolean soundOn = true;
     /** While set, the hero refills an empty quick-item slot from the bag. */
-    public static boolean pendingStart = true;
+    public static boolean autoRefillShortcut = true;
     /** Stars per challenge (0..5), in challenge row order. */
     public static byte[] challengeStars;
     // Per difficulty, in difficulty row order: playable, cleared in the story, still to be bought.
@@ -63,7 +63,7 @@ public class GameLoop {
         inventory = null;
         finishedEvent = 0;
         if (MachineTower.machineMaxHealths != null) {
-            // a machine's starting health is its cost column
+            // a machine starts at full health
             machineHealths = new short[MachineTower.machineMaxHealths.length];
             System.arraycopy(MachineTower.machineMaxHealths, 0, machineHealths, 0, machineHealths.length);
             machineStates = new byte[machineHealths.length];

@@ -207,7 +207,7 @@ public final class Hero extends Character {
             statusStartTime = 0;
             statusType = 0;
         }
-        if (GameLoop.pendingStart) {
+        if (GameLoop.autoRefillShortcut) {
             if ((shortcutItem <= 0) || (ItemInventory.countItem(shortcutItem) == 0)) {
                 // When the shortcut slot is empty or its item has run out, the first stock entry
                 // of item kind 1 whose effect code is 1 or 2 is put into the slot.
