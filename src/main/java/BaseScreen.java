@@ -29,8 +29,8 @@ public abstract class BaseScreen {
 
     private Callback owner;
 
-    public void setOwner(Callback c) {
-        this.owner = c;
+    public void setOwner(Callback owner) {
+        this.owner = owner;
     }
 
     public void close() {
@@ -259,16 +259,16 @@ public abstract class BaseScreen {
      */
     public void drawWeaponInfo(Graphics g, Effects weapon, Effects next, int x, int y, int length) {
         String[] labels = { "Tầm bắn", "Băng đạn", "Tốc độ" };
-        int label = 0;
+        int labelWidth = 0;
         for (int i = 0; i < labels.length; i++) {
-            label = Math.max(label, GraphicsUtil.font.stringWidth(labels[i]) + 6);
+            labelWidth = Math.max(labelWidth, GraphicsUtil.font.stringWidth(labels[i]) + 6);
         }
         for (int i = 0; i < labels.length; i++) {
             int row = y + i * (GraphicsUtil.lineHeight + 4);
             int now = statFill(weapon, i, length);
             int later = next == null ? now : statFill(next, i, length);
             AssetLoader.drawOutlinedString(g, labels[i], x, row, 0xFFFFFF, 0x101010, Graphics.TOP | Graphics.LEFT);
-            int bx = x + label;
+            int bx = x + labelWidth;
             int by = row + GraphicsUtil.lineHeight / 4;
             int bh = GraphicsUtil.lineHeight / 2;
             drawBox(g, bx - 1, by - 1, length + 2, bh + 2);
@@ -281,14 +281,14 @@ public abstract class BaseScreen {
         }
     }
 
-    private static int statFill(Effects w, int stat, int length) {
+    private static int statFill(Effects weapon, int stat, int length) {
         int v;
         if (stat == 0) {
-            v = w.range * length / RANGE_FULL;
+            v = weapon.range * length / RANGE_FULL;
         } else if (stat == 1) {
-            v = w.maxAmmo * length / AMMO_FULL;
+            v = weapon.maxAmmo * length / AMMO_FULL;
         } else {
-            v = (RELOAD_FULL - w.reloadMs) * length / RELOAD_FULL;
+            v = (RELOAD_FULL - weapon.reloadMs) * length / RELOAD_FULL;
         }
         return Math.max(0, Math.min(length, v));
     }

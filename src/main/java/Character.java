@@ -220,12 +220,12 @@ public abstract class Character extends Entity {
     }
 
     /** A hit: the character reels back from the attacker; monsters and the hero also lose health. */
-    public void takeDamage(int dmg, int attackerX, int attackerY, int knockback, int effectId, short[] aBox) {
+    public void takeDamage(int dmg, int attackerX, int attackerY, int knockback, int effectId, short[] hitBox) {
         int angle = computeAngle(attackerX, attackerY);
         clearBuffers();
         setState((byte) 5);
         applyKnockback(knockback, angle);
-        onDamaged(effectId, angle, aBox);
+        onDamaged(effectId, angle, hitBox);
     }
 
     /** Compass bearing (0 up, 90 right) of the way from the point to this character. */
@@ -245,10 +245,10 @@ public abstract class Character extends Entity {
     }
 
     /** After a hit the character turns toward the attacker and the hit effect plays on its box. */
-    public void onDamaged(int effectId, int angle, short[] aBox) {
+    public void onDamaged(int effectId, int angle, short[] hitBox) {
         setFacing(AssetLoader.getFacing(angle + 180));
         if (effectId > 0) {
-            short[] box = aBox != null ? aBox : getBox(2);
+            short[] box = hitBox != null ? hitBox : getBox(2);
             WorldView.addEffect(AppState.loadEffect((short) effectId), box[0] + box[2] / 2, box[1] + box[3] / 2);
         }
     }
@@ -293,8 +293,7 @@ public abstract class Character extends Entity {
 
     /** The top of the head, where markers and speech pointers go. */
     public short getScreenY() {
-        short[] body = getBox(2);
-        return body[1];
+        return getBox(2)[1];
     }
 
     /**

@@ -34,21 +34,21 @@ public final class Cutscene
 
     private static void enter()
     {
-        String[] s = steps[index];
+        String[] step = steps[index];
         stepStart = System.currentTimeMillis();
         image = null;
         caption = null;
-        if (s[0].equals("text"))
+        if (step[0].equals("text"))
         {
-            caption = TextUtil.wrapText(s[2], (short) (AppState.instance.width - 40));
+            caption = TextUtil.wrapText(step[2], (short) (AppState.instance.width - 40));
         }
-        else if (s[0].equals("image"))
+        else if (step[0].equals("image"))
         {
-            image = AssetLoader.loadImage(null, s[2], -1, true);
+            image = AssetLoader.loadImage(null, step[2], -1, true);
         }
-        else if (s[0].equals("music"))
+        else if (step[0].equals("music"))
         {
-            AppState.playMusic(s[2]);
+            AppState.playMusic(step[2]);
         }
     }
 

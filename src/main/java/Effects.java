@@ -176,14 +176,14 @@ public abstract class Effects {
     }
 
     /** The fire key went down (true) or up (false). */
-    public void setActive(boolean v) {
-        if (v != this.active) {
-            this.active = v;
-            onActiveChanged(v);
+    public void setActive(boolean active) {
+        if (active != this.active) {
+            this.active = active;
+            onActiveChanged(active);
         }
     }
 
-    public void onActiveChanged(boolean v) {
+    public void onActiveChanged(boolean active) {
     }
 
     public final void loadState(DataInputStream in) throws IOException {
@@ -197,8 +197,8 @@ public abstract class Effects {
     /** A weapon is saved as its slot and level; the level is reached again by upgrading. */
     public void load(DataInputStream in) throws IOException {
         this.kind = GameLoop.readByte(in, "kind");
-        byte k = GameLoop.readByte(in, "level");
-        for (int i = 0; i < k; i++) {
+        byte savedLevel = GameLoop.readByte(in, "level");
+        for (int i = 0; i < savedLevel; i++) {
             upgrade();
         }
     }
