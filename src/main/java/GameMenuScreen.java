@@ -25,7 +25,7 @@ public final class GameMenuScreen extends BaseScreen {
         int w = AppState.instance.width - (x << 1);
         byte top = getContentTop();
         int h = AppState.instance.height - top - getBottomBarHeight();
-        this.menu = new ItemList((byte)1, x, top, w, h, 5, GraphicsUtil.lineHeight + 10, 17);
+        this.menu = new ItemList((byte)1, x, top, w, h, 5, GraphicsUtil.lineHeight + 10, Graphics.TOP | Graphics.HCENTER);
         this.menu.setItems(names);
     }
 

@@ -155,8 +155,8 @@ public final class ItemList {
         return row == null ? null : row.getLabel();
     }
 
-    public final void setFocused(boolean f) {
-        this.focused = f;
+    public final void setFocused(boolean focused) {
+        this.focused = focused;
     }
 
     public final void setShowAmount(boolean show) {

@@ -23,13 +23,13 @@ public final class ItemPanel {
     private final Image icon;
     private final Image background;
     private final Image lockIcon;
-    private final Image selectIcon;
+    private final Image newBadge;
 
     public ItemPanel(int x, int y, int w, int h, int rowHeight) {
         this.icon = AssetLoader.loadImage(null, "/sys/ui_itemslot.png", 2, true);
         this.background = AssetLoader.loadImage(null, "/sys/ui_itemslot_bg.png", 2, true);
         this.lockIcon = AssetLoader.loadImage(null, "/sys/lock.png", 2, true);
-        this.selectIcon = AssetLoader.loadImage(null, "/sys/ui_dlbadge_s.png", 2, true);
+        this.newBadge = AssetLoader.loadImage(null, "/sys/ui_dlbadge_s.png", 2, true);
         this.list = new ItemList((byte) 3, x, y, w, h, 5, rowHeight, Graphics.TOP | Graphics.LEFT);
         // a slot leaves a pixel above and below for the selected row's wider background
         this.skin = new Skin(w, rowHeight - 2);
@@ -65,6 +65,6 @@ public final class ItemPanel {
     }
 
     static Image getSelectIcon(ItemPanel panel) {
-        return panel.selectIcon;
+        return panel.newBadge;
     }
 }

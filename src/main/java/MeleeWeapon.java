@@ -30,13 +30,13 @@ public final class MeleeWeapon extends Effects {
 
     /** The owner's body box moved half the range his way and grown by the range. */
     private short[] reach() {
-        short[] b = this.owner.getBox(2);
+        short[] body = this.owner.getBox(2);
         int dir = this.owner.direction > 3 ? this.owner.direction - 4 : this.owner.direction;
         int dx = dir == 2 ? -1 : dir == 3 ? 1 : 0;
         int dy = dir == 1 ? -1 : dir == 0 ? 1 : 0;
-        return new short[] {(short) (b[0] - this.range / 2 + dx * this.range / 2),
-                (short) (b[1] - this.range / 2 + dy * this.range / 2),
-                (short) (b[2] + this.range), (short) (b[3] + this.range)};
+        return new short[] {(short) (body[0] - this.range / 2 + dx * this.range / 2),
+                (short) (body[1] - this.range / 2 + dy * this.range / 2),
+                (short) (body[2] + this.range), (short) (body[3] + this.range)};
     }
 
     private void strike() {

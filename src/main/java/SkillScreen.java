@@ -14,18 +14,18 @@ public final class SkillScreen extends BaseScreen {
         int h = AppState.instance.height - top - getBottomBarHeight();
         // The list takes the left half and the note box the right half.
         int w = AppState.instance.width / 2 - x - 5;
-        this.list = new ItemList((byte)1, x, top, w, h, 5, GraphicsUtil.lineHeight + 10, 17);
+        this.list = new ItemList((byte)1, x, top, w, h, 5, GraphicsUtil.lineHeight + 10, Graphics.TOP | Graphics.HCENTER);
         this.note = new TextBox(x + w + 10, top, w, h);
         this.list.setItems(names());
         refresh(false);
     }
 
     /**
-     * Shows the selected weapon in the note; with rows set, first rebuilds the rows, since the
+     * Shows the selected weapon in the note; with rebuildRows set, first rebuilds the rows, since the
      * equipped mark moves, keeping the selection.
      */
-    private void refresh(boolean rows) {
-        if (rows) {
+    private void refresh(boolean rebuildRows) {
+        if (rebuildRows) {
             short selected = this.list.getSelectedIndex();
             this.list.setItems(names());
             this.list.setSelectedIndex(selected);

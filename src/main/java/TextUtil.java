@@ -22,8 +22,8 @@ public final class TextUtil {
         return result;
     }
 
-    private static void wrapInto(Vector lines, String p, int width) {
-        int length = p.length();
+    private static void wrapInto(Vector lines, String paragraph, int width) {
+        int length = paragraph.length();
         if (length == 0) {
             lines.addElement("");
             return;
@@ -33,22 +33,22 @@ public final class TextUtil {
             int end = start;
             int w = 0;
             int lastSpace = -1;
-            while (end < length && w + GraphicsUtil.font.charWidth(p.charAt(end)) <= width) {
-                w += GraphicsUtil.font.charWidth(p.charAt(end));
-                if (p.charAt(end) == ' ') {
+            while (end < length && w + GraphicsUtil.font.charWidth(paragraph.charAt(end)) <= width) {
+                w += GraphicsUtil.font.charWidth(paragraph.charAt(end));
+                if (paragraph.charAt(end) == ' ') {
                     lastSpace = end;
                 }
                 end++;
             }
             if (end >= length) {
-                lines.addElement(p.substring(start));
+                lines.addElement(paragraph.substring(start));
                 return;
             }
             // at least one character per line, so a too-narrow width still ends
             int cut = lastSpace > start ? lastSpace : Math.max(end, start + 1);
-            lines.addElement(p.substring(start, cut));
+            lines.addElement(paragraph.substring(start, cut));
             start = cut;
-            while (start < length && p.charAt(start) == ' ') {
+            while (start < length && paragraph.charAt(start) == ' ') {
                 start++;
             }
         }
