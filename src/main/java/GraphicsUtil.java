@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GraphicsUtil {
     public static final Font font = Font.getDefaultFont();
-    // One text row: GraphicsUtil.lineHeight/lineHeight and GraphicsUtil.lineHeight/rowHeight are this.
+    // The height of one text row.
     public static final int lineHeight = font.getHeight();
     // A full-width (CJK) character, the unit the shop steps its price columns by.
     public static final int charWidth = font.charWidth('\u6c49');

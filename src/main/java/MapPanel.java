@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Sub state 7: the area map over the world. The places of SceneLoader are joined in order; the
- * current map blinks and the cursor, moved with the direction keys, names a place. Fire, action,
- * either soft key or confirm closes it.
+ * current map blinks and the cursor, moved with the direction keys, names a place. Fire, action
+ * (key 3) or either soft key closes it.
  */
 public final class MapPanel
 {

@@ -15,7 +15,7 @@ public final class MessageText {
     private final int width;
     private final int height;
     private final int pad;
-    // per line: {String text, int[]{anchor, color, outline}}
+    // per line: its String text in lines and its int[]{anchor, color, outline} in styles
     private final Vector lines = new Vector();
     private final Vector styles = new Vector();
     private int scroll;
