@@ -17,7 +17,7 @@ public final class AboutScreen extends BaseScreen {
                 + "|Phiên bản：" + property("MIDlet-Version")
                 + "|Nhà phát triển：" + property("MIDlet-Vendor")
                 + "|Trang chủ：" + Links.HOME_URL
-                + "|Việt Hóa bởi Tuan Pham", "|", 17, 16777215);
+                + "|Việt Hóa bởi Tuan Pham", "|", Graphics.TOP | Graphics.HCENTER, 16777215);
     }
 
     /** An application property; a host without a descriptor has none. */

@@ -8,7 +8,7 @@ public abstract class Boss extends Entity {
     public Animation animation;
     /** Eight-way facing, as Projectile.anchorPoint numbers them. */
     public byte direction;
-    /** Milliseconds a frame of the animation lasts. */
+    /** Milliseconds one game frame lasts (GameLoop.frameTime). */
     public int frameTime;
 
     public abstract void takeDamage(int amount);

@@ -1,5 +1,6 @@
 /**
- * A gun: UnitLevel fires and reloads it; these are the names the hero and the upgrade screen use.
+ * A gun: UnitLevel fires and reloads it; these methods hand on to UnitLevel's tryReload,
+ * isReloading and getBulletType.
  */
 public final class RangedWeapon extends UnitLevel implements EquipEffects {
 
