@@ -33,18 +33,18 @@ public class Monster extends Character {
         this.id = (short) enemyId;
         this.ai = ai;
         this.type = GameData.enemyType[row];
-        int d = GameData.indexOfShort(GameData.difficultyIds, GameLoop.selectedDifficulty);
-        int hpPercent = d >= 0 ? GameData.difficultyA[d] : 100;
-        int atkPercent = d >= 0 ? GameData.difficultyB[d] : 100;
+        int difficultyRow = GameData.indexOfShort(GameData.difficultyIds, GameLoop.selectedDifficulty);
+        int hpPercent = difficultyRow >= 0 ? GameData.difficultyA[difficultyRow] : 100;
+        int atkPercent = difficultyRow >= 0 ? GameData.difficultyB[difficultyRow] : 100;
         this.hp = GameData.enemyHp[row] * hpPercent / 100;
         this.maxHp = this.hp;
         this.attack = GameData.enemyAtk[row];
-        int a = GameData.indexOfByte(GameData.enemyAtkId, GameData.enemyAtkType[row]);
-        if (a >= 0) {
-            this.attack += GameData.enemyAtkA[a];
-            this.reach = GameData.enemyAtkB[a];
-            this.cooldown = GameData.enemyAtkF[a];
-            short[] push = GameData.enemyAtkG[a];
+        int attackRow = GameData.indexOfByte(GameData.enemyAtkId, GameData.enemyAtkType[row]);
+        if (attackRow >= 0) {
+            this.attack += GameData.enemyAtkA[attackRow];
+            this.reach = GameData.enemyAtkB[attackRow];
+            this.cooldown = GameData.enemyAtkF[attackRow];
+            short[] push = GameData.enemyAtkG[attackRow];
             this.knockback = push != null && push.length > 0 ? push[0] : 0;
         }
         this.attack = this.attack * atkPercent / 100;
@@ -170,11 +170,11 @@ public class Monster extends Character {
     private void dropLoot() {
         GameLoop.money += this.gold;
         StringBuffer sb = new StringBuffer().append("+").append(this.gold).append(" VNĐ");
-        int k = GameData.indexOfShort(GameData.itemIds, this.dropItem);
-        if (k >= 0) {
-            int n = GameData.itemValue[k] > 0 && GameData.itemTypes[k] == 3 ? GameData.itemValue[k] : 1;
-            ItemInventory.addItem(this.dropItem, n);
-            sb.append("  ").append(GameData.itemNames[k]).append(" x").append(n);
+        int itemRow = GameData.indexOfShort(GameData.itemIds, this.dropItem);
+        if (itemRow >= 0) {
+            int count = GameData.itemValue[itemRow] > 0 && GameData.itemTypes[itemRow] == 3 ? GameData.itemValue[itemRow] : 1;
+            ItemInventory.addItem(this.dropItem, count);
+            sb.append("  ").append(GameData.itemNames[itemRow]).append(" x").append(count);
         }
         if (AppState.gameScene != null) {
             AppState.gameScene.world.showMessage(sb.toString(), 1);

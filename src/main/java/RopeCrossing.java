@@ -18,7 +18,7 @@ public final class RopeCrossing
     private final TrailSegment[] rope = new TrailSegment[POINTS];
     private final int[] xs = new int[POINTS];
     private byte wind;
-    private int hero;
+    private int heroPoint;
     private int frames;
     private final String okEvent;
     private final String failEvent;
@@ -61,7 +61,7 @@ public final class RopeCrossing
             game.rope[i].paint(g);
         }
         g.setColor(0xd03020);
-        g.fillArc(game.xs[game.hero] - 7, TrailSegment.getY(game.rope[game.hero]) - 16, 14, 14, 0, 360);
+        g.fillArc(game.xs[game.heroPoint] - 7, TrailSegment.getY(game.rope[game.heroPoint]) - 16, 14, 14, 0, 360);
         g.setColor(0);
         g.drawString("Gi\u00f3: " + game.wind + "   (1/6)", 10, 10, Graphics.TOP | Graphics.LEFT);
         game.step();
@@ -74,7 +74,7 @@ public final class RopeCrossing
         {
             this.wind = clamp(this.wind + random.nextInt(3) - 1);
         }
-        for (int i = this.hero + 1; i < POINTS && this.frames % 2 == 0; i++)
+        for (int i = this.heroPoint + 1; i < POINTS && this.frames % 2 == 0; i++)
         {
             this.rope[i].move();
             int y = TrailSegment.getY(this.rope[i]);
@@ -84,7 +84,7 @@ public final class RopeCrossing
                 return;
             }
         }
-        if (this.frames % 12 == 0 && ++this.hero == POINTS - 1)
+        if (this.frames % 12 == 0 && ++this.heroPoint == POINTS - 1)
         {
             end(this.okEvent);
         }

@@ -69,20 +69,20 @@ public final class Script
         }
     }
 
-    private void exec(String[] s)
+    private void exec(String[] step)
     {
-        String op = s[0];
+        String op = step[0];
         if (op.equals("say") || op.equals("think"))
         {
             // "id.text" names the speaker; ChatBubble finds the name and face.
-            ChatBubble.show((byte) (op.equals("say") ? 0 : 1), new String[] { s[1] });
+            ChatBubble.show((byte) (op.equals("say") ? 0 : 1), new String[] { step[1] });
             this.state = 1;
         }
         else if (op.equals("choose"))
         {
             // Options and the events they lead to, in the same order.
-            this.choiceTexts = BoolParser.split(s[1], "|");
-            this.choiceEvents = BoolParser.split(s[2], "|");
+            this.choiceTexts = BoolParser.split(step[1], "|");
+            this.choiceEvents = BoolParser.split(step[2], "|");
             this.chosenEvent = null;
             ChatBubble.show((byte) 2, this.choiceTexts);
             this.state = 1;
@@ -90,22 +90,22 @@ public final class Script
         else if (op.equals("ask"))
         {
             // MessageBox answers with runEvent("询问确定") or runEvent("询问返回"): labels below.
-            MessageBox.showConfirm(s[1], (byte) 1);
+            MessageBox.showConfirm(step[1], (byte) 1);
             this.state = 1;
         }
         else if (op.equals("info"))
         {
             // A persistent box sets state 0 when it closes.
-            MessageBox.showPersistentInfo(s[1]);
+            MessageBox.showPersistentInfo(step[1]);
             this.state = 1;
         }
         else if (op.equals("notice"))
         {
-            MessageBox.showNotice(s[1], 500);
+            MessageBox.showNotice(step[1], 500);
         }
         else if (op.equals("goto"))
         {
-            runEvent(s[1]);
+            runEvent(step[1]);
         }
         else if (op.equals("end"))
         {
@@ -113,45 +113,45 @@ public final class Script
         }
         else if (op.equals("wait"))
         {
-            this.waitEnd = System.currentTimeMillis() + Utils.parseInt(s[1]);
+            this.waitEnd = System.currentTimeMillis() + Utils.parseInt(step[1]);
         }
         else if (op.equals("progress"))
         {
-            GameLoop.finishedEvent = Utils.parseInt(s[1]);
+            GameLoop.finishedEvent = Utils.parseInt(step[1]);
         }
         else if (op.equals("ifprogress"))
         {
-            if (GameLoop.finishedEvent >= Utils.parseInt(s[1]))
+            if (GameLoop.finishedEvent >= Utils.parseInt(step[1]))
             {
-                runEvent(s[2]);
+                runEvent(step[2]);
             }
         }
         else if (op.equals("item"))
         {
-            ItemInventory.addItem(Utils.parseInt(s[1]), Utils.parseInt(s[2]));
+            ItemInventory.addItem(Utils.parseInt(step[1]), Utils.parseInt(step[2]));
         }
         else if (op.equals("money"))
         {
-            GameLoop.money += Utils.parseInt(s[1]);
+            GameLoop.money += Utils.parseInt(step[1]);
         }
         else if (op.equals("music"))
         {
-            AppState.playMusic(s[1]);
+            AppState.playMusic(step[1]);
         }
         else if (op.equals("countdown"))
         {
-            GameScene.startCountdown(Utils.parseInt(s[1]));
+            GameScene.startCountdown(Utils.parseInt(step[1]));
         }
         else if (op.equals("cutscene"))
         {
-            if (Cutscene.start(s[1]))
+            if (Cutscene.start(step[1]))
             {
                 open((byte) 2);
             }
         }
         else if (op.equals("story"))
         {
-            StoryScreen.open(s[1]);
+            StoryScreen.open(step[1]);
             open((byte) 6);
         }
         else if (op.equals("map"))
@@ -161,22 +161,22 @@ public final class Script
         }
         else if (op.equals("rope"))
         {
-            RopeCrossing.open(s[1], s[2]);
+            RopeCrossing.open(step[1], step[2]);
             open((byte) 8);
         }
         else if (op.equals("code"))
         {
-            KeypadLock.getInstance().open(s[1], s[2], s[3]);
+            KeypadLock.getInstance().open(step[1], step[2], step[3]);
             open((byte) 9);
         }
         else if (op.equals("shop"))
         {
             // shop type (1 weapons, 3 items) and its row in shop.txt
-            AppState.gameScene.setSubScreen(new ShopMenu(Utils.parseInt(s[1]), Utils.parseInt(s[2])));
+            AppState.gameScene.setSubScreen(new ShopMenu(Utils.parseInt(step[1]), Utils.parseInt(step[2])));
         }
         else if (op.equals("ending"))
         {
-            // The story is cleared: drive and exist open, and the ending slides play.
+            // The story is cleared: the drive and exist modes open, and the ending slides play.
             GameLoop.markCleared();
             AppState.instance.showSlides();
         }

@@ -60,9 +60,9 @@ public final class Trap extends Entity {
 
     /** 2 the whole block from the sprite's bounds (32 x 32 without them), 1 its lower half. */
     public short[] getBox(int type) {
-        short[] b = this.sprite.getBounds();
-        int w = b[2] > 0 ? b[2] : 32;
-        int h = b[3] > 0 ? b[3] : 32;
+        short[] bounds = this.sprite.getBounds();
+        int w = bounds[2] > 0 ? bounds[2] : 32;
+        int h = bounds[3] > 0 ? bounds[3] : 32;
         if (type == 1) {
             return new short[] {(short) (this.posX - w / 2), (short) (this.posY - h / 2), (short) w, (short) (h / 2)};
         } else if (type == 2) {
@@ -132,10 +132,10 @@ public final class Trap extends Entity {
      * trap or a map object is in the way (behind, the one pushing or pulled, does not count).
      */
     public static boolean checkBlock(byte dir, Entity behind, Entity ahead) {
-        short[] b = ahead.getBox(1);
+        short[] box = ahead.getBox(1);
         int dx = dir == 2 ? -moveSpeed : dir == 3 ? moveSpeed : 0;
         int dy = dir == 1 ? -moveSpeed : dir == 0 ? moveSpeed : 0;
-        short[] moved = {(short) (b[0] + dx), (short) (b[1] + dy), b[2], b[3]};
+        short[] moved = {(short) (box[0] + dx), (short) (box[1] + dy), box[2], box[3]};
         if (AppState.gameScene.map.isWall(moved)) {
             return true;
         }

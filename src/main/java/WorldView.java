@@ -115,13 +115,13 @@ public final class WorldView {
 
     /** Health (red) and energy (blue) of the hero at the top left. */
     private static void drawBars(Graphics g) {
-        int[] s = GameLoop.player.stats;
+        int[] stats = GameLoop.player.stats;
         g.setColor(0x202020);
         g.fillRect(8, 8, 104, 16);
         g.setColor(0xd02020);
-        g.fillRect(10, 10, s[0] <= 0 ? 0 : 100 * s[1] / s[0], 5);
+        g.fillRect(10, 10, stats[0] <= 0 ? 0 : 100 * stats[1] / stats[0], 5);
         g.setColor(0x2080e0);
-        g.fillRect(10, 17, s[2] <= 0 ? 0 : 100 * s[3] / s[2], 5);
+        g.fillRect(10, 17, stats[2] <= 0 ? 0 : 100 * stats[3] / stats[2], 5);
     }
 
     /** Sub state 4: the world goes on under the world menu. */
