@@ -25,7 +25,7 @@ final class DifficultyItem implements Drawable {
     }
 
     /** The difficulty id, which the popup's getSelectedId returns. */
-    public final short getHeight() {
+    public final short getId() {
         return this.id;
     }
 

@@ -60,7 +60,7 @@ public final class ItemList {
             return this.label;
         }
 
-        public short getHeight() {
+        public short getId() {
             return this.id;
         }
 
@@ -147,7 +147,7 @@ public final class ItemList {
 
     public final short getSelectedId() {
         Drawable row = selectedRow();
-        return row == null ? -1 : row.getHeight();
+        return row == null ? -1 : row.getId();
     }
 
     public final String getSelectedItem() {

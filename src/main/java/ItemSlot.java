@@ -31,7 +31,7 @@ final class ItemSlot
   /**
    * Returns state.
    */
-  public final short getHeight()
+  public final short getId()
   {
     return this.state;
   }

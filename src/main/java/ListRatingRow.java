@@ -15,9 +15,9 @@ final class ListRatingRow implements Drawable
 	}
 
 	/**
-	 * The fixed values 0 and null mean this row reports no height and no label.
+	 * The fixed values 0 and null mean this row reports no id and no label.
 	 */
-	public final short getHeight()
+	public final short getId()
 	{
 		return 0;
 	}
