@@ -76,7 +76,7 @@ public class GameLoop {
     }
 
     /** True while the game runs in the given mode (0 story, 1 drive, 2 exist). */
-    public static boolean hasFlag(int mode) {
+    public static boolean isMode(int mode) {
         return stage == mode;
     }
 

@@ -15,7 +15,7 @@ public final class GameMenuScreen extends BaseScreen {
     public GameMenuScreen() {
         String[] names = {"Trạng thái", "Vật phẩm", "Vũ khí", "Nâng cấp", "Cửa hàng"};
         this.codes = new byte[] {0, 1, 2, 6, -1};
-        if (GameLoop.hasFlag(2)) {
+        if (GameLoop.isMode(2)) {
             names = Utils.append(names, "Cửa hàng vũ khí");
             this.codes = Utils.append(this.codes, (byte)-2);
         }

@@ -471,7 +471,7 @@ public final class Hero extends Character {
         int deduction = (dmg <= 0) ? 1 : ((dmg > stats[1]) ? stats[1] : dmg);
         if (DebugLog.godMode) deduction = 0;
         stats[1] -= deduction;
-        if (GameLoop.hasFlag(2)) {
+        if (GameLoop.isMode(2)) {
             LoginInfo.lastHp = stats[1];
             LoginInfo.damageTaken += deduction;
         }
@@ -719,7 +719,7 @@ public final class Hero extends Character {
     }
 
     public void heal(int amount) {
-        if (GameLoop.hasFlag(2)) {
+        if (GameLoop.isMode(2)) {
             LoginInfo.hpHealed += amount;
             // The healed total counts only what is actually restored. For example, healing 50 at
             // 180 of 200 health records 20.

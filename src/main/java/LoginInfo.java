@@ -5,7 +5,7 @@
  * net of healing: a run that lost more than it lasted scores below zero, which ScoreManager refuses.
  */
 public final class LoginInfo {
-    /** The server's ranking of the recorded challenge (GameLoop.hasFlag(2)). */
+    /** The server's ranking of the recorded challenge (GameLoop.isMode(2)). */
     static int rankId = 2;
     static long startTime = System.currentTimeMillis();
     static int lastHp;

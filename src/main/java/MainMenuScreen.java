@@ -27,18 +27,18 @@ public final class MainMenuScreen extends BaseScreen implements Callback
         String[] items = null;
         // The three flags are checked in order and only the first one set adds its leading
         // entries, so a save entry and upload entries never appear together.
-        if (GameLoop.hasFlag(0))
+        if (GameLoop.isMode(0))
         {
             items = Utils.append(null, "m\u1edf l\u01b0u tr\u1eef");
         }
-        else if (GameLoop.hasFlag(2))
+        else if (GameLoop.isMode(2))
         {
             // Two appends give the upload entry first and the challenge-time entry second.
             items = Utils.append(
                     Utils.append(null, "T\u1ea3i l\u00ean \u0111i\u1ec3m"),
                     "th\u1eddi gian th\u1eed th\u00e1ch");
         }
-        else if (GameLoop.hasFlag(1))
+        else if (GameLoop.isMode(1))
         {
             items = Utils.append(null, "T\u1ea3i l\u00ean \u0111i\u1ec3m");
         }

@@ -108,7 +108,7 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
                     appState.gameScene.startLoading();
                     appState.currentMenu = null;
                     AssetLoader.refresh();
-                    if (GameLoop.hasFlag(0)) {
+                    if (GameLoop.isMode(0)) {
                         BootState.initialize();
                     }
 
