@@ -186,14 +186,6 @@ public abstract class Effects {
     public void onActiveChanged(boolean active) {
     }
 
-    public final void loadState(DataInputStream in) throws IOException {
-        load(in);
-    }
-
-    public final void saveState(DataOutputStream out) throws IOException {
-        save(out);
-    }
-
     /** A weapon is saved as its slot and level; the level is reached again by upgrading. */
     public void load(DataInputStream in) throws IOException {
         this.kind = GameLoop.readByte(in, "kind");

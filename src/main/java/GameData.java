@@ -486,7 +486,7 @@ public final class GameData
             GameLoop.write(out, (short) (weapons == null ? 0 : weapons.length), "weapons");
             for (int i = 0; weapons != null && i < weapons.length; ++i) {
                 GameLoop.write(out, weapons[i].id, "weaponId");
-                weapons[i].saveState(out);
+                weapons[i].save(out);
             }
             Hero.saveState(out);
             return GameLoop.saveBytes(slotStore(slot), bytes.toByteArray());
@@ -532,7 +532,7 @@ public final class GameData
             final int weapons = GameLoop.readShort(in, "weapons");
             for (int i = 0; i < weapons; ++i) {
                 final Effects weapon = Effects.create(GameLoop.readShort(in, "weaponId"));
-                weapon.loadState(in);
+                weapon.load(in);
                 Effects.addToInventory(weapon);
             }
             if (GameLoop.player != null) {

@@ -152,7 +152,7 @@ public final class Hero extends Character {
 
     public void reloadDefaultWeapon() {
         if (defaultWeapon != null && defaultWeapon.kind != 1) {
-            ((RangedWeapon) defaultWeapon).reload();
+            ((RangedWeapon) defaultWeapon).tryReload();
         }
     }
 
@@ -301,7 +301,7 @@ public final class Hero extends Character {
             if (AppState.instance.frameCount % 2 == 0) indicatorSprite.nextFrame(true);
         }
         if (currentWeapon != null && currentWeapon.kind != 1) {
-            if (((RangedWeapon) currentWeapon).isReady()) {
+            if (((RangedWeapon) currentWeapon).isReloading()) {
                 loadSprite.setPosition(posX, getScreenY());
                 loadSprite.render(g);
                 if (AppState.instance.frameCount % 2 == 0) loadSprite.nextFrame(true);
@@ -523,7 +523,7 @@ public final class Hero extends Character {
         short curEquip = ds.readShort();
         if (curEquip > 0) {
             Effects weaponData = Effects.create(curEquip);
-            weaponData.loadState(ds);
+            weaponData.load(ds);
             hero.setDefaultWeapon(weaponData);
         }
         // currentWeapon is cleared first so that setWeapon cannot return early on a matching
@@ -545,7 +545,7 @@ public final class Hero extends Character {
         // check in loadState.
         if (hero.defaultWeapon != null) curEquip = hero.defaultWeapon.itemId;
         GameLoop.write(ds, curEquip, "curEquip");
-        if (curEquip > 0) hero.defaultWeapon.saveState(ds);
+        if (curEquip > 0) hero.defaultWeapon.save(ds);
         GameLoop.write(ds, hero.shortcutItem, "shortcutItemNum");
     }
 
@@ -645,7 +645,7 @@ public final class Hero extends Character {
                         boolean fire = false;
                         // A kind-5 weapon that is able to fire keeps its facing. Any other weapon
                         // turns toward the target, if there is one, before triggering.
-                        if (currentWeapon.kind == 5 && Timer.canFire(((RangedWeapon) currentWeapon).getBullet(), (byte) 1))
+                        if (currentWeapon.kind == 5 && Timer.canFire(((RangedWeapon) currentWeapon).getBulletType(), (byte) 1))
                             fire = true;
                         if (!fire) {
                             byte faceDir = direction;

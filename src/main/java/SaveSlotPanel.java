@@ -66,7 +66,7 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
             short iconIndex;
             // The icon is drawn only when its id is in the icon table; the sheet is cut into equal
             // frames, one per id.
-            if ((iconIndex = Tables.indexOf(Tables.iconIds, GameData.saveIcons[slot])) >= 0) {
+            if ((iconIndex = GameData.indexOfShort(Tables.iconIds, GameData.saveIcons[slot])) >= 0) {
                 GraphicsUtil.drawFrame(graphics, this.iconSheet, this.iconSheet.getWidth() / Tables.iconIds.length, this.iconSheet.getHeight(), Tables.iconFrames[iconIndex], this.slotX + 15, this.slotTop + offsetY + this.slotHeight / 2 - 5, 6);
             }
         }

@@ -8,8 +8,4 @@ public final class Tables {
     // The map layer is drawn while this is set; a full-screen scene (cutscene, story page) clears
     // it for as long as it covers the map.
     public static boolean worldVisible = true;
-
-    public static short indexOf(short[] values, int value) {
-        return GameData.indexOfShort(values, value);
-    }
 }
