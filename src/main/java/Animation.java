@@ -181,10 +181,6 @@ public final class Animation {
         return this.frame;
     }
 
-    public final int getFrameIndex() {
-        return this.frame;
-    }
-
     public final int getFrameCount() {
         return getFrameCount(this.action);
     }
@@ -224,14 +220,6 @@ public final class Animation {
     }
 
     public final void render(Graphics g, int px, int py) {
-        drawLayer(g, px, py, 0);
-    }
-
-    public final void draw(Graphics g) {
-        drawLayer(g, this.x, this.y, 0);
-    }
-
-    public final void draw(Graphics g, int px, int py) {
         drawLayer(g, px, py, 0);
     }
 

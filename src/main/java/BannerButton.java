@@ -21,7 +21,7 @@ public final class BannerButton extends GameObject {
     }
 
     public final void draw(Graphics g) {
-        this.banner.draw(g, this.left, this.top);
+        this.banner.render(g, this.left, this.top);
         if (AppState.instance.frameCount % 3 == 0) {
             this.banner.nextFrame(true);
         }

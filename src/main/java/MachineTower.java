@@ -81,7 +81,7 @@ public final class MachineTower extends Boss {
         short[] box = null;
         if (type == 1) box = animation.getRect(animation.getAction(), 0, type);
         else if (type == 2) box = animation.getRect(animation.getAction(), 0, type);
-        else if (type == 3) box = animation.getRect(animation.getAction(), animation.getFrameIndex(), type);
+        else if (type == 3) box = animation.getRect(animation.getAction(), animation.getFrame(), type);
         return box;
     }
 
@@ -132,7 +132,7 @@ public final class MachineTower extends Boss {
                     Projectile.spawn(m.shotDamage, m.attackRange, m.bulletType, 10, m.shotEffect,
                         sa[0], sa[1], m.aimAngle, m, m.owner);
                 }
-                if (m.animation.getFrameIndex() >= m.animation.getFrameCount() - 1) {
+                if (m.animation.getFrame() >= m.animation.getFrameCount() - 1) {
                     m.setState(0);
                     m.lastShotTime = System.currentTimeMillis();
                 }

@@ -206,12 +206,12 @@ public final class ShopMenu extends BaseScreen {
 		drawMoney(g, GameLoop.money, listX + 10, listY + listH, Graphics.BOTTOM | Graphics.LEFT);
 		AssetLoader.drawOutlinedString(g, statusText, listX + listW - 5, listY + listH, statusColor, 0, 40);
 		if (shopType == 1) {
-			weaponAnim.draw(g, weaponX, weaponY);
+			weaponAnim.render(g, weaponX, weaponY);
 			// The weapon type icon is a vertical strip of 11 equal frames, and typeFrame picks one
 			// of them.
 			GraphicsUtil.drawFrame(g, weaponTypeIcon, weaponTypeIcon.getWidth(),
 					weaponTypeIcon.getHeight() / 11, weapons[selIndex].typeFrame, weaponX, weaponY, Graphics.VCENTER | Graphics.HCENTER);
-			busAnim.draw(g, weaponX, weaponY);
+			busAnim.render(g, weaponX, weaponY);
 			// The price is drawn only while the weapon is not owned.
 			if (!Effects.containsId(GameLoop.inventory, weapons[selIndex].id)) {
 				AssetLoader.drawNumber(g, (byte) 1, weapons[selIndex].price, weaponX + 10, weaponY - 24, 20);
@@ -247,7 +247,7 @@ public final class ShopMenu extends BaseScreen {
 					drawIcon(g, GameData.itemIcons[idx], bulletBoxX + 2 + (bulIconSize + 4) * i, bulletBoxY + 2, Graphics.TOP | Graphics.LEFT, true);
 					// locked bullet slots get a lock overlay
 					if (!BoolParser.contains(unlockedBullets, bulletIds[i])) {
-						bulletAnims[i].draw(g, bulletBoxX + bulIconSize / 2 + 2 + (bulIconSize + 4) * i, bulletBoxY + bulIconSize / 2 + 2);
+						bulletAnims[i].render(g, bulletBoxX + bulIconSize / 2 + 2 + (bulIconSize + 4) * i, bulletBoxY + bulIconSize / 2 + 2);
 					}
 				}
 			}

@@ -61,7 +61,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
         } else {
             // Anchor 3 is HCENTER | VCENTER in MIDP, so the background is centred on the screen.
             graphics.drawImage(this.bgImage, AppState.instance.width / 2, AppState.instance.height / 2, 3);
-            this.titleBanner.draw(graphics);
+            this.titleBanner.render(graphics);
             // The banner advances one frame every third display frame. It runs at a third of the
             // frame rate, so changing 3 changes the animation speed, not its length.
             if (!this.paused && AppState.instance.frameCount % 3 == 0) {
@@ -93,7 +93,7 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                     return;
                 }
             } else if (this.state == 2) {
-                this.menuBar.draw(graphics);
+                this.menuBar.render(graphics);
                 if (AppState.instance.frameCount % 3 == 0) {
                     this.menuBar.nextFrame(false);
                 }

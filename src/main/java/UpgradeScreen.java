@@ -111,8 +111,8 @@ public final class UpgradeScreen extends BaseScreen
 		drawBackground(g);
 		drawTitle(g, (7));
 		drawFrame(g, panelX, panelY, panelW, panelH);
-		weaponBgAnim.draw(g, centerX, centerY);
-		weaponLevelAnim.draw(g, centerX, centerY);
+		weaponBgAnim.render(g, centerX, centerY);
+		weaponLevelAnim.render(g, centerX, centerY);
 		// The type icon image is a vertical strip of 11 equal frames, and the entry's typeFrame
 		// selects one of them.
 		GraphicsUtil.drawFrame(g, typeIcon, typeIcon.getWidth(), typeIcon.getHeight() / 11, GameLoop.inventory[selectedIndex].typeFrame, centerX, centerY, 3);
@@ -162,7 +162,7 @@ public final class UpgradeScreen extends BaseScreen
 					{
 						bullAnims[i].setAction(0);
 					}
-					bullAnims[i].draw(g, bulX + (bulIconSize / 2) + 2 + (bulIconSize + 4) * i, bulY + (bulIconSize / 2) + 2);
+					bullAnims[i].render(g, bulX + (bulIconSize / 2) + 2 + (bulIconSize + 4) * i, bulY + (bulIconSize / 2) + 2);
 					if ((AppState.instance.frameCount % 3) == 0)
 					{
 						bullAnims[i].nextFrame(true);
