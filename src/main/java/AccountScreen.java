@@ -28,15 +28,15 @@ public final class AccountScreen extends BaseScreen {
     }
 
     private int visibleRows() {
-        return (AppState.instance.height - getContentTop() - getBottomMargin() - 8) / rowHeight();
+        return (AppState.instance.height - getContentTop() - getBottomBarHeight() - 8) / rowHeight();
     }
 
     public final void paint(Graphics g) {
         drawBackground(g);
         drawTitle(g, "B\u1ea3ng x\u1ebfp h\u1ea1ng");
         g.setFont(GraphicsUtil.font);
-        int left = getContentLeft() + 8;
-        int right = AppState.instance.width - getContentLeft() - 8;
+        int left = getLeftMargin() + 8;
+        int right = AppState.instance.width - getLeftMargin() - 8;
         int y = getContentTop() + 4;
         if (rows.length == 0) {
             g.setColor(0xFFFFFF);

@@ -109,14 +109,6 @@ public abstract class BaseScreen {
         return MARGIN;
     }
 
-    public int getContentLeft() {
-        return MARGIN;
-    }
-
-    public int getContentX() {
-        return MARGIN;
-    }
-
     public byte getTitleHeight() {
         return (byte) TITLE_HEIGHT;
     }
@@ -125,17 +117,9 @@ public abstract class BaseScreen {
         return TITLE_HEIGHT;
     }
 
-    public int getContentY() {
-        return TITLE_HEIGHT;
-    }
-
     /** First row of content, a little below the title bar. */
     public byte getContentTop() {
         return (byte) (TITLE_HEIGHT + 4);
-    }
-
-    public int getBottomMargin() {
-        return BAR_HEIGHT;
     }
 
     public int getBottomBarHeight() {

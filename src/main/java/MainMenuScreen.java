@@ -20,9 +20,9 @@ public final class MainMenuScreen extends BaseScreen implements Callback
         int menuX = getLeftMargin() + 10;
         int menuW = AppState.instance.width - (menuX << 1);
         int menuY = getTopMargin() + 10;
-        int menuH = AppState.instance.height - menuY - getBottomMargin() - 10;
+        int menuH = AppState.instance.height - menuY - getBottomBarHeight() - 10;
         byte titleHeight = getTitleHeight();
-        int textY = AppState.instance.height - getBottomMargin() - getTitleHeight() - 5;
+        int textY = AppState.instance.height - getBottomBarHeight() - getTitleHeight() - 5;
 
         String[] items = null;
         // The three flags are checked in order and only the first one set adds its leading

@@ -25,11 +25,11 @@ public final class SaveSlotPanel extends BaseScreen implements Callback {
         }
 
         this.iconSheet = AssetLoader.loadImage(null, "/sys/ui_dl.png", -1, false);
-        this.slotX = this.getContentLeft() + 5;
+        this.slotX = this.getLeftMargin() + 5;
         this.slotWidth = AppState.instance.width - (this.slotX << 1);
         this.slotHeight = GraphicsUtil.lineHeight << 1;
         // slots are centered vertically between the header and the soft-key bar
-        this.slotTop = this.getContentTop() + (AppState.instance.height - this.getContentTop() - this.getBottomMargin() - (this.slotHeight * Constants.saveSlotCount + 5 * (Constants.saveSlotCount - 1))) / 2;
+        this.slotTop = this.getContentTop() + (AppState.instance.height - this.getContentTop() - this.getBottomBarHeight() - (this.slotHeight * Constants.saveSlotCount + 5 * (Constants.saveSlotCount - 1))) / 2;
     }
 
     public final void render(Graphics graphics) {

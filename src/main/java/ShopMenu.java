@@ -114,8 +114,8 @@ public final class ShopMenu extends BaseScreen {
 		String data = GameData.getUiPosition("shop");
 		shopType = (byte) type;
 		shopId = (byte) id;
-		panelX = getContentX() + 2;
-		panelY = getContentY() + 3;
+		panelX = getLeftMargin() + 2;
+		panelY = getTopMargin() + 3;
 		panelW = BoolParser.getInt(data, "panBgW");
 		panelH = BoolParser.getInt(data, "panBgH");
 		listX = panelX;

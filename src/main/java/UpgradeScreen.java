@@ -68,8 +68,8 @@ public final class UpgradeScreen extends BaseScreen
 		typeIcon = AssetLoader.loadImage(null, "/sys/ui_wea_type_" + "1.png", 2, true);
 		arrowIcon = AssetLoader.loadImage(null, "/sys/ui_arrow_w.png", 2, true);
 		selectIcon = AssetLoader.loadImage(null, "/sys/ui_e.png", 2, true);
-		panelX = getContentX() + 2;
-		panelY = getContentY() + 3;
+		panelX = getLeftMargin() + 2;
+		panelY = getTopMargin() + 3;
 		panelW = BoolParser.getInt(ui, "weaBgW");
 		panelH = BoolParser.getInt(ui, "weaBgH");
 		centerX = BoolParser.getInt(ui, "weaCenterX");
