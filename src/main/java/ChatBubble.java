@@ -74,7 +74,7 @@ public final class ChatBubble
                 {
                     this.speakerName = WorldMap.getSpeakerName(this.speakerId);
                     short faceIndex;
-                    if ((faceIndex = GameData.indexOfShort(WorldMap.faceIds, this.speakerId)) >= 0
+                    if ((faceIndex = GameData.indexOfShort(WorldMap.speakerIds, this.speakerId)) >= 0
                             && !WorldMap.faceNames[faceIndex].equals(""))
                     {
                         this.faceImage = AssetLoader.loadImage(null,

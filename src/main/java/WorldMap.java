@@ -14,8 +14,7 @@ import javax.microedition.lcdui.Image;
 public final class WorldMap {
     private static String text;
     public static short[] speakerIds;
-    /** Faces are listed per speaker: the same ids as speakerIds. */
-    public static short[] faceIds;
+    /** Each speaker's face image, in speakerIds order ("" for none). */
     public static String[] faceNames;
     private static String[] speakerNames;
     /** The camera: the map point drawn at the screen's top left. */
@@ -34,7 +33,6 @@ public final class WorldMap {
             speakerNames[i] = rows[i][1];
             faceNames[i] = rows[i].length > 2 ? rows[i][2] : "";
         }
-        faceIds = speakerIds;
     }
 
     /** The rows of one section of the map file, or null. */
