@@ -96,7 +96,7 @@ public class Bullet extends Projectile {
             }
             if (e.kind == 1) {
                 Character c = (Character) e;
-                if (c.faction != this.owner && c.state != 10 && GraphicsUtil.intersects(box, c.getBox(2))) {
+                if (c.faction != this.side && c.state != 10 && GraphicsUtil.intersects(box, c.getBox(2))) {
                     if (this.radius <= 0) {
                         c.takeDamage(this.damage, this.posX, this.posY, this.hitPower, this.hitEffect, box);
                     }
@@ -110,7 +110,7 @@ public class Bullet extends Projectile {
                 Boss b = (Boss) e;
                 if (b.getHpState() != 2 && GraphicsUtil.intersects(box, b.getBox(2))) {
                     // Towers stand with the monsters: only the hero's side damages them.
-                    if (this.radius <= 0 && this.owner != Character.hostileFaction) {
+                    if (this.radius <= 0 && this.side != Character.hostileFaction) {
                         b.takeDamage(this.damage);
                     }
                     return end();

@@ -30,7 +30,7 @@ public final class Missile extends Bullet {
     }
 
     public void update() {
-        int want = aim(this.owner, this.posX, this.posY, this.range - this.traveled, this.angle);
+        int want = aim(this.side, this.posX, this.posY, this.range - this.traveled, this.angle);
         int turn = ((want - this.angle) % 360 + 540) % 360 - 180;
         this.angle += turn > TURN ? TURN : turn < -TURN ? -TURN : turn;
         super.update();

@@ -16,7 +16,7 @@ public abstract class Projectile
   public String spritePath;
   public String description;
   public byte hitPower;
-  public byte owner;
+  public byte side;
   public byte direction;
   private byte kind;
   private static Vector active = new Vector();
@@ -48,7 +48,7 @@ public abstract class Projectile
     this.spritePath = GameData.ammoBattleImage[i];
     this.description = GameData.itemDescriptions[GameData.indexOfShort(GameData.itemIds, id)];
     this.hitPower = GameData.ammoHitPower[i];
-    this.owner = side;
+    this.side = side;
     this.direction = ((byte)direction);
   }
   
@@ -70,7 +70,7 @@ public abstract class Projectile
           {
             Character unit = (Character)entities[i];
             // Units on the projectile's own side are never hit.
-            if ((GraphicsUtil.intersects(unit.getBox(2), area)) && (unit.faction != this.owner))
+            if ((GraphicsUtil.intersects(unit.getBox(2), area)) && (unit.faction != this.side))
             {
 				unit.takeDamage(this.damage, position[0], position[1], this.hitPower, 0, null);
 			}
@@ -240,7 +240,7 @@ public abstract class Projectile
   {
     boolean found = false;
     for (short i = 0; i < active.size(); i = (short)(i + 1)) {
-      if (((Projectile)active.elementAt(i)).owner == GameLoop.player.faction)
+      if (((Projectile)active.elementAt(i)).side == GameLoop.player.faction)
       {
         found = true;
         break;
