@@ -250,14 +250,14 @@ public final class GameData
     public static String[] emotionFile;
     // enemyatk
     public static byte[] enemyAtkId;
-    public static int[] enemyAtkA;
-    public static int[] enemyAtkB;
-    public static short[][] enemyAtkC;
-    public static short[][] enemyAtkD;
-    public static byte[][] enemyAtkE;
-    public static int[] enemyAtkF;
-    public static short[][] enemyAtkG;
-    public static byte[][] enemyAtkH;
+    public static int[] enemyAtkDamage;
+    public static int[] enemyAtkRange;
+    public static short[][] enemyAtkBoxes;
+    public static short[][] enemyAtkFrames;
+    public static byte[][] enemyAtkHitFrames;
+    public static int[] enemyAtkCooldown;
+    public static short[][] enemyAtkKnockback;
+    public static byte[][] enemyAtkFlags;
     // challenge
     public static byte[] challengeIds;
     public static String[] challengeNames;
@@ -269,8 +269,8 @@ public final class GameData
     public static short[] difficultyIds;
     public static String[] difficultyNames;
     public static String[][] difficultyEnemies;
-    public static short[] difficultyA;
-    public static short[] difficultyB;
+    public static short[] difficultyHpPercent;
+    public static short[] difficultyAtkPercent;
     public static short[] difficultyFlag;
     public static String[] difficultyDesc;
     // sms

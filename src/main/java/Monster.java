@@ -34,17 +34,17 @@ public class Monster extends Character {
         this.ai = ai;
         this.type = GameData.enemyType[row];
         int difficultyRow = GameData.indexOfShort(GameData.difficultyIds, GameLoop.selectedDifficulty);
-        int hpPercent = difficultyRow >= 0 ? GameData.difficultyA[difficultyRow] : 100;
-        int atkPercent = difficultyRow >= 0 ? GameData.difficultyB[difficultyRow] : 100;
+        int hpPercent = difficultyRow >= 0 ? GameData.difficultyHpPercent[difficultyRow] : 100;
+        int atkPercent = difficultyRow >= 0 ? GameData.difficultyAtkPercent[difficultyRow] : 100;
         this.hp = GameData.enemyHp[row] * hpPercent / 100;
         this.maxHp = this.hp;
         this.attack = GameData.enemyAtk[row];
         int attackRow = GameData.indexOfByte(GameData.enemyAtkId, GameData.enemyAtkType[row]);
         if (attackRow >= 0) {
-            this.attack += GameData.enemyAtkA[attackRow];
-            this.reach = GameData.enemyAtkB[attackRow];
-            this.cooldown = GameData.enemyAtkF[attackRow];
-            short[] push = GameData.enemyAtkG[attackRow];
+            this.attack += GameData.enemyAtkDamage[attackRow];
+            this.reach = GameData.enemyAtkRange[attackRow];
+            this.cooldown = GameData.enemyAtkCooldown[attackRow];
+            short[] push = GameData.enemyAtkKnockback[attackRow];
             this.knockback = push != null && push.length > 0 ? push[0] : 0;
         }
         this.attack = this.attack * atkPercent / 100;

@@ -438,21 +438,21 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
 
                 // Sized by row count so that the optional column 3 can leave null slots per row
                 // while the other enemyatk columns are appended.
-                GameData.enemyAtkC = new short[enemyAtkRows.length][];
+                GameData.enemyAtkBoxes = new short[enemyAtkRows.length][];
 
                 for (int i = 0; enemyAtkRows != null && i < enemyAtkRows.length; i++) {
                     GameData.enemyAtkId = Utils.append(GameData.enemyAtkId, BoolParser.parseByte(enemyAtkRows[i][0]));
-                    GameData.enemyAtkA = Utils.append(GameData.enemyAtkA, Utils.parseInt(enemyAtkRows[i][1]));
-                    GameData.enemyAtkB = Utils.append(GameData.enemyAtkB, Utils.parseInt(enemyAtkRows[i][2]));
+                    GameData.enemyAtkDamage = Utils.append(GameData.enemyAtkDamage, Utils.parseInt(enemyAtkRows[i][1]));
+                    GameData.enemyAtkRange = Utils.append(GameData.enemyAtkRange, Utils.parseInt(enemyAtkRows[i][2]));
                     if (enemyAtkRows[i][3] != null && !enemyAtkRows[i][3].equals("0")) {
-                        GameData.enemyAtkC[i] = BoolParser.splitShorts(enemyAtkRows[i][3], ",");
+                        GameData.enemyAtkBoxes[i] = BoolParser.splitShorts(enemyAtkRows[i][3], ",");
                     }
 
-                    GameData.enemyAtkD = Utils.append(GameData.enemyAtkD, BoolParser.splitShorts(enemyAtkRows[i][4], ","));
-                    GameData.enemyAtkE = Utils.append(GameData.enemyAtkE, Utils.splitBytes(enemyAtkRows[i][5], ","));
-                    GameData.enemyAtkF = Utils.append(GameData.enemyAtkF, Utils.parseInt(enemyAtkRows[i][6]));
-                    GameData.enemyAtkG = Utils.append(GameData.enemyAtkG, BoolParser.splitShorts(enemyAtkRows[i][7], ","));
-                    GameData.enemyAtkH = Utils.append(GameData.enemyAtkH, Utils.splitBytes(enemyAtkRows[i][8], ","));
+                    GameData.enemyAtkFrames = Utils.append(GameData.enemyAtkFrames, BoolParser.splitShorts(enemyAtkRows[i][4], ","));
+                    GameData.enemyAtkHitFrames = Utils.append(GameData.enemyAtkHitFrames, Utils.splitBytes(enemyAtkRows[i][5], ","));
+                    GameData.enemyAtkCooldown = Utils.append(GameData.enemyAtkCooldown, Utils.parseInt(enemyAtkRows[i][6]));
+                    GameData.enemyAtkKnockback = Utils.append(GameData.enemyAtkKnockback, BoolParser.splitShorts(enemyAtkRows[i][7], ","));
+                    GameData.enemyAtkFlags = Utils.append(GameData.enemyAtkFlags, Utils.splitBytes(enemyAtkRows[i][8], ","));
                 }
 
                 GameData.challengeUnlockConditions = new short[challengeRows.length][];
@@ -475,8 +475,8 @@ public final class TitleScreen implements ScreenListener, Scene, DialogCallback,
                     GameData.difficultyIds = Utils.append(GameData.difficultyIds, BoolParser.parseShort(difficultyRows[i][0]));
                     GameData.difficultyNames = Utils.append(GameData.difficultyNames, difficultyRows[i][1]);
                     GameData.difficultyEnemies = Utils.append(GameData.difficultyEnemies, Utils.splitRow(difficultyRows[i][2]));
-                    GameData.difficultyA = Utils.append(GameData.difficultyA, BoolParser.parseShort(difficultyRows[i][3]));
-                    GameData.difficultyB = Utils.append(GameData.difficultyB, BoolParser.parseShort(difficultyRows[i][4]));
+                    GameData.difficultyHpPercent = Utils.append(GameData.difficultyHpPercent, BoolParser.parseShort(difficultyRows[i][3]));
+                    GameData.difficultyAtkPercent = Utils.append(GameData.difficultyAtkPercent, BoolParser.parseShort(difficultyRows[i][4]));
                     GameData.difficultyFlag = Utils.append(GameData.difficultyFlag, BoolParser.parseShort(difficultyRows[i][5]));
                     GameData.difficultyDesc = Utils.append(GameData.difficultyDesc, difficultyRows[i][6]);
                 }

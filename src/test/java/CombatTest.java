@@ -49,7 +49,7 @@ public class CombatTest extends CombatHarness {
             }
         });
         // Attack 8 + enemyatk 8, times the difficulty's attack percentage.
-        int pct = GameData.difficultyB[GameData.indexOfShort(GameData.difficultyIds, GameLoop.selectedDifficulty)];
+        int pct = GameData.difficultyAtkPercent[GameData.indexOfShort(GameData.difficultyIds, GameLoop.selectedDifficulty)];
         assertEquals(16 * pct / 100, zombie.attack);
         int hp = full - zombie.attack;
         assertEquals(hp, h.stats[1]);
