@@ -28,7 +28,7 @@ public abstract class Character extends Entity {
     public Entity target;
     public short unitType;
     /** The sprite action that state 12 plays as it is. */
-    public short lastActionPos;
+    public short rawAction;
     /** Whether other characters are stopped by this one. */
     public boolean solid = true;
     private byte queuedDir = -1;
@@ -160,7 +160,7 @@ public abstract class Character extends Entity {
     }
 
     /** Enters the given state at once unless already in it. */
-    public void sendAction(byte s) {
+    public void enterState(byte s) {
         if (this.state != s) {
             setState(s);
         }
@@ -180,7 +180,7 @@ public abstract class Character extends Entity {
             this.queuedDir = -1;
             // A step from standing or aiming starts the walk; pushing and pulling keep facing the load.
             if (this.state != 1 && this.state != 2 && (this.state < 6 || this.state > 9)) {
-                sendAction((byte) 1);
+                enterState((byte) 1);
             }
             if (this.state == 1 || this.state == 2) {
                 setFacing(dir);
@@ -211,7 +211,7 @@ public abstract class Character extends Entity {
         if ((this.state == 2 && this.stateTicks >= DASH_TICKS)
                 || (this.state == 5 && this.stateTicks >= HIT_TICKS && this.knockX == 0 && this.knockY == 0)
                 || (this.state == 12 && this.sprite != null
-                        && this.stateTicks >= this.sprite.getFrameCount(this.lastActionPos))) {
+                        && this.stateTicks >= this.sprite.getFrameCount(this.rawAction))) {
             setState((byte) 0);
         } else if (this.state == 4 && this.stateTicks >= (this.sprite == null ? 1 : Math.max(1, this.sprite.getFrameCount()))) {
             // A shot or a blow lasts one play of the fire action; the weapon stays aimed.
@@ -234,7 +234,7 @@ public abstract class Character extends Entity {
     }
 
     /** Bearing toward the current target, 0 when there is none. */
-    public int getMoveDir() {
+    public int getTargetBearing() {
         return this.target == null ? 0 : GraphicsUtil.angle(this.posX, this.posY, this.target.posX, this.target.posY);
     }
 

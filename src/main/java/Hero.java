@@ -86,8 +86,8 @@ public final class Hero extends Character {
             return 0;
         } else {
             // Any group with no mapping is played verbatim as the raw sprite action through state
-            // 12, which reads lastActionPos.
-            lastActionPos = (short) actionIndex;
+            // 12, which reads rawAction.
+            rawAction = (short) actionIndex;
             return (byte) 12;
         }
         return (byte) (code);
@@ -422,7 +422,7 @@ public final class Hero extends Character {
         } else if (state == 10) {
             selectFrame(6);
         } else if (state == 12) {
-            sprite.setAction(lastActionPos);
+            sprite.setAction(rawAction);
             sprite.setFrame(0);
 
         }
@@ -649,7 +649,7 @@ public final class Hero extends Character {
                             fire = true;
                         if (!fire) {
                             byte faceDir = direction;
-                            if (target != null) faceDir = AssetLoader.getFacing(getMoveDir());
+                            if (target != null) faceDir = AssetLoader.getFacing(getTargetBearing());
                             setFacing(faceDir);
                         }
                         currentWeapon.setActive(true);
@@ -669,7 +669,7 @@ public final class Hero extends Character {
                     // directions push it. The argument order of checkBlock swaps accordingly.
                     if (dir == Trap.pullDirection) {
                         if (!Trap.checkBlock((byte) dir, GameScene.traps[Trap.trapIndex], this)) {
-                            sendAction((byte) 9);
+                            enterState((byte) 9);
                             queueAction((byte) dir);
                             Trap.startMove((byte) dir);
                         } else {
@@ -677,7 +677,7 @@ public final class Hero extends Character {
                         }
                     } else if (!Trap.checkBlock((byte) dir, this, GameScene.traps[Trap.trapIndex])) {
                         Trap.startMove((byte) dir);
-                        sendAction((byte) 7);
+                        enterState((byte) 7);
                         queueAction((byte) dir);
                     } else {
                         System.out.println(new StringBuffer().append("不满足推动条件，方向 ： ").append(dir).toString());
@@ -688,7 +688,7 @@ public final class Hero extends Character {
                 queueAction((byte) dir);
             }
         } else if (state == 2) {
-            sendAction((byte) 2);
+            enterState((byte) 2);
             queueAction(direction);
         }
         // Releasing key 8 deactivates the held weapon every tick.
