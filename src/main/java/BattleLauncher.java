@@ -38,7 +38,7 @@ public final class BattleLauncher {
      * the right), the first bulletcase row giving its start, speed, fall and life; offsets, when
      * given, move the start by {x, y}.
      */
-    public static void launch(byte dir, byte[] offsets) {
+    public static void throwCase(byte dir, byte[] offsets) {
         Hero hero = GameLoop.player;
         short[] body = hero.getBox(2);
         int sx = xSign(dir) == 0 ? 1 : xSign(dir);

@@ -110,8 +110,8 @@ public final class ChatBubble
                 this.top = 0;
                 this.left = 15;
                 this.width = (short) (AppState.instance.width - (this.left << 1));
-                this.anchorX = WorldMap.getAnchorX(actor.posX);
-                this.anchorY = WorldMap.getAnchorY(actor.getScreenY());
+                this.anchorX = WorldMap.toScreenX(actor.posX);
+                this.anchorY = WorldMap.toScreenY(actor.getScreenY());
                 if (this.type == 0)
                 {
                     this.bubbleCorner = AssetLoader.loadImage(null, "/sys/chatcor.png", 1, true);

@@ -246,7 +246,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
                             // An exit is refused while busy, in event mode or during a countdown,
                             // so the action key cannot leave the map at those times.
                             if (this.map.exitAvailable && !busy && !eventMode && !countdownActive) {
-                                this.map.useExit(this.map.exitTarget);
+                                this.map.useExit(this.map.exitIndex);
                                 GameLoop.player.setAction((byte)0);
                             } else if (this.world.nearbyTarget != null) {
                                 this.world.interact();
@@ -357,7 +357,7 @@ public final class GameScene implements ScreenListener, Scene, Callback {
     }
 
     public final void show() {
-        this.world.setLoader(this.loader);
+        this.world.loadMap(this.loader);
     }
 
     public final void render(Graphics graphics) {

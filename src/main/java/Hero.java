@@ -582,7 +582,7 @@ public final class Hero extends Character {
             // The prompt shows while the action key has something to do, or while it is held.
             if (AppState.gameScene.world.nearbyTarget != null || AppState.gameScene.map.exitAvailable)
                 showButton = true;
-            if (!showButton && (Input.isHeld())) showButton = true;
+            if (!showButton && (Input.isActionHeld())) showButton = true;
             if (showButton) {
                 g.translate(-offsetX, -offsetY);
                 buttonSprite.setPosition(GameLoop.player.posX, GameLoop.player.getScreenY());
@@ -664,19 +664,19 @@ public final class Hero extends Character {
                 }
             }
             if (Trap.isTriggerActive()) {
-                if ((dir >= 0) && BoolParser.contains(Trap.triggerIds, dir)) {
+                if ((dir >= 0) && BoolParser.contains(Trap.moveDirections, dir)) {
                     // Moving toward the pull direction drags the trap, and other trigger
                     // directions push it. The argument order of checkBlock swaps accordingly.
                     if (dir == Trap.pullDirection) {
                         if (!Trap.checkBlock((byte) dir, GameScene.traps[Trap.trapIndex], this)) {
                             enterState((byte) 9);
                             queueAction((byte) dir);
-                            Trap.startMove((byte) dir);
+                            Trap.moveOneStep((byte) dir);
                         } else {
                             System.out.println(new StringBuffer().append("不满足拉动条件，方向 ： ").append(dir).toString());
                         }
                     } else if (!Trap.checkBlock((byte) dir, this, GameScene.traps[Trap.trapIndex])) {
-                        Trap.startMove((byte) dir);
+                        Trap.moveOneStep((byte) dir);
                         enterState((byte) 7);
                         queueAction((byte) dir);
                     } else {

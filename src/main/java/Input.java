@@ -7,7 +7,7 @@ public final class Input {
     private static final int[] GAME_KEYS = {1, 2, 5, 6, 8, 51};
 
     /** The action key (51, or the touch action button) is held. */
-    public static boolean isHeld() {
+    public static boolean isActionHeld() {
         return AppState.isKeyPressed(51);
     }
 

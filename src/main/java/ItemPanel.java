@@ -64,7 +64,7 @@ public final class ItemPanel {
         return panel.lockIcon;
     }
 
-    static Image getSelectIcon(ItemPanel panel) {
+    static Image getNewBadge(ItemPanel panel) {
         return panel.newBadge;
     }
 }

@@ -66,7 +66,7 @@ final class ItemSlot
     // The badge shows only for state 4, with editionOk on, while GameLoop is active and the item
     // is not locked.
     if ((GameData.editionOk) && (this.state == 4) && (GameLoop.isActive()) && (!GameLoop.stageLocked[this.itemId])) {
-      g.drawImage(ItemPanel.getSelectIcon(this.panel), x + ItemPanel.getSkin(this.panel).width - 22, y + ItemPanel.getSkin(this.panel).height / 2, 6);
+      g.drawImage(ItemPanel.getNewBadge(this.panel), x + ItemPanel.getSkin(this.panel).width - 22, y + ItemPanel.getSkin(this.panel).height / 2, 6);
     }
   }
 }

@@ -5,9 +5,9 @@
 public final class MapController {
     /** The map is built and play may go on. */
     public boolean ready;
-    /** The hero stands on an exit; exitTarget is its index in the map's exits. */
+    /** The hero stands on an exit; exitIndex is its index in the map's exits. */
     public boolean exitAvailable;
-    public short exitTarget;
+    public short exitIndex;
     private short id = -1;
     private MapObject[] exits;
 
@@ -153,7 +153,7 @@ public final class MapController {
         for (short i = 0; hero != null && this.exits != null && i < this.exits.length; i++) {
             if (this.exits[i].contains(hero.posX, hero.posY)) {
                 this.exitAvailable = true;
-                this.exitTarget = i;
+                this.exitIndex = i;
             }
         }
     }

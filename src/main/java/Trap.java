@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * 0 whole, 1 breaking, 2 broken. Anything whole stops shots.
  *
  * The push/pull trigger (isTriggerActive) holds while the hero stands against a movable trap and
- * faces it: triggerIds are then the two directions he may go (push ahead, pull back), and
+ * faces it: moveDirections are then the two directions he may go (push ahead, pull back), and
  * pullDirection the backward one.
  */
 public final class Trap extends Entity {
@@ -15,7 +15,7 @@ public final class Trap extends Entity {
     public static byte pullDirection = -1;
     /** The trap in GameScene.traps the trigger is about. */
     public static int trapIndex = -1;
-    public static byte[] triggerIds;
+    public static byte[] moveDirections;
     /** Gap in pixels at which the hero still counts as standing against a trap. */
     private static final int TOUCH = 4;
 
@@ -108,7 +108,7 @@ public final class Trap extends Entity {
                 if (side >= 0 && facing == (side ^ 1)) {
                     trapIndex = i;
                     pullDirection = side;
-                    triggerIds = new byte[] {(byte) (side ^ 1), side};
+                    moveDirections = new byte[] {(byte) (side ^ 1), side};
                     return true;
                 }
             }
@@ -154,7 +154,7 @@ public final class Trap extends Entity {
     }
 
     /** The trap of the trigger moves one step of moveSpeed in dir. */
-    public static void startMove(byte dir) {
+    public static void moveOneStep(byte dir) {
         Trap t = GameScene.traps[trapIndex];
         t.posX += dir == 2 ? -moveSpeed : dir == 3 ? moveSpeed : 0;
         t.posY += dir == 1 ? -moveSpeed : dir == 0 ? moveSpeed : 0;

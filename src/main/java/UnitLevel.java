@@ -119,13 +119,13 @@ public class UnitLevel extends Effects {
                 // swap to the paired direction (even <-> next odd)
                 byte action = (byte) ((dir % 2 == 0) ? dir + 1 : dir - 1);
                 if (GameLoop.player.getWeaponKind() == 2) {
-                    BattleLauncher.launch(action,new byte[]{});
+                    BattleLauncher.throwCase(action,new byte[]{});
                 } else if (GameLoop.player.getWeaponKind() == 4 || GameLoop.player.getWeaponKind() == 10) {
-                    BattleLauncher.launch(action,new byte[]{});
+                    BattleLauncher.throwCase(action,new byte[]{});
                 } else if (GameLoop.player.getWeaponKind() == 3) {
-                    BattleLauncher.launch(action,new byte[]{});
+                    BattleLauncher.throwCase(action,new byte[]{});
                 } else if (GameLoop.player.getWeaponKind() == 5) {
-                    BattleLauncher.launch(action,new byte[]{});
+                    BattleLauncher.throwCase(action,new byte[]{});
                 }
                 shotCount++;
             }

@@ -93,12 +93,12 @@ public final class WorldMap {
     }
 
     /** Screen x of a map x. */
-    public static short getAnchorX(short x) {
+    public static short toScreenX(short x) {
         return (short) (x - originX);
     }
 
     /** Screen y of a map y. */
-    public static short getAnchorY(short y) {
+    public static short toScreenY(short y) {
         return (short) (y - originY);
     }
 

@@ -32,7 +32,7 @@ public final class WorldView {
      * Runs on the loader's thread (GameScene.show): the map a saved hero stood on, or the start
      * map of the chosen mode and difficulty.
      */
-    public void setLoader(LoadingScreen loader) {
+    public void loadMap(LoadingScreen loader) {
         loader.setProgress(30, "");
         this.scene.map = new MapController();
         Hero hero = GameLoop.player;

@@ -15,7 +15,7 @@ public class AnimationTest extends GameHarness {
     public void heroSpriteReadsBackIntoActionsFramesAndBoxes() throws Exception {
         startGame();
         // Hero.java's own call for the hero's sprite
-        Animation hero = AssetLoader.loadAnimation((Animation) null, "/role/" + Roster.unitNames[0], 1, true);
+        Animation hero = AssetLoader.loadAnimation(null, "/role/" + Roster.unitNames[0], 1, true);
         assertEquals(4, hero.getFrameCount(0));
         // 8-way weapon groups reach action 179: the action count is wider than a byte
         assertEquals(4, hero.getFrameCount(179));
@@ -27,7 +27,7 @@ public class AnimationTest extends GameHarness {
         assertArrayEquals(new short[] {-16, -48, 32, 48}, hero.getBounds());
         assertArrayEquals(new short[] {100, 176}, hero.getPoint(1));
         // a second load shares the data but keeps its own action and frame
-        Animation other = AssetLoader.loadAnimation((Animation) null, "/role/" + Roster.unitNames[0], 1, true);
+        Animation other = AssetLoader.loadAnimation(null, "/role/" + Roster.unitNames[0], 1, true);
         hero.nextFrame(false);
         assertEquals(0, other.getAction());
         assertEquals(0, other.getFrame());
@@ -46,7 +46,7 @@ public class AnimationTest extends GameHarness {
     public void everySpriteTheTablesNameLoadsWithItsBoxes() throws Exception {
         startGame();
         for (int i = 0; i < GameData.enemyIcon.length; i++) {
-            Animation m = AssetLoader.loadAnimation((Animation) null, "/role/" + GameData.enemyIcon[i], 1, true);
+            Animation m = AssetLoader.loadAnimation(null, "/role/" + GameData.enemyIcon[i], 1, true);
             assertTrue(GameData.enemyIcon[i], m.getFrameCount(10 * 4 + 3) > 0);   // death, facing right
             assertTrue(m.getRect(1) != null && m.getRect(2) != null);
         }
@@ -59,11 +59,11 @@ public class AnimationTest extends GameHarness {
             }
             assertEquals("action " + a, a < 8 ? 0 : 1, muzzles);
         }
-        Animation trap = AssetLoader.loadAnimation((Animation) null, "/mechine/trap.av", 1, true);
+        Animation trap = AssetLoader.loadAnimation(null, "/mechine/trap.av", 1, true);
         assertEquals(3, trap.getFrameCount(1));
         assertEquals(1, trap.getFrameCount(2));
         // a missing file is reported, not fatal: an animation with nothing to draw
-        Animation none = AssetLoader.loadAnimation((Animation) null, "/role/none.av", 1, false);
+        Animation none = AssetLoader.loadAnimation(null, "/role/none.av", 1, false);
         assertEquals(0, none.getFrameCount());
         assertNull(none.getRect(2));
         none.render(Image.createImage(8, 8).getGraphics());
