@@ -76,10 +76,6 @@ public final class AppHost {
     }
 
     /** The stand-in component the right soft key sends to the listener. */
-    public final Component getBackButton() {
-        return backButton;
-    }
-
     public final Component getBackCommand() {
         return backButton;
     }

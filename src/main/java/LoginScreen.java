@@ -156,7 +156,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 				}
 			} else if (component.equals(registerButton)) {
 				setMode((byte) 1);
-			} else if (component.equals(screen.getBackButton())) {
+			} else if (component.equals(screen.getBackCommand())) {
 				if (ScoreManager.isLoggedIn()) {
 					setMode((byte) 2);
 				} else {
@@ -164,7 +164,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 				}
 			}
 		} else if (state == 1) {
-			if (component.equals(screen.getBackButton())) {
+			if (component.equals(screen.getBackCommand())) {
 				setMode((byte) 0);
 			} else if (component.equals(accountField)) {
 				accountField.openEditor();
@@ -216,7 +216,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 				setMode((byte) 3);
 			} else if (component.equals(transferButton)) {
 				setMode((byte) 0);
-			} else if (component.equals(screen.getBackButton())) {
+			} else if (component.equals(screen.getBackCommand())) {
 				returnToPrevious();
 			} else if (component.equals(communityButton)) {
 				try {
@@ -226,7 +226,7 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
 				}
 			}
 		} else if (state == 3) {
-			if (component.equals(screen.getBackButton())) {
+			if (component.equals(screen.getBackCommand())) {
 				setMode((byte) 2);
 			} else if (component.equals(nickField)) {
 				nickField.openEditor();
